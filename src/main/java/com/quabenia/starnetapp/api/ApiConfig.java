@@ -1,0 +1,17 @@
+package com.quabenia.starnetapp.api;
+
+/**
+ * API配置信息
+ */
+public class ApiConfig {
+
+	/** CMS接口地址 */
+	public static final String CMS = "http://www.appsite.example/iapi.php?";
+
+	/** MALL接口地址 */
+	public static final String MALL = "http://api.appsite.example/app.php?";
+
+	/** 互动接口地址 */
+	public static final String INTERACTION = "http://i.appsite.example/iapi.php?";
+
+}

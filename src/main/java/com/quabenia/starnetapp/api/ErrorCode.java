@@ -1,0 +1,5 @@
+package com.quabenia.starnetapp.api;
+
+public enum ErrorCode {
+    NetworkError, ServerError, DataError;
+}
