@@ -1,0 +1,24 @@
+package com.quabenia.starnetapp.bean;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.io.Serializable;
+
+/**
+ * One value of a goods specification (colour or size).
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class CommodityValues implements Serializable {
+
+	@JsonProperty("id")
+	private String id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+}
