@@ -17,6 +17,9 @@ public class JPushInterface {
 	/** The extras key under which a notification carries its JSON payload. */
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
+	/** The broadcast that the SDK sends when the user opens a notification. */
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+
 	/** Error codes of setAliasAndTags, as the SDK gives them. */
 	public static final int SUCCESS = 0;
 	public static final int INVALID_ALIAS = 6003;
