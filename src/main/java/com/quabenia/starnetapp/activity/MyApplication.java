@@ -24,6 +24,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mContext = getApplicationContext();
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
 
