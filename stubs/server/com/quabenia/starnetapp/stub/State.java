@@ -340,7 +340,7 @@ class State {
 			ObjectNode def = defaultAddress(uid);
 			return o("address_id", def == null ? "" : s(def, "address_id"), "address", rows(addressesOf(uid), a -> true, this::address),
 					"goods_list", rows(items, c -> true, this::cartRow),
-					"order", o("payment", "1", "pay_code", "online", "pay_name", "在线支付", "shipping", "1", "shipping_name", "快递包邮",
+					"order", o("pay_id", "1", "pay_code", "online", "pay_name", "在线支付", "shipping_id", "1", "shipping_name", "快递包邮", "goods_amount", money(amount),
 							"bonus", bonus == null ? "0" : s(bonus, "bonus_id"), "bonus_sn", bonus == null ? "" : s(bonus, "bonus_sn"),
 							"integral", "0", "postscript", ""),
 					"total", o("goods_price", yuan(amount), "bonus_formated", yuan(off), "shipping_fee_formated", yuan(0),
@@ -1203,7 +1203,7 @@ class State {
 		}
 		String st = status(o);
 		return o("order_id", s(o, "order_id"), "order_sn", s(o, "order_sn"), "status", st,
-				"status_text", new String[] { "", "待付款", "待收货", "待评价", "已完成", "已取消" }[Integer.parseInt(st)],
+				"status_name", new String[] { "", "待付款", "待收货", "待评价", "已完成", "已取消" }[Integer.parseInt(st)],
 				"pay_status", paid(o) ? "2" : "0", "add_time", s(o, "add_time"), "goods_number", String.valueOf(n), "goods_amount", s(o, "goods_amount"),
 				"bonus", s(o, "bonus"), "shipping_fee", s(o, "shipping_fee"), "order_amount", s(o, "order_amount"), "pay_code", s(o, "pay_code"),
 				"postscript", s(o, "postscript"), "brand_list", arr().addAll(brands.values()));

@@ -73,7 +73,15 @@ public class StubServer {
 			t.setDaemon(true);
 			return t;
 		}));
-		http.start();
+		// started from a daemon thread, so its dispatcher is one too and never keeps the JVM alive
+		Thread starter = new Thread(http::start);
+		starter.setDaemon(true);
+		starter.start();
+		try {
+			starter.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		log("listening on 127.0.0.1:80, seed " + seed);
 	}
 
