@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,8 +49,8 @@ public class LayoutsTest {
 		List<String> excluded = matches(Pattern.compile("<exclude>(.+?)</exclude>"), read(new File("pom.xml")));
 		List<String> failures = new ArrayList<>();
 		List<File> files;
-		try (Stream<java.nio.file.Path> walk = Files.walk(SRC.toPath())) {
-			files = walk.map(java.nio.file.Path::toFile).filter(f -> f.getName().endsWith(".java"))
+		try (Stream<Path> walk = Files.walk(SRC.toPath())) {
+			files = walk.map(Path::toFile).filter(f -> f.getName().endsWith(".java"))
 					.collect(Collectors.toList());
 		}
 		for (File file : files) {
