@@ -1,0 +1,117 @@
+package com.quabenia.starnetapp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quabenia.starnetapp.stub.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the job tests: the backend stand-in runs, and the app is driven the way a user drives it,
+ * screen by screen, with the answers of the HTTP threads handled on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	/** Seeded users of stubs/server/seed.json; all have the password {@link #PASSWORD}. */
+	protected static final String STAR_USER = "13800000101";
+	protected static final String FAN_USER = "13900000201";
+	protected static final String PASSWORD = "123456";
+
+	@Before
+	public void startBackend() {
+		StubServer.start();
+	}
+
+	/** Starts a screen as the system does, through its whole start-up. */
+	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the screen that {@code from} asked for last, and checks that it is of the given class. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
+		if (!type.getName().equals(intent.getComponent().getClassName())) {
+			fail("expected " + type.getSimpleName() + ", started " + intent.getComponent().getClassName());
+		}
+		return launch(type, intent);
+	}
+
+	/** Handles what the main looper has, and goes on until the condition holds or ten seconds pass. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not reached in 10 s");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the main looper for a while, for answers that change nothing a test can wait on. */
+	protected static void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The texts that a view tree shows, in order. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			String text = ((TextView) view).getText().toString().trim();
+			if (text.length() > 0) {
+				texts.add(text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
