@@ -186,6 +186,9 @@ class State {
 					: Comparator.comparing((ObjectNode g) -> s(g, "last_update")));
 			list.removeIf(g -> !(uid.isEmpty() || s(g, "uid").equals(uid)) || !(cat.isEmpty() || s(g, "cat_id").equals(cat))
 					|| !(kw.isEmpty() || s(g, "goods_name").contains(kw) || brand(g).contains(kw)));
+			if (!kw.isEmpty() && list.isEmpty()) {
+				throw new Refuse("104", "未找到您要找的商品");
+			}
 			if (!r.get("order").equals("asc")) {
 				Collections.reverse(list);
 			}
