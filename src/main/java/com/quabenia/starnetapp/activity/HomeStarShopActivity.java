@@ -108,7 +108,7 @@ public class HomeStarShopActivity extends BaseActivity {
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no row has this letter, so the list is left where it is.
                 if (position != -1) {
-                    ((ListView) (listView.getRefreshableView())).setSelection(position);
+                    ((ListView) (listView.getRefreshableView())).setSelection(position + listView.getRefreshableView().getHeaderViewsCount());
                 }
 
             }

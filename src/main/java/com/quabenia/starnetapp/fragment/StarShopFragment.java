@@ -102,7 +102,7 @@ public class StarShopFragment extends Fragment{
 	            // is.
 	            if (position != -1){
 	            	ListView mlist = listView.getRefreshableView();
-	            	mlist.setSelection(position);
+	            	mlist.setSelection(position + mlist.getHeaderViewsCount());
 	            }
 			}
 		});
