@@ -269,9 +269,9 @@ public class HomeStarProductsActivity extends BaseActivity {
 					// gives 2000 <= 2000, so the next page loads.
 					if (innerView.getMeasuredHeight() <= v.getScrollY()
 							+ v.getHeight()) {
-						// This passes the current mPage and then advances it. Once mPage is past
-						// 1, the list listeners append instead of clearing.
-						api.getStarProducts("img_url", mPage++,
+						// This advances mPage and then asks for that page. Once mPage is past 1,
+						// the list listeners append instead of clearing.
+						api.getStarProducts("img_url", ++mPage,
 								catid);
 					}
 				}
@@ -337,7 +337,10 @@ public class HomeStarProductsActivity extends BaseActivity {
 					int position, long id) {
 				StarProductsType app = (StarProductsType) parent
 						.getItemAtPosition(position);
-				// The tapped category is requested with the current mPage and then highlighted.
+				// The tapped category is requested from its first page, kept for load-more and
+				// then highlighted.
+				mPage = 1;
+				catid = app.getCat_id();
 				api.getStarProducts("img_url", mPage, app.getCat_id());
 				type_Adapter.setSelectIndex(position);
 				type_Adapter.notifyDataSetChanged();

@@ -330,7 +330,7 @@ public class StarProductsFragment extends Fragment {
 					if (view.getMeasuredHeight() <= ((ScrollView) v)
 							.getScrollY() + v.getHeight()) {
 						// 上拉加载更多
-						api.getStarProducts("img_url", mPage++, catid);
+						api.getStarProducts("img_url", ++mPage, catid);
 					}
 				}
 
@@ -366,6 +366,8 @@ public class StarProductsFragment extends Fragment {
 							int position, long id) {
 						StarProductsType app = (StarProductsType) parent
 								.getItemAtPosition(position);
+						mPage = 1;
+						catid = app.getCat_id();
 						api.getStarProducts("img_url", mPage, app.getCat_id());
 						typeAdapter.setSelectIndex(position);
 						typeAdapter.notifyDataSetChanged();
