@@ -13,6 +13,8 @@ public class CommodityValues implements Serializable {
 
 	@JsonProperty("id")
 	private String id;
+	@JsonProperty("label")
+	private String label;
 
 	public String getId() {
 		return id;
@@ -20,5 +22,13 @@ public class CommodityValues implements Serializable {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
 	}
 }

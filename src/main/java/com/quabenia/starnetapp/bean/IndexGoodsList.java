@@ -17,6 +17,10 @@ public class IndexGoodsList implements Serializable {
 	private String thumb;
 	@JsonProperty("goods_name")
 	private String goods_name;
+	@JsonProperty("brand_name")
+	private String brand_name;
+	@JsonProperty("shop_price")
+	private String shop_price;
 
 	public String getGoods_id() {
 		return goods_id;
@@ -40,5 +44,21 @@ public class IndexGoodsList implements Serializable {
 
 	public void setGoods_name(String goods_name) {
 		this.goods_name = goods_name;
+	}
+
+	public String getBrand_name() {
+		return brand_name;
+	}
+
+	public void setBrand_name(String brand_name) {
+		this.brand_name = brand_name;
+	}
+
+	public String getShop_price() {
+		return shop_price;
+	}
+
+	public void setShop_price(String shop_price) {
+		this.shop_price = shop_price;
 	}
 }

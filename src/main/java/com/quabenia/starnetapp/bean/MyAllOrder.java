@@ -18,6 +18,14 @@ public class MyAllOrder implements Serializable {
 	private String order_amount;
 	@JsonProperty("brand_list")
 	private List<MyAllOrderGoods> brand_list;
+	@JsonProperty("order_id")
+	private String order_id;
+	@JsonProperty("order_sn")
+	private String order_sn;
+	@JsonProperty("status")
+	private String status;
+	@JsonProperty("pay_code")
+	private String pay_code;
 
 	public String getGoods_number() {
 		return goods_number;
@@ -41,5 +49,37 @@ public class MyAllOrder implements Serializable {
 
 	public void setBrand_list(List<MyAllOrderGoods> brand_list) {
 		this.brand_list = brand_list;
+	}
+
+	public String getOrder_id() {
+		return order_id;
+	}
+
+	public void setOrder_id(String order_id) {
+		this.order_id = order_id;
+	}
+
+	public String getOrder_sn() {
+		return order_sn;
+	}
+
+	public void setOrder_sn(String order_sn) {
+		this.order_sn = order_sn;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getPay_code() {
+		return pay_code;
+	}
+
+	public void setPay_code(String pay_code) {
+		this.pay_code = pay_code;
 	}
 }

@@ -13,6 +13,8 @@ public class StarProductsType implements Serializable {
 
 	@JsonProperty("cat_id")
 	private String cat_id;
+	@JsonProperty("cat_name")
+	private String cat_name;
 
 	public String getCat_id() {
 		return cat_id;
@@ -20,5 +22,13 @@ public class StarProductsType implements Serializable {
 
 	public void setCat_id(String cat_id) {
 		this.cat_id = cat_id;
+	}
+
+	public String getCat_name() {
+		return cat_name;
+	}
+
+	public void setCat_name(String cat_name) {
+		this.cat_name = cat_name;
 	}
 }
