@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.quabenia.starnetapp.R;
 import com.quabenia.starnetapp.bean.ImageItem;
-import com.quabenia.starnetapp.util.Bimp;
 import com.quabenia.starnetapp.util.ImageBucket;
 import com.quabenia.starnetapp.util.OptionsUtil;
 import com.quabenia.starnetapp.util.PublicWay;
@@ -66,13 +65,8 @@ public class ImageFile2 extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ImageBucket bucket = (ImageBucket) parent.getItemAtPosition(position);
 				Intent intent = getIntent();
-				int current = intent.getIntExtra("current", 0);
-				if (Bimp.imagesMap.get(current) == null) {
-					Bimp.imagesMap.put(current, new ArrayList<ImageItem>());
-				}
 				ShowAllPhoto2.dataList = new ArrayList<ImageItem>(bucket.imageList);
 				intent.setClass(ImageFile2.this, ShowAllPhoto2.class);
-				intent.putExtra("current", current);
 				intent.putExtra("folderName", bucket.bucketName);
 				startActivity(intent);
 				finish();
