@@ -28,10 +28,10 @@ import java.util.List;
 
 /**
  * 订单列表，每行一个订单：按品牌分组的商品、合计，以及该状态可做的操作。
- * 状态：1待付款 2待收货 3待评价 4退货 5已完成 6已取消。操作成功后通知所在页面：8重新加载，9刷新。
+ * 状态：1待付款 2待收货 3待评价 4已完成 5已取消。操作成功后通知所在页面：8重新加载，9刷新。
  */
 public class MyAllOrderAdapter extends ArrayAdapter<MyAllOrder> {
-	private static final String[] STATUS = { "", "待付款", "待收货", "待评价", "退货", "已完成", "已取消" };
+	private static final String[] STATUS = { "", "待付款", "待收货", "待评价", "已完成", "已取消" };
 	private Context mContext;
 	private Handler handler;
 	private Fragment fragment;
@@ -81,8 +81,8 @@ public class MyAllOrderAdapter extends ArrayAdapter<MyAllOrder> {
 			bindAction(holder.tv_left, null, order);
 			bindAction(holder.tv_right, "评价", order);
 			break;
+		case 4:
 		case 5:
-		case 6:
 			bindAction(holder.tv_left, null, order);
 			bindAction(holder.tv_right, "删除订单", order);
 			break;

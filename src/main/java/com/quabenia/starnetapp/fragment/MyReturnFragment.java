@@ -25,14 +25,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 退货订单页，与其他订单页相同，只是状态为4
+ * 退货订单页，与其他订单页相同，状态为6（1-5 为待付款、待收货、待评价、已完成、已取消）
  */
 public class MyReturnFragment extends Fragment{
 	private MallApi api;
 	private MyAllOrderAdapter adapter;
 	private TextView tv;
 	private int mPage = 1;
-	private String status = "4";
+	private String status = "6";
 	
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){

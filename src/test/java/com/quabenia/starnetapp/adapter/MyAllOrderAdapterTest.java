@@ -46,15 +46,15 @@ public class MyAllOrderAdapterTest {
 	@Test
 	public void offersTheActionsOfEachStatus() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		List<MyAllOrder> orders = Arrays.asList(order("1"), order("2"), order("3"), order("4"), order("5"), order("6"));
+		List<MyAllOrder> orders = Arrays.asList(order("1"), order("2"), order("3"), order("4"), order("5"), order("7"));
 		MyAllOrderAdapter adapter = new MyAllOrderAdapter(activity, orders, new Handler(), null);
 		FrameLayout parent = new FrameLayout(activity);
 
 		assertEquals(Arrays.asList("取消订单", "付款"), actions(adapter.getView(0, null, parent)));
 		assertEquals(Arrays.asList("查看物流", "确认收货"), actions(adapter.getView(1, null, parent)));
 		assertEquals(Arrays.asList("评价"), actions(adapter.getView(2, null, parent)));
-		assertEquals(Arrays.<String>asList(), actions(adapter.getView(3, null, parent)));
+		assertEquals(Arrays.asList("删除订单"), actions(adapter.getView(3, null, parent)));
 		assertEquals(Arrays.asList("删除订单"), actions(adapter.getView(4, null, parent)));
-		assertEquals(Arrays.asList("删除订单"), actions(adapter.getView(5, null, parent)));
+		assertEquals(Arrays.<String>asList(), actions(adapter.getView(5, null, parent)));
 	}
 }
