@@ -141,7 +141,12 @@ public class MyAllOrderAdapter extends ArrayAdapter<MyAllOrder> {
 					api.setOnGetOrderPaymentListener(new OnListListener<AddOrder>() {
 						@Override
 						public void onList(String status, List<AddOrder> data, String errorno, String message) {
-							done(status, message, 8, null);
+							// pay_status 为 "2" 才是已付款
+							if (status.equals("0") && data != null && data.size() > 0 && "2".equals(data.get(0).getPay_status())) {
+								handler.sendEmptyMessage(8);
+							} else {
+								ToastUtil.showIosToast(mContext, message != null ? message : "订单未支付");
+							}
 						}
 
 						@Override
