@@ -7,10 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.quabenia.starnetapp.activity.LoginSelectActivity;
+import com.quabenia.starnetapp.activity.MainActivity;
+import com.quabenia.starnetapp.activity.SplashActivity;
+import com.quabenia.starnetapp.api.ErrorCode;
+import com.quabenia.starnetapp.api.item.SettingApi;
+import com.quabenia.starnetapp.api.listener.OnDataListener;
+import com.quabenia.starnetapp.api.listener.OnNoDataListener;
+import com.quabenia.starnetapp.bean.User;
+import com.quabenia.starnetapp.data.CommonData;
 import com.quabenia.starnetapp.stub.StubServer;
 
 import java.util.ArrayList;
@@ -21,6 +32,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the job tests: the backend stand-in runs, and the app is driven the way a user drives it,
@@ -113,5 +126,68 @@ public abstract class AppTestCase {
 				collect(group.getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** A new user, registered with the SMS code the stand-in sent, through the app's API; password {@link #PASSWORD}. */
+	protected static String signUp() throws Exception {
+		final String phone = "136" + String.format("%08d", System.nanoTime() % 100000000L);
+		final String[] done = new String[2];
+		SettingApi api = new SettingApi();
+		api.setRegisCodeListener(new OnNoDataListener() {
+			@Override
+			public void onData(String status, String errorno, String message) {
+				done[0] = status;
+			}
+
+			@Override
+			public void onError(ErrorCode code) {
+				done[0] = code.name();
+			}
+		});
+		api.setOnRegistListener(new OnDataListener<User>() {
+			@Override
+			public void onData(String status, User data, String errorno, String message) {
+				done[1] = status;
+			}
+
+			@Override
+			public void onError(ErrorCode code) {
+				done[1] = code.name();
+			}
+		});
+		api.regisCode(phone);
+		waitUntil(() -> done[0] != null);
+		api.regist(phone, StubServer.sent(phone), PASSWORD, PASSWORD);
+		waitUntil(() -> done[1] != null);
+		if (!"0".equals(done[1])) {
+			fail("registration refused: " + done[1]);
+		}
+		return phone;
+	}
+
+	/** From the launcher on first run: past the guide to the login screen, where the user logs in; the main screen. */
+	protected static MainActivity logIn(String phone) throws Exception {
+		CommonData.getInstance().setmUser(null); // a new start of the app: nobody in memory yet
+		SplashActivity splash = launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+		ViewPager guide = (ViewPager) splash.findViewById(R.id.vp_guide);
+		guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+		for (int i = 0; i < guide.getChildCount(); i++) {
+			View start = guide.getChildAt(i).findViewById(R.id.tv_start);
+			if (start.getVisibility() == View.VISIBLE) {
+				start.performClick();
+			}
+		}
+		final LoginSelectActivity login = next(splash, LoginSelectActivity.class);
+		type(login, R.id.et_phone, phone);
+		type(login, R.id.et_pwd, PASSWORD);
+		click(login, R.id.tv_login);
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return next(login, MainActivity.class);
+	}
+
+	/** The text of the app's latest message ({@code ToastUtil.showIosToast}), or null. */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null || toast.getView() == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
 	}
 }

@@ -1,0 +1,185 @@
+package com.quabenia.starnetapp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.quabenia.starnetapp.AppTestCase;
+import com.quabenia.starnetapp.R;
+import com.quabenia.starnetapp.activity.CommentCountActivity;
+import com.quabenia.starnetapp.activity.CommodityDetailsActivity;
+import com.quabenia.starnetapp.activity.MainActivity;
+import com.quabenia.starnetapp.activity.ShoppingCartActivity;
+import com.quabenia.starnetapp.activity.ShoppingCartOrderActivity;
+import com.quabenia.starnetapp.api.ErrorCode;
+import com.quabenia.starnetapp.api.item.MallApi;
+import com.quabenia.starnetapp.api.listener.OnListListener;
+import com.quabenia.starnetapp.bean.Collect;
+import com.quabenia.starnetapp.bean.CollectList;
+import com.quabenia.starnetapp.bean.IndexGoodsList;
+import com.quabenia.starnetapp.bean.ShoppingCart;
+import com.quabenia.starnetapp.bean.ShoppingCartList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 16-20: a product and its collection, its reviews, spec and quantity, the cart, checkout. */
+public class MallJobsTest extends AppTestCase {
+
+	@Test
+	public void viewsProductsAndCollectsThem() throws Exception {
+		MainActivity main = logIn(signUp());
+		CommodityDetailsActivity tee = openGoods(main, "星辰印花T恤");
+		assertEquals("￥128.00", text(tee, R.id.discount_price));
+		assertEquals("￥199.00", text(tee, R.id.original_price));
+		assertEquals("林星", text(tee, R.id.nickname));
+		assertTrue(text(tee, R.id.tv_comment).matches("评价\\(\\d+\\)"));
+		click(tee, R.id.collect_commodity);
+		waitUntil(() -> "收藏成功！".equals(toast()));
+
+		CommodityDetailsActivity earrings = openGoods(main, "雅饰星月耳钉");
+		assertEquals("雅饰", text(earrings, R.id.brand_name));
+		click(earrings, R.id.collect_commodity);
+		waitUntil(() -> "收藏成功！".equals(toast()));
+		assertEquals(List.of("星辰印花T恤", "雅饰星月耳钉"), collected());
+
+		click(tee, R.id.collect_commodity);
+		waitUntil(() -> "已取消收藏！".equals(toast()));
+		assertEquals(List.of("雅饰星月耳钉"), collected());
+	}
+
+	@Test
+	public void readsAllReviewsOfProducts() throws Exception {
+		MainActivity main = logIn(signUp());
+		CommodityDetailsActivity tee = openGoods(main, "星辰印花T恤");
+		click(tee, R.id.ll_comment);
+		CommentCountActivity reviews = next(tee, CommentCountActivity.class);
+		waitUntil(() -> texts(reviews.findViewById(R.id.listView)).contains("收到林星同款T恤啦，面料很舒服！"));
+		assertTrue(texts(reviews.findViewById(R.id.listView)).contains("小米粒"));
+		// a star's recommendation of the same goods is no review
+		assertTrue(!texts(reviews.findViewById(R.id.listView)).contains("这季最爱的两件，推荐给大家。"));
+		click(reviews, R.id.ll_shopping);
+		next(reviews, ShoppingCartActivity.class);
+
+		CommodityDetailsActivity soldOut = openGoods(main, "辰光保湿乳");
+		click(soldOut, R.id.ll_comment);
+		CommentCountActivity none = next(soldOut, CommentCountActivity.class);
+		settle(500);
+		assertEquals(View.VISIBLE, none.findViewById(R.id.comm_empty).getVisibility());
+	}
+
+	@Test
+	public void picksSpecAndQuantityThenAddsToCartOrBuysNow() throws Exception {
+		MainActivity main = logIn(signUp());
+		CommodityDetailsActivity tee = openGoods(main, "星辰印花T恤");
+		click(tee, R.id.add_into_scart);
+		Dialog label = ShadowDialog.getLatestDialog();
+		label.findViewById(R.id.bt_jian).performClick();
+		assertEquals("不能小于1！", toast());
+		label.findViewById(R.id.bt_jiao).performClick();
+		label.findViewById(R.id.bt_jiao).performClick();
+		assertEquals("3", ((TextView) label.findViewById(R.id.et_shul)).getText().toString());
+		assertEquals("￥ 384.0", ((TextView) label.findViewById(R.id.tv_market_price)).getText().toString());
+		pick(label, R.id.noScrollgridview_color, 1);
+		pick(label, R.id.noScrollgridview_size, 2);
+		label.findViewById(R.id.iv_determine).performClick();
+		waitUntil(() -> "加入购车成功".equals(toast()));
+		assertTrue(!label.isShowing());
+		List<ShoppingCart> cart = cart();
+		assertEquals(1, cart.size());
+		assertEquals("星辰印花T恤 颜色:黑色 尺码:XL 3", cart.get(0).getGoods_name() + " " + cart.get(0).getGoods_attr() + " " + cart.get(0).getGoods_number());
+
+		CommodityDetailsActivity cleanser = openGoods(main, "辰光洁面乳");
+		click(cleanser, R.id.shopping_rnow);
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_determine).performClick();
+		waitUntil(() -> shadowOf(cleanser).peekNextStartedActivity() != null);
+		next(cleanser, ShoppingCartOrderActivity.class);
+
+		CommodityDetailsActivity soldOut = openGoods(main, "辰光保湿乳");
+		Dialog before = ShadowDialog.getLatestDialog();
+		click(soldOut, R.id.add_into_scart);
+		assertEquals("该商品已售罄", toast());
+		assertTrue(before == ShadowDialog.getLatestDialog());
+		assertEquals(2, cart().size());
+	}
+
+	/** Taps a goods tile of the home page's new-goods grid and waits for the product page to load. */
+	static CommodityDetailsActivity openGoods(MainActivity main, String name) throws Exception {
+		click(main, R.id.home);
+		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.noScrollgridview_today_se);
+		waitUntil(() -> grid.getCount() > 0);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (((IndexGoodsList) grid.getItemAtPosition(i)).getGoods_name().equals(name)) {
+				grid.performItemClick(null, i, i);
+				CommodityDetailsActivity goods = next(main, CommodityDetailsActivity.class);
+				waitUntil(() -> text(goods, R.id.goods_name).equals(name));
+				settle(200);
+				return goods;
+			}
+		}
+		throw new AssertionError("no goods " + name);
+	}
+
+	static void pick(Dialog dialog, int grid, int position) {
+		AdapterView<?> view = (AdapterView<?>) dialog.findViewById(grid);
+		view.performItemClick(null, position, position);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static List<String> collected() throws Exception {
+		MallApi api = new MallApi();
+		Answer<CollectList> answer = new Answer<CollectList>();
+		api.setOnGetCollectListener(answer);
+		api.getCollectList(1);
+		List<String> names = new ArrayList<String>();
+		for (Collect c : answer.await().get(0).getList()) {
+			names.add(c.getGoods_name());
+		}
+		return names;
+	}
+
+	static List<ShoppingCart> cart() throws Exception {
+		MallApi api = new MallApi();
+		Answer<ShoppingCartList> answer = new Answer<ShoppingCartList>();
+		api.setOnGetShoppingCartListListener(answer);
+		api.getShoppingCartList();
+		return answer.await().get(0).getList();
+	}
+
+	/** What the stand-in answers to one of the app's list calls. */
+	static class Answer<T> implements OnListListener<T> {
+		List<T> data;
+		String status;
+
+		@Override
+		public void onList(String status, List<T> data, String errorno, String message) {
+			this.status = status;
+			this.data = data;
+		}
+
+		@Override
+		public void onError(ErrorCode code) {
+			status = code.name();
+		}
+
+		List<T> await() throws Exception {
+			waitUntil(() -> status != null);
+			assertEquals("0", status);
+			return data;
+		}
+	}
+}
