@@ -218,7 +218,7 @@ public class StarSecuritiesActivity extends BaseActivity {
 
 				// The index and amount are stored before the request so a later validation result
 				// can return them.
-				selectedRedEnvelope = position;
+				selectedRedEnvelope = position - listView.getRefreshableView().getHeaderViewsCount();
 
 				Bonus bonus = (Bonus) parent.getItemAtPosition(position);
 				redEnvelopAmount = bonus.getBonus_money_formated();

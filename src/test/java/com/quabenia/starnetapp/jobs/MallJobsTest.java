@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quabenia.starnetapp.AppTestCase;
@@ -17,16 +21,20 @@ import com.quabenia.starnetapp.R;
 import com.quabenia.starnetapp.activity.CommentCountActivity;
 import com.quabenia.starnetapp.activity.CommodityDetailsActivity;
 import com.quabenia.starnetapp.activity.MainActivity;
+import com.quabenia.starnetapp.activity.MyOrderActivity;
 import com.quabenia.starnetapp.activity.ShoppingCartActivity;
 import com.quabenia.starnetapp.activity.ShoppingCartOrderActivity;
+import com.quabenia.starnetapp.activity.StarSecuritiesActivity;
 import com.quabenia.starnetapp.api.ErrorCode;
 import com.quabenia.starnetapp.api.item.MallApi;
 import com.quabenia.starnetapp.api.listener.OnListListener;
+import com.quabenia.starnetapp.api.listener.OnNoDataListener;
 import com.quabenia.starnetapp.bean.Collect;
 import com.quabenia.starnetapp.bean.CollectList;
 import com.quabenia.starnetapp.bean.IndexGoodsList;
 import com.quabenia.starnetapp.bean.ShoppingCart;
 import com.quabenia.starnetapp.bean.ShoppingCartList;
+import com.quabenia.starnetapp.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +122,94 @@ public class MallJobsTest extends AppTestCase {
 		assertEquals(2, cart().size());
 	}
 
+	@Test
+	public void managesTheCart() throws Exception {
+		MainActivity main = logIn(signUp());
+		addToCart(main, "星辰印花T恤");
+		addToCart(main, "辰光洁面乳");
+		click(main, R.id.my);
+		click(main, R.id.icon_shopping_cart);
+		ShoppingCartActivity cart = next(main, ShoppingCartActivity.class);
+		AdapterView<?> list = (AdapterView<?>) cart.findViewById(R.id.listView);
+		waitUntil(() -> list.getCount() == 2);
+		assertEquals("￥217.0 结算(2)", text(cart, R.id.tv_priva) + " " + text(cart, R.id.tv_shulian));
+
+		tap(row(list, 1).findViewById(R.id.cb_the_default));
+		waitUntil(() -> (text(cart, R.id.tv_priva) + " " + text(cart, R.id.tv_shulian)).equals("￥128.0 结算(1)"));
+		waitUntil(() -> "no".equals(cart().get(1).getIs_checked()));
+
+		click(cart, R.id.ll_bianji);
+		assertEquals("完成", text(cart, R.id.tv_bianji));
+		tap(row(list, 0).findViewById(R.id.bt_jiao));
+		waitUntil(() -> "2".equals(cart().get(0).getGoods_number()));
+		tap(row(list, 0).findViewById(R.id.bt_jian));
+		tap(row(list, 0).findViewById(R.id.bt_jian));
+		assertEquals("不能小于1！", toast());
+		waitUntil(() -> "1".equals(cart().get(0).getGoods_number()));
+
+		click(cart, R.id.ll_shuanc);
+		waitUntil(() -> cart().size() == 1);
+		assertEquals("辰光洁面乳", cart().get(0).getGoods_name());
+		waitUntil(() -> list.getCount() == 1);
+
+		click(cart, R.id.ll_bianji);
+		click(cart, R.id.ll_jeisuan);
+		assertNull(shadowOf(cart).getNextStartedActivity());
+		tap(row(list, 0).findViewById(R.id.cb_the_default));
+		waitUntil(() -> (text(cart, R.id.tv_priva) + " " + text(cart, R.id.tv_shulian)).equals("￥89.0 结算(1)"));
+		click(cart, R.id.ll_jeisuan);
+		assertEquals("0", next(cart, ShoppingCartOrderActivity.class).getIntent().getStringExtra("shopIndex"));
+	}
+
+	@Test
+	public void checksOutIntoAnOrderWithAddressCouponAndPayment() throws Exception {
+		MainActivity main = logIn(signUp());
+		addToCart(main, "星辰印花T恤");
+		addToCart(main, "辰光洁面乳");
+		MallApi api = new MallApi();
+		Reply address = new Reply();
+		api.setOnUpdateAndSaveListener(address);
+		api.getUpdateAndSave("", "王小明", "1", "2", "52", "500", "东四大街1号", "", "13900001111", "yes");
+		address.await();
+		Reply coupon = new Reply();
+		api.setOnAddBonusListener(coupon);
+		api.getAddBonus("XW20100");
+		coupon.await();
+
+		click(main, R.id.my);
+		click(main, R.id.icon_shopping_cart);
+		ShoppingCartActivity cart = next(main, ShoppingCartActivity.class);
+		waitUntil(() -> ((AdapterView<?>) cart.findViewById(R.id.listView)).getCount() == 2);
+		click(cart, R.id.ll_jeisuan);
+		ShoppingCartOrderActivity order = next(cart, ShoppingCartOrderActivity.class);
+		waitUntil(() -> text(order, R.id.tv_total).equals("￥217.00"));
+		assertEquals("王小明  13900001111", text(order, R.id.tv_consignee));
+		assertEquals("北京 北京 东城区 东四大街1号", text(order, R.id.tv_address_detail));
+		assertEquals(2, ((AdapterView<?>) order.findViewById(R.id.lv_goods)).getCount());
+
+		click(order, R.id.ll_bonus);
+		StarSecuritiesActivity securities = next(order, StarSecuritiesActivity.class);
+		ListView coupons = ((PullToRefreshListView) securities.findViewById(R.id.listView)).getRefreshableView();
+		waitUntil(() -> coupons.getCount() == 2); // the pull header and one coupon
+		click(securities, R.id.tv_submit);
+		assertEquals("请输入星劵兑换码！", toast());
+		coupons.performItemClick(row(coupons, 1), 1, 1);
+		waitUntil(() -> securities.isFinishing());
+		Intent chosen = shadowOf(securities).getResultIntent();
+		assertEquals("2", chosen.getStringExtra("red_envelope_id"));
+		shadowOf(order).receiveResult(securities.getIntent(), shadowOf(securities).getResultCode(), chosen);
+		assertEquals("星劵20元 ￥20.00", text(order, R.id.tv_bonus));
+		waitUntil(() -> text(order, R.id.tv_total).equals("￥197.00"));
+
+		click(order, R.id.tv_submit);
+		waitUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+		MyOrderActivity orders = next(order, MyOrderActivity.class);
+		ViewPager tabs = (ViewPager) orders.findViewById(R.id.pager);
+		assertEquals(1, tabs.getCurrentItem());
+		waitUntil(() -> texts(tabs.getChildAt(1)).contains("共2件商品 合计：197.00元"));
+		assertTrue(cart().isEmpty());
+	}
+
 	/** Taps a goods tile of the home page's new-goods grid and waits for the product page to load. */
 	static CommodityDetailsActivity openGoods(MainActivity main, String name) throws Exception {
 		click(main, R.id.home);
@@ -129,6 +225,27 @@ public class MallJobsTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no goods " + name);
+	}
+
+	/** Adds a product to the cart through its page, with the first spec values and quantity 1. */
+	static void addToCart(MainActivity main, String name) throws Exception {
+		CommodityDetailsActivity goods = openGoods(main, name);
+		click(goods, R.id.add_into_scart);
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_determine).performClick();
+		waitUntil(() -> "加入购车成功".equals(toast()));
+		goods.finish();
+	}
+
+	static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A list row as the user sees it, after the list has been laid out. */
+	static View row(AdapterView<?> list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 6000);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	static void pick(Dialog dialog, int grid, int position) {
@@ -158,6 +275,26 @@ public class MallJobsTest extends AppTestCase {
 		api.setOnGetShoppingCartListListener(answer);
 		api.getShoppingCartList();
 		return answer.await().get(0).getList();
+	}
+
+	/** The stand-in's answer to one of the app's calls that return no data. */
+	static class Reply implements OnNoDataListener {
+		String status;
+
+		@Override
+		public void onData(String status, String errorno, String message) {
+			this.status = status;
+		}
+
+		@Override
+		public void onError(ErrorCode code) {
+			status = code.name();
+		}
+
+		void await() throws Exception {
+			waitUntil(() -> status != null);
+			assertEquals("0", status);
+		}
 	}
 
 	/** What the stand-in answers to one of the app's list calls. */
