@@ -72,11 +72,11 @@ public class MyToDeEvaluatedFragment  extends Fragment{
 				// This status is the reply's parameter, which hides the filter field; "0" means
 				// the request succeeded.
 				if(status.equals("0")){
-					if(data != null && data.size() > 0){
+					if(data != null){
 						// 去掉重复的View
 						if(mPage == 1) {
-							// Page 1 replaces the rows and later pages append; an empty or null
-							// reply leaves the rows untouched.
+							// Page 1 replaces the rows, an empty one too, so an evaluated order
+							// leaves the tab; later pages append; a null reply leaves the rows.
 							theSun.clear();
 						}
 						theSun.addAll(data);

@@ -72,11 +72,11 @@ public class MyToDePaidFragment extends Fragment{
 				// Here status is the reply's parameter, not the filter field it shadows; "0" marks
 				// success.
 				if(status.equals("0")){
-					if(data != null && data.size() > 0){
+					if(data != null){
 						// 去掉重复的View
 						if(mPage == 1) {
-							// Only page 1 clears old rows; later pages append, and an empty reply
-							// changes nothing.
+							// Only page 1 clears old rows, an empty one too, so a cancelled order
+							// leaves the tab; later pages append.
 							theSun.clear();
 						}
 						theSun.addAll(data);

@@ -72,11 +72,11 @@ public class MyToDeReceivedFragment extends Fragment{
 				// This status is the reply's own parameter and hides the filter field; "0" is
 				// success.
 				if(status.equals("0")){
-					if(data != null && data.size() > 0){
+					if(data != null){
 						// 去掉重复的View
 						if(mPage == 1) {
-							// Clearing happens only for page 1; later pages are appended, and
-							// empty replies are ignored.
+							// Clearing happens only for page 1, an empty one too, so a received
+							// order leaves the tab; later pages are appended.
 							theSun.clear();
 						}
 						theSun.addAll(data);

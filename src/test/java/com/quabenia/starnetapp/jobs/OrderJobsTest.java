@@ -1,5 +1,6 @@
 package com.quabenia.starnetapp.jobs;
 
+import static com.quabenia.starnetapp.jobs.MallJobsTest.addToCart;
 import static com.quabenia.starnetapp.jobs.MallJobsTest.row;
 import static com.quabenia.starnetapp.jobs.MallJobsTest.tap;
 import static com.quabenia.starnetapp.jobs.MallJobsTest.text;
@@ -18,16 +19,29 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quabenia.starnetapp.AppTestCase;
 import com.quabenia.starnetapp.R;
 import com.quabenia.starnetapp.activity.GoodsReceiptAddressActivity;
 import com.quabenia.starnetapp.activity.GoodsReceiptAddressNewActivity;
 import com.quabenia.starnetapp.activity.MainActivity;
+import com.quabenia.starnetapp.activity.MyOrderActivity;
 import com.quabenia.starnetapp.activity.MyStarJuanActivity;
+import com.quabenia.starnetapp.activity.OrderDetailsActivity;
+import com.quabenia.starnetapp.api.item.MallApi;
+import com.quabenia.starnetapp.bean.AddOrder;
+import com.quabenia.starnetapp.bean.MyAllOrder;
+import com.quabenia.starnetapp.jobs.MallJobsTest.Answer;
+import com.quabenia.starnetapp.jobs.MallJobsTest.Reply;
+import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.util.MyDialog;
+import com.quabenia.starnetapp.view.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -130,9 +144,112 @@ public class OrderJobsTest extends AppTestCase {
 		assertTrue(texts(list).contains("北京 北京 东城区 东四大街3号"));
 	}
 
+	@Test
+	public void managesOrdersByStatus() throws Exception {
+		MainActivity main = logIn(signUp());
+		placeOrder(main, "星辰印花T恤");
+		String earrings = placeOrder(main, "雅饰星月耳钉");
+		assertTrue(StubServer.markPaid(earrings));
+		click(main, R.id.my);
+		click(main, R.id.my_order);
+		MyOrderActivity orders = next(main, MyOrderActivity.class);
+		View all = tab(orders, 0), toPay = tab(orders, 1), toReceive = tab(orders, 2), toEvaluate = tab(orders, 3);
+		waitUntil(() -> texts(all).containsAll(List.of("共1件商品 合计：128.00元", "共1件商品 合计：69.00元")));
+
+		click(orders, R.id.tv_to_be_paid);
+		waitUntil(() -> texts(toPay).contains("共1件商品 合计：128.00元"));
+		assertEquals(List.of("取消订单", "付款"), actions(toPay, 1));
+		tap(row(list(toPay), 1).findViewById(R.id.tv_left));
+		MyDialog confirm = (MyDialog) ShadowDialog.getLatestDialog();
+		assertTrue(texts(confirm.getWindow().getDecorView()).contains("确定取消订单吗？"));
+		tap(confirm.suretv);
+		waitUntil(() -> !texts(toPay).contains("共1件商品 合计：128.00元"));
+
+		click(orders, R.id.tv_to_be_received);
+		waitUntil(() -> texts(toReceive).contains("共1件商品 合计：69.00元"));
+		assertEquals(List.of("查看物流", "确认收货"), actions(toReceive, 1));
+		AdapterView<?> brands = (AdapterView<?>) row(list(toReceive), 1).findViewById(R.id.listView);
+		tap(row((AdapterView<?>) row(brands, 0).findViewById(R.id.listView), 0).findViewById(R.id.ll_add));
+		OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
+		waitUntil(() -> text(details, R.id.tv_state).equals("待收货"));
+		assertEquals("订单号：" + earrings, text(details, R.id.tv_order_sn));
+		click(details, R.id.tv_receiving);
+		tap(((MyDialog) ShadowDialog.getLatestDialog()).suretv);
+		waitUntil(() -> text(details, R.id.tv_state).equals("待评价"));
+		shadowOf(orders).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), null);
+		waitUntil(() -> !texts(toReceive).contains("共1件商品 合计：69.00元"));
+
+		click(orders, R.id.tv_to_be_evaluated);
+		pullDown(toEvaluate);
+		waitUntil(() -> texts(toEvaluate).contains("共1件商品 合计：69.00元"));
+		assertEquals(List.of("评价"), actions(toEvaluate, 1));
+
+		click(orders, R.id.tv_all_order);
+		pullDown(all);
+		waitUntil(() -> texts(all).contains("已取消"));
+		tap(row(list(all), 2).findViewById(R.id.tv_right));
+		tap(((MyDialog) ShadowDialog.getLatestDialog()).suretv);
+		waitUntil(() -> !texts(all).contains("共1件商品 合计：128.00元"));
+		assertEquals(1, myOrders().size());
+	}
+
 	/** The screen comes to the front again when the one it started closes. */
 	static void backTo(Activity activity) {
 		((Instrumentation) ReflectionHelpers.getField(activity, "mInstrumentation")).callActivityOnResume(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Buys one product: into the cart through its page, then an order from the cart (with an address) through the app's API. */
+	static String placeOrder(MainActivity main, String goods) throws Exception {
+		addToCart(main, goods);
+		MallApi api = new MallApi();
+		Reply address = new Reply();
+		api.setOnUpdateAndSaveListener(address);
+		api.getUpdateAndSave("", "王小明", "1", "2", "52", "500", "东四大街1号", "", "13900001111", "yes");
+		address.await();
+		Answer<AddOrder> order = new Answer<AddOrder>();
+		api.setOnGetAddOrderListener(order);
+		api.getAddOrder("1", "", "0", "", "0", "1", "");
+		return order.await().get(0).getOrder_sn();
+	}
+
+	static List<MyAllOrder> myOrders() throws Exception {
+		MallApi api = new MallApi();
+		Answer<MyAllOrder> answer = new Answer<MyAllOrder>();
+		api.setOnGetMyAllOrderListener(answer);
+		api.getMyAllOrderList("0", 1);
+		return answer.await();
+	}
+
+	static View tab(MyOrderActivity orders, int index) {
+		return ((FragmentPagerAdapter) ((ViewPager) orders.findViewById(R.id.pager)).getAdapter()).getItem(index).getView();
+	}
+
+	static ListView list(View tab) {
+		return ((PullToRefreshListView) tab.findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	/** The action buttons an order row shows. */
+	static List<String> actions(View tab, int position) {
+		View row = row(list(tab), position);
+		List<String> shown = new ArrayList<String>();
+		for (int id : new int[] { R.id.tv_left, R.id.tv_right }) {
+			if (row.findViewById(id).getVisibility() == View.VISIBLE) {
+				shown.add(((TextView) row.findViewById(id)).getText().toString());
+			}
+		}
+		return shown;
+	}
+
+	/** Pulls a list down from its top and lets go. */
+	static void pullDown(View tab) {
+		PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.listView);
+		row(pull.getRefreshableView(), 0);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 800, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 800, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
