@@ -1,6 +1,7 @@
 package com.quabenia.starnetapp.jobs;
 
 import static com.quabenia.starnetapp.jobs.MallJobsTest.addToCart;
+import static com.quabenia.starnetapp.jobs.MallJobsTest.openGoods;
 import static com.quabenia.starnetapp.jobs.MallJobsTest.row;
 import static com.quabenia.starnetapp.jobs.MallJobsTest.tap;
 import static com.quabenia.starnetapp.jobs.MallJobsTest.text;
@@ -11,6 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -24,21 +32,30 @@ import android.widget.TextView;
 
 import com.quabenia.starnetapp.AppTestCase;
 import com.quabenia.starnetapp.R;
+import com.quabenia.starnetapp.activity.CommentCountActivity;
+import com.quabenia.starnetapp.activity.CommodityDetailsActivity;
 import com.quabenia.starnetapp.activity.GoodsReceiptAddressActivity;
 import com.quabenia.starnetapp.activity.GoodsReceiptAddressNewActivity;
 import com.quabenia.starnetapp.activity.MainActivity;
 import com.quabenia.starnetapp.activity.MyOrderActivity;
 import com.quabenia.starnetapp.activity.MyStarJuanActivity;
 import com.quabenia.starnetapp.activity.OrderDetailsActivity;
+import com.quabenia.starnetapp.activity.OrderSingleEvaluationActivity;
+import com.quabenia.starnetapp.activity.OrderViewLogisticsActivity;
 import com.quabenia.starnetapp.api.item.MallApi;
 import com.quabenia.starnetapp.bean.AddOrder;
 import com.quabenia.starnetapp.bean.MyAllOrder;
+import com.quabenia.starnetapp.bean.StarTrail;
 import com.quabenia.starnetapp.jobs.MallJobsTest.Answer;
 import com.quabenia.starnetapp.jobs.MallJobsTest.Reply;
+import com.quabenia.starnetapp.multi_image_selector.MultiImageSelectorActivity;
 import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.util.MyDialog;
 import com.quabenia.starnetapp.view.PullToRefreshListView;
+import com.quabenia.starnetapp.view.PullToRefreshListView2;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +63,8 @@ import java.util.List;
 import net.simonvt.numberpicker.NumberPicker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -193,9 +212,106 @@ public class OrderJobsTest extends AppTestCase {
 		assertEquals(1, myOrders().size());
 	}
 
+	@Test
+	public void tracksTheDeliveryOfOrders() throws Exception {
+		MainActivity main = logIn(signUp());
+		assertTrue(StubServer.markPaid(placeOrder(main, "星辰印花T恤")));
+		addToCart(main, "辰光洁面乳");
+		assertTrue(StubServer.markPaid(placeOrder(main, "雅饰编织手链")));
+		click(main, R.id.my);
+		click(main, R.id.ll_tobe_received);
+		MyOrderActivity orders = next(main, MyOrderActivity.class);
+		View toReceive = tab(orders, 2);
+		assertEquals(2, ((ViewPager) orders.findViewById(R.id.pager)).getCurrentItem());
+		waitUntil(() -> list(toReceive).getCount() == 3);
+
+		String[][] shown = { { "辰光美妆", "辰光洁面乳", "共2件商品 合计：138.00元" }, { "星辰衣橱", "星辰印花T恤", "共1件商品 合计：128.00元" } };
+		for (int i = 0; i < shown.length; i++) {
+			assertEquals("查看物流", actions(toReceive, i + 1).get(0));
+			tap(row(list(toReceive), i + 1).findViewById(R.id.tv_left));
+			OrderViewLogisticsActivity logistics = next(orders, OrderViewLogisticsActivity.class);
+			assertEquals(shown[i][0], text(logistics, R.id.nickname));
+			assertEquals(shown[i][1], text(logistics, R.id.goodsname));
+			assertEquals(shown[i][2], text(logistics, R.id.tv_sum));
+			assertEquals(5, ((AdapterView<?>) logistics.findViewById(R.id.listView_star_order_logisti)).getCount());
+		}
+	}
+
+	@Test
+	public void evaluatesBoughtGoodsWithPhotos() throws Exception {
+		Robolectric.buildContentProvider(Photos.class).create("media");
+		ContentValues photo = new ContentValues();
+		for (String name : new String[] { "a.jpg", "b.jpg" }) {
+			File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			photo.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+		}
+		MainActivity main = logIn(signUp());
+		addToCart(main, "星辰印花T恤");
+		String order = placeOrder(main, "雅饰星月耳钉");
+		assertTrue(StubServer.markPaid(order));
+		MallApi api = new MallApi();
+		Reply received = new Reply();
+		api.setOnReceivingListener(received);
+		api.getReceiving(myOrders().get(0).getOrder_id());
+		received.await();
+
+		click(main, R.id.my);
+		click(main, R.id.ll_tobe_evaluated);
+		MyOrderActivity orders = next(main, MyOrderActivity.class);
+		View toEvaluate = tab(orders, 3);
+		waitUntil(() -> list(toEvaluate).getCount() == 2);
+		tap(row(list(toEvaluate), 1).findViewById(R.id.tv_right));
+		OrderSingleEvaluationActivity evaluation = next(orders, OrderSingleEvaluationActivity.class);
+		AdapterView<?> items = (AdapterView<?>) evaluation.findViewById(R.id.listView);
+		waitUntil(() -> items.getCount() == 2);
+		View tee = row(items, 0);
+		assertEquals("星辰印花T恤", ((TextView) tee.findViewById(R.id.goods_name)).getText().toString());
+		tap(tee.findViewById(R.id.tv_release));
+		assertEquals("评论内容不能为空", toast());
+
+		((TextView) tee.findViewById(R.id.et_textbox)).setText("印花很清楚，尺码正好。");
+		AdapterView<?> strip = (AdapterView<?>) tee.findViewById(R.id.hListView);
+		strip.performItemClick(null, 0, 0);
+		MultiImageSelectorActivity selector = next(evaluation, MultiImageSelectorActivity.class);
+		AdapterView<?> grid = (AdapterView<?>) selector.findViewById(R.id.grid);
+		assertEquals(3, grid.getCount()); // the camera and the two photos
+		grid.performItemClick(null, 1, 1);
+		grid.performItemClick(null, 2, 2);
+		click(selector, R.id.commit);
+		shadowOf(evaluation).receiveResult(selector.getIntent(), shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+		backTo(evaluation);
+		tee = row(items, 0);
+		assertEquals(3, ((AdapterView<?>) tee.findViewById(R.id.hListView)).getAdapter().getCount()); // two photos and the add tile
+		tap(tee.findViewById(R.id.tv_release));
+		waitUntil(() -> evaluation.isFinishing());
+		assertEquals("发布成功", toast());
+		assertEquals(400, shadowOf(evaluation).getResultCode());
+
+		CommodityDetailsActivity goods = openGoods(main, "星辰印花T恤");
+		click(goods, R.id.ll_comment);
+		CommentCountActivity reviews = next(goods, CommentCountActivity.class);
+		AdapterView<?> list = ((PullToRefreshListView2) reviews.findViewById(R.id.listView)).getRefreshableView();
+		waitUntil(() -> texts(reviews.findViewById(R.id.listView)).contains("印花很清楚，尺码正好。"));
+		for (int i = 0; i < list.getCount(); i++) {
+			Object review = list.getItemAtPosition(i);
+			if (review instanceof StarTrail && ((StarTrail) review).getContent().equals("印花很清楚，尺码正好。")) {
+				assertEquals(2, ((StarTrail) review).getImage_list().size());
+				return;
+			}
+		}
+		throw new AssertionError("the review is not listed");
+	}
+
 	/** The screen comes to the front again when the one it started closes. */
 	static void backTo(Activity activity) {
-		((Instrumentation) ReflectionHelpers.getField(activity, "mInstrumentation")).callActivityOnResume(activity);
+		Instrumentation instrumentation = (Instrumentation) ReflectionHelpers.getField(activity, "mInstrumentation");
+		instrumentation.callActivityOnRestart(activity);
+		instrumentation.callActivityOnStart(activity);
+		instrumentation.callActivityOnResume(activity);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -251,6 +367,46 @@ public class OrderJobsTest extends AppTestCase {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 800, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 800, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The device's image library (MediaStore): the photos a test puts there, newest first. */
+	public static class Photos extends ContentProvider {
+		private final List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			paths.add(0, values.getAsString(MediaStore.Images.Media.DATA));
+			return Uri.withAppendedPath(uri, String.valueOf(paths.size()));
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (String path : paths) {
+				cursor.addRow(new Object[] { path });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	private static Dialog openRegions(GoodsReceiptAddressNewActivity form) throws Exception {
