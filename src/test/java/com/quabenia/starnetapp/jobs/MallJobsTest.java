@@ -1,8 +1,9 @@
 package com.quabenia.starnetapp.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16-20: a product and its collection, its reviews, spec and quantity, the cart, checkout. */
 public class MallJobsTest extends AppTestCase {
@@ -58,6 +60,7 @@ public class MallJobsTest extends AppTestCase {
 
 		CommodityDetailsActivity earrings = openGoods(main, "雅饰星月耳钉");
 		assertEquals("雅饰", text(earrings, R.id.brand_name));
+		ShadowToast.reset();
 		click(earrings, R.id.collect_commodity);
 		waitUntil(() -> "收藏成功！".equals(toast()));
 		assertEquals(List.of("星辰印花T恤", "雅饰星月耳钉"), collected());
@@ -76,7 +79,7 @@ public class MallJobsTest extends AppTestCase {
 		waitUntil(() -> texts(reviews.findViewById(R.id.listView)).contains("收到林星同款T恤啦，面料很舒服！"));
 		assertTrue(texts(reviews.findViewById(R.id.listView)).contains("小米粒"));
 		// a star's recommendation of the same goods is no review
-		assertTrue(!texts(reviews.findViewById(R.id.listView)).contains("这季最爱的两件，推荐给大家。"));
+		assertFalse(texts(reviews.findViewById(R.id.listView)).contains("这季最爱的两件，推荐给大家。"));
 		click(reviews, R.id.ll_shopping);
 		next(reviews, ShoppingCartActivity.class);
 
@@ -103,7 +106,7 @@ public class MallJobsTest extends AppTestCase {
 		pick(label, R.id.noScrollgridview_size, 2);
 		label.findViewById(R.id.iv_determine).performClick();
 		waitUntil(() -> "加入购车成功".equals(toast()));
-		assertTrue(!label.isShowing());
+		assertFalse(label.isShowing());
 		List<ShoppingCart> cart = cart();
 		assertEquals(1, cart.size());
 		assertEquals("星辰印花T恤 颜色:黑色 尺码:XL 3", cart.get(0).getGoods_name() + " " + cart.get(0).getGoods_attr() + " " + cart.get(0).getGoods_number());
@@ -118,7 +121,7 @@ public class MallJobsTest extends AppTestCase {
 		Dialog before = ShadowDialog.getLatestDialog();
 		click(soldOut, R.id.add_into_scart);
 		assertEquals("该商品已售罄", toast());
-		assertTrue(before == ShadowDialog.getLatestDialog());
+		assertSame(before, ShadowDialog.getLatestDialog());
 		assertEquals(2, cart().size());
 	}
 
@@ -203,10 +206,10 @@ public class MallJobsTest extends AppTestCase {
 
 		click(order, R.id.tv_submit);
 		waitUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+		assertEquals("订单未支付", toast());
 		MyOrderActivity orders = next(order, MyOrderActivity.class);
-		ViewPager tabs = (ViewPager) orders.findViewById(R.id.pager);
-		assertEquals(1, tabs.getCurrentItem());
-		waitUntil(() -> texts(tabs.getChildAt(1)).contains("共2件商品 合计：197.00元"));
+		assertEquals(1, ((ViewPager) orders.findViewById(R.id.pager)).getCurrentItem());
+		waitUntil(() -> texts(OrderJobsTest.tab(orders, 1)).contains("共2件商品 合计：197.00元"));
 		assertTrue(cart().isEmpty());
 	}
 
@@ -231,6 +234,7 @@ public class MallJobsTest extends AppTestCase {
 	static void addToCart(MainActivity main, String name) throws Exception {
 		CommodityDetailsActivity goods = openGoods(main, name);
 		click(goods, R.id.add_into_scart);
+		ShadowToast.reset();
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_determine).performClick();
 		waitUntil(() -> "加入购车成功".equals(toast()));
 		goods.finish();
