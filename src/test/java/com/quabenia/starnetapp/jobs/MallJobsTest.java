@@ -174,6 +174,10 @@ public class MallJobsTest extends AppTestCase {
 		api.setOnUpdateAndSaveListener(address);
 		api.getUpdateAndSave("", "王小明", "1", "2", "52", "500", "东四大街1号", "", "13900001111", "yes");
 		address.await();
+		Reply other = new Reply();
+		api.setOnUpdateAndSaveListener(other);
+		api.getUpdateAndSave("", "李雷", "1", "6", "76", "692", "天河路2号", "", "13900002222", "no");
+		other.await();
 		Reply coupon = new Reply();
 		api.setOnAddBonusListener(coupon);
 		api.getAddBonus("XW20100");
@@ -187,8 +191,12 @@ public class MallJobsTest extends AppTestCase {
 		ShoppingCartOrderActivity order = next(cart, ShoppingCartOrderActivity.class);
 		waitUntil(() -> text(order, R.id.tv_total).equals("￥217.00"));
 		assertEquals("王小明  13900001111", text(order, R.id.tv_consignee));
-		assertEquals("北京 北京 东城区 东四大街1号", text(order, R.id.tv_address_detail));
 		assertEquals(2, ((AdapterView<?>) order.findViewById(R.id.lv_goods)).getCount());
+		click(order, R.id.ll_address);
+		tap(row((AdapterView<?>) order.findViewById(R.id.lv_address), 1).findViewById(R.id.ll_default));
+		click(order, R.id.tv_address_done);
+		waitUntil(() -> text(order, R.id.tv_consignee).equals("李雷  13900002222"));
+		assertEquals("广东 广州 天河区 天河路2号", text(order, R.id.tv_address_detail));
 
 		click(order, R.id.ll_bonus);
 		StarSecuritiesActivity securities = next(order, StarSecuritiesActivity.class);
