@@ -194,6 +194,7 @@ public class MallJobsTest extends AppTestCase {
 		assertEquals(2, ((AdapterView<?>) order.findViewById(R.id.lv_goods)).getCount());
 		click(order, R.id.ll_address);
 		tap(row((AdapterView<?>) order.findViewById(R.id.lv_address), 1).findViewById(R.id.ll_default));
+		settle(500); // the new default reaches the stand-in
 		click(order, R.id.tv_address_done);
 		waitUntil(() -> text(order, R.id.tv_consignee).equals("李雷  13900002222"));
 		assertEquals("广东 广州 天河区 天河路2号", text(order, R.id.tv_address_detail));
