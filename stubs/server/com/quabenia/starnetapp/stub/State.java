@@ -1203,7 +1203,7 @@ class State {
 		}
 		String st = status(o);
 		return o("order_id", s(o, "order_id"), "order_sn", s(o, "order_sn"), "status", st,
-				"status_text", new String[] { "", "待付款", "待收货", "待评价", "已完成", "已取消" }[Integer.parseInt(st)],
+				"status_name", new String[] { "", "待付款", "待收货", "待评价", "已完成", "已取消" }[Integer.parseInt(st)],
 				"pay_status", paid(o) ? "2" : "0", "add_time", s(o, "add_time"), "goods_number", String.valueOf(n), "goods_amount", s(o, "goods_amount"),
 				"bonus", s(o, "bonus"), "shipping_fee", s(o, "shipping_fee"), "order_amount", s(o, "order_amount"), "pay_code", s(o, "pay_code"),
 				"postscript", s(o, "postscript"), "brand_list", arr().addAll(brands.values()));
