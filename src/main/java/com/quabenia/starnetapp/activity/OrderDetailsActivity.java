@@ -141,22 +141,22 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 
 	private void showDetails() {
 		tv_order_sn.setText("订单号：" + details.getOrder_sn());
-		tv_state.setText(details.getStatus_name());
+		tv_state.setText(details.getStatus_text());
 		tv_consignee.setText(details.getConsignee() + "  " + details.getMobile());
-		tv_address_detail.setText(details.getAddress());
+		tv_address_detail.setText(details.getCityname() + " " + details.getAddress());
 		tv_shipping_fee.setText(details.getShipping_fee());
 		tv_total.setText(details.getOrder_amount());
 		tv_time.setText(details.getAdd_time());
 		goods.clear();
 		goods.addAll(details.getBrand_list());
 		adapter.notifyDataSetChanged();
-		// 与订单列表相同：1 待付款，2 待收货，3 待评价，其余为已完成或已取消
+		// 与订单列表相同：1 待付款，2 待收货，3 待评价，4 已完成，5 已取消
 		String s = details.getStatus();
 		tv_cancel.setVisibility("1".equals(s) ? View.VISIBLE : View.GONE);
 		tv_pay.setVisibility("1".equals(s) ? View.VISIBLE : View.GONE);
 		tv_receiving.setVisibility("2".equals(s) ? View.VISIBLE : View.GONE);
 		tv_evaluate.setVisibility("3".equals(s) ? View.VISIBLE : View.GONE);
-		tv_delete.setVisibility("1".equals(s) || "2".equals(s) ? View.GONE : View.VISIBLE);
+		tv_delete.setVisibility("4".equals(s) || "5".equals(s) ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

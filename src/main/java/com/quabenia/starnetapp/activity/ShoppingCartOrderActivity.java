@@ -15,6 +15,7 @@ import com.quabenia.starnetapp.api.item.MallApi;
 import com.quabenia.starnetapp.api.listener.OnListListener;
 import com.quabenia.starnetapp.bean.AddOrder;
 import com.quabenia.starnetapp.bean.GoodsReceiptAddress;
+import com.quabenia.starnetapp.bean.OrderPay;
 import com.quabenia.starnetapp.bean.ShoppingCart;
 import com.quabenia.starnetapp.bean.ShoppingCartOrderList;
 import com.quabenia.starnetapp.view.NonScrollListView;
@@ -37,8 +38,6 @@ public class ShoppingCartOrderActivity extends BaseActivity {
 	private List<GoodsReceiptAddress> addresses;
 	private GoodsReceiptAddressOrderAdapter addressAdapter;
 	private GoodsReceiptAddress address;
-	/** 选中的星劵 bonus_id，未选为空 */
-	private String bonusId = "";
 
 	private View ll_address_panel;
 	private TextView tv_consignee, tv_address_detail, tv_bonus, tv_payment, tv_shipping_fee, tv_integral, tv_total;
@@ -91,7 +90,7 @@ public class ShoppingCartOrderActivity extends BaseActivity {
 				case R.id.ll_bonus:
 					if (orderList != null) {
 						Intent intent = new Intent(ShoppingCartOrderActivity.this, StarSecuritiesActivity.class);
-						intent.putExtra("allPrice", orderList.getOrder().getGoods_amount());
+						intent.putExtra("allPrice", orderList.getTotal().getAmount_formated());
 						startActivityForResult(intent, SECURITIESREQUEST);
 						overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 					}
@@ -105,8 +104,9 @@ public class ShoppingCartOrderActivity extends BaseActivity {
 						return;
 					}
 					showDialogMessage(R.string.busy_submit);
-					api.getAddOrder(orderList.getOrder().getPay_id(), "", bonusId, "", "0",
-							orderList.getOrder().getShipping_id(), et_postscript.getText().toString().trim());
+					OrderPay order = orderList.getOrder();
+					api.getAddOrder(order.getPayment(), "", order.getBonus(), order.getBonus_sn(), order.getIntegral(),
+							order.getShipping(), et_postscript.getText().toString().trim());
 					break;
 				}
 			}
@@ -234,9 +234,9 @@ public class ShoppingCartOrderActivity extends BaseActivity {
 		if (requestCode == ADDRESSREQUEST && resultCode == 101) {
 			api.getShoppingCartOrder();
 		} else if (requestCode == SECURITIESREQUEST && resultCode == StarSecuritiesActivity.SETLECTREQUESTSECUR) {
-			bonusId = data.getStringExtra("red_envelope_id");
+			// 选中的星劵已记在结算里，重新结算取回新的合计
 			tv_bonus.setText(data.getStringExtra("securities") + " " + data.getStringExtra("redEnvelop"));
-			tv_total.setText(data.getStringExtra("totalNew"));
+			api.getShoppingCartOrder();
 		}
 	}
 

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The details of one order (users&a=order_info), its goods grouped by brand.
+ * The details of one order (users&a=order_info): its state, delivery address, amounts and goods grouped by brand.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OrderDetails implements Serializable {
@@ -16,14 +16,16 @@ public class OrderDetails implements Serializable {
 	private String order_sn;
 	@JsonProperty("status")
 	private String status;
-	@JsonProperty("status_name")
-	private String status_name;
+	@JsonProperty("status_text")
+	private String status_text;
 	@JsonProperty("pay_code")
 	private String pay_code;
 	@JsonProperty("consignee")
 	private String consignee;
 	@JsonProperty("mobile")
 	private String mobile;
+	@JsonProperty("cityname")
+	private String cityname;
 	@JsonProperty("address")
 	private String address;
 	@JsonProperty("shipping_fee")
@@ -51,12 +53,12 @@ public class OrderDetails implements Serializable {
 		this.status = status;
 	}
 
-	public String getStatus_name() {
-		return status_name;
+	public String getStatus_text() {
+		return status_text;
 	}
 
-	public void setStatus_name(String status_name) {
-		this.status_name = status_name;
+	public void setStatus_text(String status_text) {
+		this.status_text = status_text;
 	}
 
 	public String getPay_code() {
@@ -81,6 +83,14 @@ public class OrderDetails implements Serializable {
 
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
+	}
+
+	public String getCityname() {
+		return cityname;
+	}
+
+	public void setCityname(String cityname) {
+		this.cityname = cityname;
 	}
 
 	public String getAddress() {

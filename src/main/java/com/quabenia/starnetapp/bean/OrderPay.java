@@ -6,28 +6,32 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
 /**
- * The order part of a checkout: the payment and shipping the order will use.
+ * The order part of a checkout: the payment, shipping and coupon the order will be placed with.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OrderPay implements Serializable {
 
-	@JsonProperty("pay_id")
-	private String pay_id;
+	@JsonProperty("payment")
+	private String payment;
 	@JsonProperty("pay_code")
 	private String pay_code;
 	@JsonProperty("pay_name")
 	private String pay_name;
-	@JsonProperty("shipping_id")
-	private String shipping_id;
-	@JsonProperty("goods_amount")
-	private String goods_amount;
+	@JsonProperty("shipping")
+	private String shipping;
+	@JsonProperty("bonus")
+	private String bonus;
+	@JsonProperty("bonus_sn")
+	private String bonus_sn;
+	@JsonProperty("integral")
+	private String integral;
 
-	public String getPay_id() {
-		return pay_id;
+	public String getPayment() {
+		return payment;
 	}
 
-	public void setPay_id(String pay_id) {
-		this.pay_id = pay_id;
+	public void setPayment(String payment) {
+		this.payment = payment;
 	}
 
 	public String getPay_code() {
@@ -46,19 +50,35 @@ public class OrderPay implements Serializable {
 		this.pay_name = pay_name;
 	}
 
-	public String getShipping_id() {
-		return shipping_id;
+	public String getShipping() {
+		return shipping;
 	}
 
-	public void setShipping_id(String shipping_id) {
-		this.shipping_id = shipping_id;
+	public void setShipping(String shipping) {
+		this.shipping = shipping;
 	}
 
-	public String getGoods_amount() {
-		return goods_amount;
+	public String getBonus() {
+		return bonus;
 	}
 
-	public void setGoods_amount(String goods_amount) {
-		this.goods_amount = goods_amount;
+	public void setBonus(String bonus) {
+		this.bonus = bonus;
+	}
+
+	public String getBonus_sn() {
+		return bonus_sn;
+	}
+
+	public void setBonus_sn(String bonus_sn) {
+		this.bonus_sn = bonus_sn;
+	}
+
+	public String getIntegral() {
+		return integral;
+	}
+
+	public void setIntegral(String integral) {
+		this.integral = integral;
 	}
 }
