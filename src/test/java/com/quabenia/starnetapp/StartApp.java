@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quabenia.starnetapp.activity.SplashActivity;
+import com.quabenia.starnetapp.stub.StubServer;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		ShopServer.start();
+		StubServer.start();
 		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		settle(500);
 		show(activity);
