@@ -141,7 +141,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 
 	private void showDetails() {
 		tv_order_sn.setText("订单号：" + details.getOrder_sn());
-		tv_state.setText(details.getStatus_text());
+		tv_state.setText(details.getStatus_name());
 		tv_consignee.setText(details.getConsignee() + "  " + details.getMobile());
 		tv_address_detail.setText(details.getCityname() + " " + details.getAddress());
 		tv_shipping_fee.setText(details.getShipping_fee());

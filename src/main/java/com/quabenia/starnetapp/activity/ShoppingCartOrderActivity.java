@@ -90,7 +90,7 @@ public class ShoppingCartOrderActivity extends BaseActivity {
 				case R.id.ll_bonus:
 					if (orderList != null) {
 						Intent intent = new Intent(ShoppingCartOrderActivity.this, StarSecuritiesActivity.class);
-						intent.putExtra("allPrice", orderList.getTotal().getAmount_formated());
+						intent.putExtra("allPrice", orderList.getOrder().getGoods_amount());
 						startActivityForResult(intent, SECURITIESREQUEST);
 						overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 					}
@@ -105,8 +105,8 @@ public class ShoppingCartOrderActivity extends BaseActivity {
 					}
 					showDialogMessage(R.string.busy_submit);
 					OrderPay order = orderList.getOrder();
-					api.getAddOrder(order.getPayment(), "", order.getBonus(), order.getBonus_sn(), order.getIntegral(),
-							order.getShipping(), et_postscript.getText().toString().trim());
+					api.getAddOrder(order.getPay_id(), "", order.getBonus(), order.getBonus_sn(), order.getIntegral(),
+							order.getShipping_id(), et_postscript.getText().toString().trim());
 					break;
 				}
 			}

@@ -16,8 +16,8 @@ public class OrderDetails implements Serializable {
 	private String order_sn;
 	@JsonProperty("status")
 	private String status;
-	@JsonProperty("status_text")
-	private String status_text;
+	@JsonProperty("status_name")
+	private String status_name;
 	@JsonProperty("pay_code")
 	private String pay_code;
 	@JsonProperty("consignee")
@@ -53,12 +53,12 @@ public class OrderDetails implements Serializable {
 		this.status = status;
 	}
 
-	public String getStatus_text() {
-		return status_text;
+	public String getStatus_name() {
+		return status_name;
 	}
 
-	public void setStatus_text(String status_text) {
-		this.status_text = status_text;
+	public void setStatus_name(String status_name) {
+		this.status_name = status_name;
 	}
 
 	public String getPay_code() {

@@ -11,14 +11,16 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OrderPay implements Serializable {
 
-	@JsonProperty("payment")
-	private String payment;
+	@JsonProperty("pay_id")
+	private String pay_id;
 	@JsonProperty("pay_code")
 	private String pay_code;
 	@JsonProperty("pay_name")
 	private String pay_name;
-	@JsonProperty("shipping")
-	private String shipping;
+	@JsonProperty("shipping_id")
+	private String shipping_id;
+	@JsonProperty("goods_amount")
+	private String goods_amount;
 	@JsonProperty("bonus")
 	private String bonus;
 	@JsonProperty("bonus_sn")
@@ -26,12 +28,12 @@ public class OrderPay implements Serializable {
 	@JsonProperty("integral")
 	private String integral;
 
-	public String getPayment() {
-		return payment;
+	public String getPay_id() {
+		return pay_id;
 	}
 
-	public void setPayment(String payment) {
-		this.payment = payment;
+	public void setPay_id(String pay_id) {
+		this.pay_id = pay_id;
 	}
 
 	public String getPay_code() {
@@ -50,12 +52,20 @@ public class OrderPay implements Serializable {
 		this.pay_name = pay_name;
 	}
 
-	public String getShipping() {
-		return shipping;
+	public String getShipping_id() {
+		return shipping_id;
 	}
 
-	public void setShipping(String shipping) {
-		this.shipping = shipping;
+	public void setShipping_id(String shipping_id) {
+		this.shipping_id = shipping_id;
+	}
+
+	public String getGoods_amount() {
+		return goods_amount;
+	}
+
+	public void setGoods_amount(String goods_amount) {
+		this.goods_amount = goods_amount;
 	}
 
 	public String getBonus() {
