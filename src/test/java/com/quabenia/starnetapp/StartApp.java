@@ -1,29 +1,24 @@
 package com.quabenia.starnetapp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quabenia.starnetapp.activity.LoginSelectActivity;
+import com.quabenia.starnetapp.activity.MainActivity;
 import com.quabenia.starnetapp.activity.SplashActivity;
-import com.quabenia.starnetapp.stub.StubServer;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -31,22 +26,19 @@ import org.robolectric.annotation.GraphicsMode;
  * the app through the first-run guide and the login screen ("随便看看") to its main screen, and
  * prints what each screen shows with a screenshot of each under target/.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTestCase {
 
 	private int shot;
 
 	@Test
 	public void start() throws Exception {
-		StubServer.start();
-		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity activity = launch(SplashActivity.class, new Intent());
 		settle(500);
 		show(activity);
 
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_guide);
-		int last = pager.getAdapter().getCount() - 1;
-		pager.setCurrentItem(last, false);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 		settle(500);
 		show(activity);
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -56,35 +48,17 @@ public class StartApp {
 			}
 		}
 
-		activity = next(activity);
+		activity = next(activity, LoginSelectActivity.class);
+		settle(1000);
 		show(activity);
-		activity.findViewById(R.id.tv_trial).performClick();
+		click(activity, R.id.tv_trial);
 
-		activity = next(activity);
+		activity = next(activity, MainActivity.class);
 		settle(5000);
 		show(activity);
 	}
 
-	/** Starts the screen that the given one started, as the system would. */
-	private Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		settle(1000);
-		return activity;
-	}
-
-	/** Runs the main looper for a while, so answers that the HTTP threads post get handled. */
-	private static void settle(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
+	/** Prints the texts on screen and saves a screenshot as target/start-<n>-<screen>.png. */
 	private void show(Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		List<String> texts = new ArrayList<String>();
@@ -100,6 +74,7 @@ public class StartApp {
 		System.out.println("   screenshot " + file);
 	}
 
+	/** Visible texts that are on screen (not on a pager's pages beside the current one). */
 	private static void collect(View view, List<String> texts) {
 		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
