@@ -23,6 +23,7 @@ import com.quabenia.starnetapp.multi_image_selector.MultiImageSelectorActivity;
 import com.quabenia.starnetapp.util.Bimp;
 import com.quabenia.starnetapp.util.OptionsUtil;
 import com.quabenia.starnetapp.util.PublicWay;
+import com.quabenia.starnetapp.util.Res;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -49,6 +50,7 @@ public class IneedAsunStarActivity extends BaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Res.init(this);
 		setContentView(R.layout.activity_ineedasun_star);
 		options = OptionsUtil.getOptions2();
 		api = new TheSunShowApi();
