@@ -1,0 +1,11 @@
+CREATE TABLE ecs_region (region_id INTEGER PRIMARY KEY, parent_id INTEGER NOT NULL, region_name TEXT NOT NULL, region_type INTEGER NOT NULL);
+INSERT INTO ecs_region (region_id, parent_id, region_name, region_type) VALUES (1, 0, '中国', 0);
+INSERT INTO ecs_region (region_id, parent_id, region_name, region_type) VALUES (2, 1, '北京', 1);
+INSERT INTO ecs_region (region_id, parent_id, region_name, region_type) VALUES (6, 1, '广东', 1);
+INSERT INTO ecs_region (region_id, parent_id, region_name, region_type) VALUES (52, 2, '北京', 2);
+INSERT INTO ecs_region (region_id, parent_id, region_name, region_type) VALUES (76, 6, '广州', 2);
+INSERT INTO ecs_region (region_id, parent_id, region_name, region_type) VALUES (77, 6, '深圳', 2);
+INSERT INTO ecs_region (region_id, parent_id, region_name, region_type) VALUES (500, 52, '东城区', 3);
+INSERT INTO ecs_region (region_id, parent_id, region_name, region_type) VALUES (501, 52, '朝阳区', 3);
+INSERT INTO ecs_region (region_id, parent_id, region_name, region_type) VALUES (692, 76, '天河区', 3);
+INSERT INTO ecs_region (region_id, parent_id, region_name, region_type) VALUES (700, 77, '南山区', 3);
