@@ -150,7 +150,7 @@ public class AccountJobsTest extends AppTestCase {
 		next(login, MainActivity.class);
 	}
 
-	/** Job 4: a code by SMS, a new password, and the caller logs in with it. */
+	/** Job 4: a code by SMS, a wrong one refused, a resend after the countdown, and the caller logs in with the new password. */
 	@Test
 	public void resetsPasswordByPhone() throws Exception {
 		String phone = register("abc123");
@@ -168,6 +168,12 @@ public class AccountJobsTest extends AppTestCase {
 		click(forget, R.id.login);
 		waitUntil(dialogShows("验证码错误"));
 
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+		assertEquals("重新获取", ((TextView) forget.findViewById(R.id.btn_reget_code)).getText().toString());
+		final int toasts = ShadowToast.shownToastCount();
+		click(forget, R.id.btn_reget_code);
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("已发送，请稍等！", toast());
 		type(forget, R.id.et_code, StubServer.sent(phone));
 		click(forget, R.id.login);
 		waitUntil(dialogShows("重置密码成功"));
