@@ -23,6 +23,7 @@ import com.quabenia.starnetapp.api.listener.OnNoDataListener;
 import com.quabenia.starnetapp.bean.User;
 import com.quabenia.starnetapp.data.CommonData;
 import com.quabenia.starnetapp.stub.StubServer;
+import com.quabenia.starnetapp.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +48,12 @@ public abstract class AppTestCase {
 	protected static final String FAN_USER = "13900000201";
 	protected static final String PASSWORD = "123456";
 
+	/** Each test starts as a guest: the logged-in user and the session cookies are static and outlive a test. */
 	@Before
 	public void startBackend() {
 		StubServer.start();
+		CommonData.getInstance().setmUser(null);
+		Utils.setCookies(null);
 	}
 
 	/** Starts a screen as the system does, through its whole start-up. */
@@ -185,9 +189,12 @@ public abstract class AppTestCase {
 		return next(login, MainActivity.class);
 	}
 
-	/** The text of the app's latest message ({@code ToastUtil.showIosToast}), or null. */
+	/** The text of the latest toast, plain or the app's own ({@code ToastUtil.showIosToast}), or null. */
 	protected static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
-		return toast == null || toast.getView() == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+		if (toast == null || toast.getView() == null) {
+			return toast == null ? null : ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
 	}
 }

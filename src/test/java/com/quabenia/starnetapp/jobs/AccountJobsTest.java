@@ -45,7 +45,6 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,12 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobsTest extends AppTestCase {
 
 	/** A new process: no user in memory, no session cookie. */
-	@Before
-	public void guest() {
-		CommonData.getInstance().setmUser(null);
-		Utils.setCookies(null);
-	}
-
 	/** Job 1: the first-run guide, the root login screen, a guest's tabs, and the double Back that exits. */
 	@Test
 	public void startsBrowsesAsGuestAndExits() throws Exception {
@@ -116,7 +109,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals("201", CommonData.getInstance().getmUser().getUid());
 		waitUntil(() -> "istar_201".equals(JPushInterface.getAlias()));
 
-		guest();
+		startBackend(); // a new start: nothing in memory, only what the app saved
 		SplashActivity again = launch(SplashActivity.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		next(again, MainActivity.class);
@@ -362,18 +355,6 @@ public class AccountJobsTest extends AppTestCase {
 
 	private static String wrong(String code) {
 		return code.equals("000000") ? "111111" : "000000";
-	}
-
-	/** The text of the latest toast, plain or ToastUtil's own view. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		if (toast.getView() != null) {
-			return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The shown view with this id under root. */
