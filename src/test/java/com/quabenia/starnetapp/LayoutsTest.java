@@ -28,25 +28,20 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 5: the layouts a class inflates hold every view it looks up with a cast, of that class.
- * Classes still in pom.xml's excludes, placeholder layouts and layouts naming a custom view that is
- * not written yet are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
 	private static final File SRC = new File("src/main/java");
-	private static final String PLACEHOLDER = "placeholder: filled by the layouts issue";
 	private static final Pattern LAYOUT = Pattern.compile("R\\.layout\\.(\\w+)");
 	private static final Pattern LOOKUP = Pattern.compile("\\(\\s*((?:[a-z]\\w*\\.)*[A-Z]\\w*)\\s*\\)\\s*"
 			+ "(?:\\w+(?:\\(\\))?\\s*\\.\\s*)*findViewById\\s*\\(\\s*R\\.id\\.(\\w+)\\s*\\)");
 	private static final Pattern NEW = Pattern.compile("new\\s+([A-Z]\\w*)\\s*\\(");
-	private static final Pattern APP_CLASS = Pattern.compile("com\\.quabenia\\.starnetapp\\.[\\w.$]*\\w");
 
 	private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
 	private final Map<String, View> inflated = new HashMap<>();
 
 	@Test
 	public void layoutsHoldTheViewsTheirClassesLookUp() throws Exception {
-		List<String> excluded = matches(Pattern.compile("<exclude>(.+?)</exclude>"), read(new File("pom.xml")));
 		List<String> failures = new ArrayList<>();
 		List<File> files;
 		try (Stream<Path> walk = Files.walk(SRC.toPath())) {
@@ -57,7 +52,7 @@ public class LayoutsTest {
 			String path = SRC.toPath().relativize(file.toPath()).toString().replace('\\', '/');
 			String source = read(file);
 			List<String> layouts = matches(LAYOUT, source);
-			if (excluded.contains(path) || layouts.isEmpty()) {
+			if (layouts.isEmpty()) {
 				continue;
 			}
 			// a view the class reaches through a dialog it creates lives in that dialog's layouts
@@ -74,13 +69,10 @@ public class LayoutsTest {
 				Class<?> type = resolve(lookup.group(1), source);
 				String id = lookup.group(2);
 				int value = R.id.class.getField(id).getInt(null);
-				boolean skipped = false;
 				List<View> found = new ArrayList<>();
 				for (List<String> names : List.of(layouts, created)) {
 					for (String name : names) {
-						View root = inflate(name);
-						skipped |= root == null;
-						View view = root == null ? null : root.findViewById(value);
+						View view = inflate(name).findViewById(value);
 						if (view != null) {
 							found.add(view);
 						}
@@ -92,9 +84,7 @@ public class LayoutsTest {
 				if (type == null) {
 					failures.add(path + ": cannot resolve " + lookup.group(1));
 				} else if (found.isEmpty()) {
-					if (!skipped) {
-						failures.add(path + ": no " + id + " in " + layouts);
-					}
+					failures.add(path + ": no " + id + " in " + layouts);
 				} else if (found.stream().noneMatch(type::isInstance)) {
 					failures.add(path + ": " + id + " in " + layouts + " is a " + found.get(0).getClass().getName()
 							+ ", not a " + type.getName());
@@ -104,34 +94,13 @@ public class LayoutsTest {
 		assertTrue(String.join("\n", failures), failures.isEmpty());
 	}
 
-	/** The layout inflated into a FrameLayout, or null while it is a placeholder or names a custom view not written yet. */
+	/** The layout inflated into a FrameLayout. */
 	private View inflate(String name) throws Exception {
 		if (!inflated.containsKey(name)) {
-			View root = null;
-			if (!read(new File("src/main/res/layout/" + name + ".xml")).contains(PLACEHOLDER)) {
-				try {
-					root = LayoutInflater.from(context).inflate(R.layout.class.getField(name).getInt(null),
-							new FrameLayout(context), false);
-				} catch (RuntimeException e) {
-					if (!namesMissingAppClass(e)) {
-						throw e;
-					}
-				}
-			}
-			inflated.put(name, root);
+			inflated.put(name, LayoutInflater.from(context).inflate(R.layout.class.getField(name).getInt(null),
+					new FrameLayout(context), false));
 		}
 		return inflated.get(name);
-	}
-
-	private static boolean namesMissingAppClass(Throwable e) {
-		for (Throwable t = e; t != null; t = t.getCause()) {
-			for (String name : matches(APP_CLASS, String.valueOf(t.getMessage()))) {
-				if (load(name) == null) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** A cast's class, through the file's imports, its package, android.widget, android.view and java.lang. */
