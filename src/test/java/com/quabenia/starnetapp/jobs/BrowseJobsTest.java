@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -166,8 +167,10 @@ public class BrowseJobsTest extends AppTestCase {
 		// the share sheet sends the first special to WeChat Moments
 		int shared = ShareSDK.SHARES.size();
 		click(specials, R.id.iv_share);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_moments).performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		sheet.findViewById(R.id.ll_wechat_moments).performClick();
 		settle(100);
+		sheet.findViewById(R.id.tv_quxiao).performClick();
 		HashMap<String, Object> share = ShareSDK.SHARES.get(shared);
 		assertEquals(WechatMoments.NAME, share.get("platform"));
 		assertEquals("明星秋冬穿搭", share.get("title"));
@@ -275,9 +278,11 @@ public class BrowseJobsTest extends AppTestCase {
 		assertEquals(shared, ShareSDK.SHARES.size());
 		for (int id : new int[] { R.id.ll_wei_bo, R.id.ll_kongjian }) {
 			row(feed, 0).findViewById(R.id.lay_share).performClick();
-			ShadowDialog.getLatestDialog().findViewById(id).performClick();
+			Dialog sheet = ShadowDialog.getLatestDialog();
+			sheet.findViewById(id).performClick();
 			settle(100);
 			assertEquals("操作成功", toast());
+			sheet.findViewById(R.id.tv_quxiao).performClick();
 		}
 		assertEquals(SinaWeibo.NAME, ShareSDK.SHARES.get(shared).get("platform"));
 		assertEquals(post.getContent(), ShareSDK.SHARES.get(shared).get("text"));
