@@ -249,7 +249,6 @@ public class MyCollectionActivity extends BaseActivity {
 			}
 		});
 
-		api = new MallApi();
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 
