@@ -216,27 +216,29 @@ public class SocialJobsTest extends AppTestCase {
 		assertEquals(1, myShows().size());
 	}
 
-	/** Job 29: a star's page from Home's popular stars: profile, fans, follow and unfollow. */
+	/** Job 29: a star's page from Home's popular stars: profile, goods, posts, follow and unfollow. */
 	@Test
 	public void followAStarFromHerPage() throws Exception {
 		MainActivity main = enter(newUser());
 		AdapterView<?> stars = (AdapterView<?>) tab(main, 0, R.id.home).findViewById(R.id.noScrollgridview_main_star);
 		waitUntil(() -> stars.getAdapter().getCount() == 3);
-		stars.performItemClick(null, 1, 1);
+		stars.performItemClick(null, 0, 0);
 		StarPageActivity page = next(main, StarPageActivity.class);
-		waitUntil(() -> text(page, R.id.tv_username).equals("辰光美妆"));
-		assertEquals("周辰/", text(page, R.id.tv_nickname));
-		int fans = Integer.parseInt(starShow("102").getFans_count());
+		waitUntil(() -> text(page, R.id.tv_username).equals("星辰衣橱"));
+		assertEquals("林星/", text(page, R.id.tv_nickname));
+		int fans = Integer.parseInt(starShow("101").getFans_count());
 		assertEquals("粉丝  " + fans, text(page, R.id.tv_fans_sum));
-		waitUntil(() -> texts(page.findViewById(R.id.fl_star_page)).containsAll(Arrays.asList("辰光洁面乳", "辰光保湿乳")));
+		waitUntil(() -> texts(page.findViewById(R.id.fl_star_page)).containsAll(Arrays.asList("星辰印花T恤", "星辰连帽卫衣")));
+		click(page, R.id.ll_srecommend);
+		waitUntil(() -> texts(page.findViewById(R.id.fl_star_page)).contains("这季最爱的两件，推荐给大家。"));
 
 		click(page, R.id.iv_follow);
 		waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1", starShow("102").getIs_follow());
-		assertEquals(String.valueOf(fans + 1), starShow("102").getFans_count());
+		assertEquals("1", starShow("101").getIs_follow());
+		assertEquals(String.valueOf(fans + 1), starShow("101").getFans_count());
 		click(page, R.id.iv_follow);
 		waitUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("0", starShow("102").getIs_follow());
+		assertEquals("0", starShow("101").getIs_follow());
 	}
 
 	/** Job 30: the star shop directory, a star's shop from its banner, and her profile with follow. */
