@@ -24,7 +24,6 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quabenia.starnetapp.AppTestCase;
 import com.quabenia.starnetapp.R;
@@ -47,7 +46,6 @@ import com.quabenia.starnetapp.activity.StarProductsGoodsActivity;
 import com.quabenia.starnetapp.activity.StarShopGoodsActivity;
 import com.quabenia.starnetapp.api.ErrorCode;
 import com.quabenia.starnetapp.api.item.MallApi;
-import com.quabenia.starnetapp.api.item.SettingApi;
 import com.quabenia.starnetapp.api.item.TheSunShowApi;
 import com.quabenia.starnetapp.api.listener.OnDataListener;
 import com.quabenia.starnetapp.api.listener.OnErrorListener;
@@ -73,7 +71,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -88,8 +85,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 26-34: posting shows, my shows, star pages, follows, collections and the sales ranking. */
 public class SocialJobsTest extends AppTestCase {
 
-	private static final AtomicInteger USERS = new AtomicInteger();
-
 	@Before
 	public void guest() {
 		CommonData.getInstance().setmUser(null);
@@ -99,8 +94,8 @@ public class SocialJobsTest extends AppTestCase {
 	/** Job 26: a buyer posts a show about a purchase, from My Shows, with two photos of the library. */
 	@Test
 	public void ordinaryUserPostsAShow() throws Exception {
-		String phone = newUser();
-		MainActivity main = enter(phone);
+		String phone = signUp();
+		MainActivity main = logIn(phone);
 		buy();
 		View my = tab(main, 3, R.id.my);
 		my.findViewById(R.id.ll_show).performClick();
@@ -114,11 +109,11 @@ public class SocialJobsTest extends AppTestCase {
 		bought.performItemClick(null, ((ListView) bought).getHeaderViewsCount(), 0);
 		click(pick, R.id.tv_btoon);
 		IneedAsunActivity post = next(pick, IneedAsunActivity.class);
-		assertEquals("星辰印花T恤", text(post, R.id.goods_name));
+		assertEquals("雅饰星月耳钉", text(post, R.id.goods_name));
 
 		click(post, R.id.tv_release);
 		assertEquals("内容不能为空", toast());
-		type(post, R.id.et_textbox, "同款T恤到手 " + phone);
+		type(post, R.id.et_textbox, "耳钉到手 " + phone);
 		click(post, R.id.tv_release);
 		assertEquals("请选择至少一张图片!", toast());
 
@@ -138,16 +133,16 @@ public class SocialJobsTest extends AppTestCase {
 		handBack(shows, pick);
 
 		final AdapterView<?> list = list(shows, R.id.listView);
-		waitUntil(() -> items(list).getCount() > 0 && texts(row(list, 0)).contains("同款T恤到手 " + phone));
+		waitUntil(() -> items(list).getCount() > 0 && texts(row(list, 0)).contains("耳钉到手 " + phone));
 		StarTrail mine = myShows().get(0);
-		assertEquals("星辰印花T恤", mine.getGoodsname());
+		assertEquals("雅饰星月耳钉", mine.getGoodsname());
 		assertEquals(2, mine.getImage_list().size());
 	}
 
 	/** Job 27: the star picks her own goods and photos and posts a recommendation. */
 	@Test
 	public void starPostsARecommendation() throws Exception {
-		MainActivity main = enter(STAR_USER);
+		MainActivity main = logIn(STAR_USER);
 		View home = tab(main, 0, R.id.home);
 		home.findViewById(R.id.navigation).performClick();
 		IneedAsunStarActivity post = next(main, IneedAsunStarActivity.class);
@@ -184,8 +179,8 @@ public class SocialJobsTest extends AppTestCase {
 	/** Job 28: my shows list my own posts; deleting asks first and removes the row. */
 	@Test
 	public void myShowsDeleteAPost() throws Exception {
-		String phone = newUser();
-		MainActivity main = enter(phone);
+		String phone = signUp();
+		MainActivity main = logIn(phone);
 		for (String text : new String[] { "第一条 " + phone, "第二条 " + phone }) {
 			TheSunShowApi api = new TheSunShowApi();
 			Got photo = new Got();
@@ -219,7 +214,7 @@ public class SocialJobsTest extends AppTestCase {
 	/** Job 29: a star's page from Home's popular stars: profile, goods, posts, follow and unfollow. */
 	@Test
 	public void followAStarFromHerPage() throws Exception {
-		MainActivity main = enter(newUser());
+		MainActivity main = logIn(signUp());
 		AdapterView<?> stars = (AdapterView<?>) tab(main, 0, R.id.home).findViewById(R.id.noScrollgridview_main_star);
 		waitUntil(() -> stars.getAdapter().getCount() == 3);
 		stars.performItemClick(null, 0, 0);
@@ -244,7 +239,7 @@ public class SocialJobsTest extends AppTestCase {
 	/** Job 30: the star shop directory, a star's shop from its banner, and her profile with follow. */
 	@Test
 	public void starShopAndProfile() throws Exception {
-		MainActivity main = enter(newUser());
+		MainActivity main = logIn(signUp());
 		tab(main, 0, R.id.home).findViewById(R.id.ll_xingdian).performClick();
 		HomeStarShopActivity shops = next(main, HomeStarShopActivity.class);
 		final ViewPager banners = (ViewPager) shops.findViewById(R.id.viewPager);
@@ -304,7 +299,7 @@ public class SocialJobsTest extends AppTestCase {
 	/** Job 32: followed stars with their goods; unfollow asks first and removes the row. */
 	@Test
 	public void manageFollowedStars() throws Exception {
-		MainActivity main = enter(newUser());
+		MainActivity main = logIn(signUp());
 		TheSunShowApi api = new TheSunShowApi();
 		for (String star : new String[] { "101", "103" }) {
 			Done a = new Done();
@@ -333,7 +328,7 @@ public class SocialJobsTest extends AppTestCase {
 	/** Job 33: my collection: edit mode, an empty delete refused, then one row deleted. */
 	@Test
 	public void manageMyCollection() throws Exception {
-		MainActivity main = enter(newUser());
+		MainActivity main = logIn(signUp());
 		MallApi mall = new MallApi();
 		for (String goods : new String[] { "1", "3" }) {
 			Done a = new Done();
@@ -356,7 +351,9 @@ public class SocialJobsTest extends AppTestCase {
 		row(list, 0).findViewById(R.id.collections_item_iv).performClick();
 		click(collection, R.id.op_tv_delete);
 		((MyDialog) ShadowDialog.getLatestDialog()).suretv.performClick();
-		waitUntil(() -> "删除成功".equals(toast()));
+		final int shown = ShadowToast.shownToastCount();
+		waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("删除成功", toast());
 		assertEquals(1, items(list).getCount());
 		Listed a = new Listed();
 		mall.setOnGetCollectListener(a);
@@ -406,37 +403,12 @@ public class SocialJobsTest extends AppTestCase {
 		return next(splash, LoginSelectActivity.class);
 	}
 
-	/** Logs in on the login screen: the main screen. */
-	private MainActivity enter(String phone) throws Exception {
-		final LoginSelectActivity login = start();
-		type(login, R.id.et_phone, phone);
-		type(login, R.id.et_pwd, PASSWORD);
-		click(login, R.id.tv_login);
-		waitUntil(() -> login.isFinishing());
-		return next(login, MainActivity.class);
-	}
-
 	/** Shows a tab of the main screen: the view of its fragment. */
 	private static View tab(MainActivity main, int index, int tab) throws Exception {
 		click(main, tab);
 		settle(300);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-	}
-
-	/** A user registered with the SMS code the stand-in sent, as RegistActivity does it. */
-	private static String newUser() throws Exception {
-		String phone = String.format("137%04d%04d", System.currentTimeMillis() % 10000, USERS.incrementAndGet());
-		SettingApi api = new SettingApi();
-		Done code = new Done();
-		api.setRegisCodeListener(code);
-		api.regisCode(phone);
-		code.await();
-		Got user = new Got();
-		api.setOnRegistListener(user);
-		api.regist(phone, StubServer.sent(phone), PASSWORD, PASSWORD);
-		user.await();
-		return phone;
 	}
 
 	/** The logged-in user buys one item and pays for it (the payment is outside: the stand-in's call). */
@@ -449,7 +421,7 @@ public class SocialJobsTest extends AppTestCase {
 		address.await();
 		Done cart = new Done();
 		mall.setOnShoppingCartListener(cart);
-		mall.getShoppingCart2("1", "101", "111", "1", "1");
+		mall.getShoppingCart2("5", "501", "511", "1", "1");
 		cart.await();
 		Listed order = new Listed();
 		mall.setOnGetAddOrderListener(order);
@@ -561,17 +533,6 @@ public class SocialJobsTest extends AppTestCase {
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
 		settle(0);
-	}
-
-	/** The text of the latest toast, also of ToastUtil.showIosToast's custom one. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		View view = toast.getView();
-		return view != null && view.findViewById(R.id.text) != null ? ((TextView) view.findViewById(R.id.text)).getText().toString()
-				: ShadowToast.getTextOfLatestToast();
 	}
 
 	/** What one call of the app's API answered. */
