@@ -7,12 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quabenia.starnetapp.activity.MainActivity;
+import com.quabenia.starnetapp.activity.SplashActivity;
+import com.quabenia.starnetapp.api.ErrorCode;
+import com.quabenia.starnetapp.api.item.SettingApi;
+import com.quabenia.starnetapp.api.listener.OnDataListener;
+import com.quabenia.starnetapp.api.listener.OnNoDataListener;
+import com.quabenia.starnetapp.bean.User;
 import com.quabenia.starnetapp.stub.StubServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -77,6 +86,74 @@ public abstract class AppTestCase {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the app from its launcher: the guide on a first run, the short wait otherwise; returns the screen it opens. */
+	protected static Activity start() throws Exception {
+		SplashActivity splash = launch(SplashActivity.class, new Intent());
+		ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_guide);
+		if (pager.getVisibility() == View.VISIBLE) {
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View go = pager.getChildAt(i).findViewById(R.id.tv_start);
+				if (go.getVisibility() == View.VISIBLE) {
+					go.performClick();
+				}
+			}
+		} else {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+		Intent intent = shadowOf(splash).getNextStartedActivity();
+		assertNotNull("the launcher opened no screen", intent);
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Logs in on the login screen as the user typed in, and returns the main screen it opens. */
+	protected static MainActivity login(final Activity loginScreen, String phone) throws Exception {
+		type(loginScreen, R.id.et_phone, phone);
+		type(loginScreen, R.id.et_pwd, PASSWORD);
+		click(loginScreen, R.id.tv_login);
+		waitUntil(() -> shadowOf(loginScreen).peekNextStartedActivity() != null);
+		return next(loginScreen, MainActivity.class);
+	}
+
+	/** A new user with the password {@link #PASSWORD}, registered with the code that the stand-in texted; returns the phone. */
+	protected static String newUser() throws Exception {
+		final String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
+		final String[] status = new String[1];
+		SettingApi api = new SettingApi();
+		api.setRegisCodeListener(new OnNoDataListener() {
+			@Override
+			public void onData(String ret, String errorno, String msg) {
+				status[0] = ret;
+			}
+
+			@Override
+			public void onError(ErrorCode code) {
+				status[0] = code.name();
+			}
+		});
+		api.setOnRegistListener(new OnDataListener<User>() {
+			@Override
+			public void onData(String ret, User user, String errorno, String msg) {
+				status[0] = ret;
+			}
+
+			@Override
+			public void onError(ErrorCode code) {
+				status[0] = code.name();
+			}
+		});
+		api.regisCode(phone);
+		waitUntil(() -> status[0] != null);
+		status[0] = null;
+		api.regist(phone, StubServer.sent(phone), PASSWORD, PASSWORD);
+		waitUntil(() -> status[0] != null);
+		if (!"0".equals(status[0])) {
+			fail("registration refused: " + status[0]);
+		}
+		return phone;
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -4,7 +4,8 @@
  * and the show/star API (i.photo-api.example, www.photo-api.example /iapi.php), all in "msg".
  * It listens on 127.0.0.1:80 (stubs/hosts points those hosts here), answers every call the app makes
  * from the in-memory State seeded from seed.json beside it, sets the session cookie for all *.example
- * hosts, and serves the uploads and a plain placeholder PNG for every image URL it hands out.
+ * hosts, and serves the uploads, a plain placeholder PNG for every image URL it hands out and a
+ * small stand-in file (not a real APK) at the seeded version's download URL.
  * The SMS and mail gateways are outside: what would be sent is kept and printed to the log.
  * Tests and the start command use start()/stop(), sent(to) and markPaid(order_sn); the running
  * instance is found through the platform MBean server, so every Robolectric sandbox sees the same one.
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -55,6 +57,8 @@ public class StubServer {
 	private final HttpServer http;
 	private final State state;
 	private final byte[] placeholder;
+	private final String download;
+	private final byte[] update;
 
 	private StubServer(File seed) throws IOException {
 		state = new State(M.readTree(seed));
@@ -66,6 +70,13 @@ public class StubServer {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", png);
 		placeholder = png.toByteArray();
+		JsonNode version = M.readTree(seed).path("version");
+		download = URI.create(version.path("download").asText("/")).getPath();
+		StringBuilder pkg = new StringBuilder();
+		while (pkg.length() < 16384) {
+			pkg.append("istar ").append(version.path("version").asText()).append(" update package\n");
+		}
+		update = pkg.toString().getBytes(StandardCharsets.UTF_8);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -200,6 +211,8 @@ public class StubServer {
 					b = state.uploads.get(path.substring("/upload/".length()));
 				}
 				send(ex, b == null ? 404 : 200, "image/jpeg", b == null ? new byte[0] : b);
+			} else if (path.equals(download)) {
+				send(ex, 200, "application/vnd.android.package-archive", update);
 			} else if (path.endsWith(".php")) {
 				api(ex, path);
 			} else if (path.startsWith("/mobile/")) {
