@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
@@ -47,16 +48,18 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 35-38: the fans ranking, the My tab, personal info and the profile region. */
 public class ProfileJobsTest extends AppTestCase {
 
-	/** A new start of the app: no user and no session cookies left in memory by an earlier test. */
+	/** A new start of the app on a device with an SD card: no user and no session cookies left in memory by an earlier test. */
 	@Before
 	public void newProcess() {
 		CommonData.getInstance().setmUser(null);
 		Utils.setCookies(null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Job 35: the podium, the list and my own bar; "my show" asks a guest to log in, and opens the shows of a fan who posted. */
