@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -144,6 +147,8 @@ public class SettingsJobsTest extends AppTestCase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("下载完成", toast());
+		Notification progress = shadowOf((NotificationManager) version.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		assertEquals(install.getData(), shadowOf(progress.contentIntent).getSavedIntent().getData());
 		assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("istar 1.1 "));
 	}
 
@@ -184,7 +189,8 @@ public class SettingsJobsTest extends AppTestCase {
 	@Test
 	public void sessionRestored() throws Exception {
 		String phone = newUser();
-		String uid = login(start(), phone).getClass() == MainActivity.class ? CommonData.getInstance().getmUser().getUid() : null;
+		login(start(), phone);
+		String uid = CommonData.getInstance().getmUser().getUid();
 		newProcess();
 		final MainActivity main = (MainActivity) start();
 		assertEquals(uid, CommonData.getInstance().getmUser().getUid());
