@@ -78,6 +78,8 @@ public class SettingsJobsTest extends AppTestCase {
 		click(main, R.id.my);
 		click(main, R.id.setting);
 		waitUntil(() -> !"未登录".equals(text(main, R.id.tv_nickname)) && text(main, R.id.tv_integration).startsWith("积分： "));
+		// the tab asks for the user three times (create, resume, tab tap); each answer sets the switches from the server
+		settle(500);
 		assertTrue(main.findViewById(R.id.push).isSelected());
 		click(main, R.id.push);
 		click(main, R.id.praise);
