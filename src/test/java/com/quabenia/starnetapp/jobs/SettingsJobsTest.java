@@ -133,7 +133,7 @@ public class SettingsJobsTest extends AppTestCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		click(noCard, R.id.download);
 		assertEquals("没找到SD卡路径!", toast());
-		noCard.onBackPressed();
+		click(noCard, R.id.back);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(main, R.id.ll_version);
