@@ -89,7 +89,7 @@ public abstract class AppTestCase {
 	}
 
 	/** Starts the app from its launcher: the guide on a first run, the short wait otherwise; returns the screen it opens. */
-	protected static Activity start() throws Exception {
+	protected static Activity fromLauncher() throws Exception {
 		SplashActivity splash = launch(SplashActivity.class, new Intent());
 		ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_guide);
 		if (pager.getVisibility() == View.VISIBLE) {

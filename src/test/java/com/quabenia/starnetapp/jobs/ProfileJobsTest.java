@@ -65,7 +65,7 @@ public class ProfileJobsTest extends AppTestCase {
 	/** Job 35: the podium, the list and my own bar; "my show" asks a guest to log in, and opens the shows of a fan who posted. */
 	@Test
 	public void fansRanking() throws Exception {
-		Activity loginScreen = start();
+		Activity loginScreen = fromLauncher();
 		click(loginScreen, R.id.tv_trial);
 		PowderPeopleListActivity ranking = ranking(next(loginScreen, MainActivity.class));
 		assertEquals("我支持了0件", text(ranking, R.id.tv_my_support_number));
@@ -92,7 +92,7 @@ public class ProfileJobsTest extends AppTestCase {
 	/** Job 36: a guest sees zeros and is sent to log in; the logged-in fan sees what the stand-in holds for her. */
 	@Test
 	public void myTab() throws Exception {
-		Activity loginScreen = start();
+		Activity loginScreen = fromLauncher();
 		click(loginScreen, R.id.tv_trial);
 		MainActivity main = next(loginScreen, MainActivity.class);
 		click(main, R.id.my);
@@ -118,7 +118,7 @@ public class ProfileJobsTest extends AppTestCase {
 	/** Job 37: nickname (an all-digit one refused), gender, level and a new avatar, kept by the stand-in. */
 	@Test
 	public void personalInfo() throws Exception {
-		MainActivity main = login(start(), newUser());
+		MainActivity main = login(fromLauncher(), newUser());
 		click(main, R.id.my);
 		click(main, R.id.layout_view);
 		final PersonalInfoActivity info = next(main, PersonalInfoActivity.class);
@@ -163,7 +163,7 @@ public class ProfileJobsTest extends AppTestCase {
 	/** Job 38: SettingAcitivty as the host starts it; a guest is sent to log in, a user picks province, city and district. */
 	@Test
 	public void profileRegion() throws Exception {
-		Activity loginScreen = start();
+		Activity loginScreen = fromLauncher();
 		SettingAcitivty guest = launch(SettingAcitivty.class, new Intent());
 		click(guest, R.id.lay_address);
 		next(guest, LoginSelectActivity.class);

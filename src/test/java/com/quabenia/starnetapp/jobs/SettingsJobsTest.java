@@ -65,7 +65,7 @@ public class SettingsJobsTest extends AppTestCase {
 	/** Job 39: a guest can't switch push; a user switches news and praise push, clears the cache and goes home. */
 	@Test
 	public void pushSwitchesCacheAndHome() throws Exception {
-		Activity loginScreen = start();
+		Activity loginScreen = fromLauncher();
 		click(loginScreen, R.id.tv_trial);
 		MainActivity guest = next(loginScreen, MainActivity.class);
 		click(guest, R.id.my);
@@ -106,7 +106,7 @@ public class SettingsJobsTest extends AppTestCase {
 	/** Job 40: blank feedback is refused; written feedback is sent and the screen closes. */
 	@Test
 	public void feedback() throws Exception {
-		MainActivity main = login(start(), newUser());
+		MainActivity main = login(fromLauncher(), newUser());
 		click(main, R.id.my);
 		click(main, R.id.setting);
 		click(main, R.id.ll_feedback);
@@ -123,7 +123,7 @@ public class SettingsJobsTest extends AppTestCase {
 	/** Job 41: the newer version is flagged; without an SD card nothing downloads; with one the update downloads and goes to the installer. */
 	@Test
 	public void versionUpdate() throws Exception {
-		Activity loginScreen = start();
+		Activity loginScreen = fromLauncher();
 		click(loginScreen, R.id.tv_trial);
 		final MainActivity main = next(loginScreen, MainActivity.class);
 		click(main, R.id.my);
@@ -157,7 +157,7 @@ public class SettingsJobsTest extends AppTestCase {
 	/** Job 42: cancelling the customer-service dialog calls nobody; confirming dials the service line. */
 	@Test
 	public void customerService() throws Exception {
-		Activity loginScreen = start();
+		Activity loginScreen = fromLauncher();
 		click(loginScreen, R.id.tv_trial);
 		MainActivity main = next(loginScreen, MainActivity.class);
 		click(main, R.id.my);
@@ -191,10 +191,10 @@ public class SettingsJobsTest extends AppTestCase {
 	@Test
 	public void sessionRestored() throws Exception {
 		String phone = newUser();
-		login(start(), phone);
+		login(fromLauncher(), phone);
 		String uid = CommonData.getInstance().getmUser().getUid();
 		newProcess();
-		final MainActivity main = (MainActivity) start();
+		final MainActivity main = (MainActivity) fromLauncher();
 		assertEquals(uid, CommonData.getInstance().getmUser().getUid());
 		click(main, R.id.my);
 		waitUntil(() -> text(main, R.id.tv_nickname).equals("星友" + phone.substring(7)));
