@@ -11,7 +11,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.quabenia.starnetapp.activity.LoginSelectActivity;
 import com.quabenia.starnetapp.activity.MainActivity;
 import com.quabenia.starnetapp.activity.SplashActivity;
 import com.quabenia.starnetapp.api.ErrorCode;
@@ -19,7 +21,9 @@ import com.quabenia.starnetapp.api.item.SettingApi;
 import com.quabenia.starnetapp.api.listener.OnDataListener;
 import com.quabenia.starnetapp.api.listener.OnNoDataListener;
 import com.quabenia.starnetapp.bean.User;
+import com.quabenia.starnetapp.data.CommonData;
 import com.quabenia.starnetapp.stub.StubServer;
+import com.quabenia.starnetapp.util.Utils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +34,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the job tests: the backend stand-in runs, and the app is driven the way a user drives it,
@@ -43,9 +49,12 @@ public abstract class AppTestCase {
 	protected static final String FAN_USER = "13900000201";
 	protected static final String PASSWORD = "123456";
 
+	/** Each test starts as a guest: the logged-in user and the session cookies are static and outlive a test. */
 	@Before
 	public void startBackend() {
 		StubServer.start();
+		CommonData.getInstance().setmUser(null);
+		Utils.setCookies(null);
 	}
 
 	/** Starts a screen as the system does, through its whole start-up. */
@@ -88,74 +97,6 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Starts the app from its launcher: the guide on a first run, the short wait otherwise; returns the screen it opens. */
-	protected static Activity fromLauncher() throws Exception {
-		SplashActivity splash = launch(SplashActivity.class, new Intent());
-		ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_guide);
-		if (pager.getVisibility() == View.VISIBLE) {
-			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-			shadowOf(Looper.getMainLooper()).idle();
-			for (int i = 0; i < pager.getChildCount(); i++) {
-				View go = pager.getChildAt(i).findViewById(R.id.tv_start);
-				if (go.getVisibility() == View.VISIBLE) {
-					go.performClick();
-				}
-			}
-		} else {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		}
-		Intent intent = shadowOf(splash).getNextStartedActivity();
-		assertNotNull("the launcher opened no screen", intent);
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-	}
-
-	/** Logs in on the login screen as the user typed in, and returns the main screen it opens. */
-	protected static MainActivity login(final Activity loginScreen, String phone) throws Exception {
-		type(loginScreen, R.id.et_phone, phone);
-		type(loginScreen, R.id.et_pwd, PASSWORD);
-		click(loginScreen, R.id.tv_login);
-		waitUntil(() -> shadowOf(loginScreen).peekNextStartedActivity() != null);
-		return next(loginScreen, MainActivity.class);
-	}
-
-	/** A new user with the password {@link #PASSWORD}, registered with the code that the stand-in texted; returns the phone. */
-	protected static String newUser() throws Exception {
-		final String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
-		final String[] status = new String[1];
-		SettingApi api = new SettingApi();
-		api.setRegisCodeListener(new OnNoDataListener() {
-			@Override
-			public void onData(String ret, String errorno, String msg) {
-				status[0] = ret;
-			}
-
-			@Override
-			public void onError(ErrorCode code) {
-				status[0] = code.name();
-			}
-		});
-		api.setOnRegistListener(new OnDataListener<User>() {
-			@Override
-			public void onData(String ret, User user, String errorno, String msg) {
-				status[0] = ret;
-			}
-
-			@Override
-			public void onError(ErrorCode code) {
-				status[0] = code.name();
-			}
-		});
-		api.regisCode(phone);
-		waitUntil(() -> status[0] != null);
-		status[0] = null;
-		api.regist(phone, StubServer.sent(phone), PASSWORD, PASSWORD);
-		waitUntil(() -> status[0] != null);
-		if (!"0".equals(status[0])) {
-			fail("registration refused: " + status[0]);
-		}
-		return phone;
-	}
-
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
@@ -190,5 +131,101 @@ public abstract class AppTestCase {
 				collect(group.getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** A new user, registered with the SMS code the stand-in sent, through the app's API; password {@link #PASSWORD}. */
+	protected static String signUp() throws Exception {
+		final String phone = "136" + String.format("%08d", System.nanoTime() % 100000000L);
+		final String[] done = new String[2];
+		SettingApi api = new SettingApi();
+		api.setRegisCodeListener(new OnNoDataListener() {
+			@Override
+			public void onData(String status, String errorno, String message) {
+				done[0] = status;
+			}
+
+			@Override
+			public void onError(ErrorCode code) {
+				done[0] = code.name();
+			}
+		});
+		api.setOnRegistListener(new OnDataListener<User>() {
+			@Override
+			public void onData(String status, User data, String errorno, String message) {
+				done[1] = status;
+			}
+
+			@Override
+			public void onError(ErrorCode code) {
+				done[1] = code.name();
+			}
+		});
+		api.regisCode(phone);
+		waitUntil(() -> done[0] != null);
+		api.regist(phone, StubServer.sent(phone), PASSWORD, PASSWORD);
+		waitUntil(() -> done[1] != null);
+		if (!"0".equals(done[1])) {
+			fail("registration refused: " + done[1]);
+		}
+		return phone;
+	}
+
+	/** From the launcher on first run: past the guide to the login screen, where the user logs in; the main screen. */
+	protected static MainActivity logIn(String phone) throws Exception {
+		CommonData.getInstance().setmUser(null); // a new start of the app: nobody in memory yet
+		SplashActivity splash = launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+		ViewPager guide = (ViewPager) splash.findViewById(R.id.vp_guide);
+		guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+		for (int i = 0; i < guide.getChildCount(); i++) {
+			View start = guide.getChildAt(i).findViewById(R.id.tv_start);
+			if (start.getVisibility() == View.VISIBLE) {
+				start.performClick();
+			}
+		}
+		final LoginSelectActivity login = next(splash, LoginSelectActivity.class);
+		type(login, R.id.et_phone, phone);
+		type(login, R.id.et_pwd, PASSWORD);
+		click(login, R.id.tv_login);
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return next(login, MainActivity.class);
+	}
+
+	/** Starts the app from its launcher: the guide on a first run, the short wait otherwise; returns the screen it opens. */
+	protected static Activity fromLauncher() throws Exception {
+		SplashActivity splash = launch(SplashActivity.class, new Intent());
+		ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_guide);
+		if (pager.getVisibility() == View.VISIBLE) {
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View go = pager.getChildAt(i).findViewById(R.id.tv_start);
+				if (go.getVisibility() == View.VISIBLE) {
+					go.performClick();
+				}
+			}
+		} else {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+		Intent intent = shadowOf(splash).getNextStartedActivity();
+		assertNotNull("the launcher opened no screen", intent);
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Logs in on a login screen that is already open (a guest's gated tap), and returns the main screen it opens. */
+	protected static MainActivity logIn(final Activity loginScreen, String phone) throws Exception {
+		type(loginScreen, R.id.et_phone, phone);
+		type(loginScreen, R.id.et_pwd, PASSWORD);
+		click(loginScreen, R.id.tv_login);
+		waitUntil(() -> shadowOf(loginScreen).peekNextStartedActivity() != null);
+		return next(loginScreen, MainActivity.class);
+	}
+
+	/** The text of the latest toast, plain or the app's own ({@code ToastUtil.showIosToast}), or null. */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || toast.getView() == null) {
+			return toast == null ? null : ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
 	}
 }

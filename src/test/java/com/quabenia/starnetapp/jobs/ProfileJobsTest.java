@@ -11,9 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
-import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quabenia.starnetapp.AppTestCase;
 import com.quabenia.starnetapp.R;
@@ -38,8 +36,6 @@ import com.quabenia.starnetapp.bean.CollectCount;
 import com.quabenia.starnetapp.bean.PowderPeople;
 import com.quabenia.starnetapp.bean.PowderPeopleList;
 import com.quabenia.starnetapp.bean.User;
-import com.quabenia.starnetapp.data.CommonData;
-import com.quabenia.starnetapp.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,16 +45,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 35-38: the fans ranking, the My tab, personal info and the profile region. */
 public class ProfileJobsTest extends AppTestCase {
 
-	/** A new start of the app on a device with an SD card: no user and no session cookies left in memory by an earlier test. */
+	/** The device has an SD card. */
 	@Before
-	public void newProcess() {
-		CommonData.getInstance().setmUser(null);
-		Utils.setCookies(null);
+	public void sdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -71,7 +64,7 @@ public class ProfileJobsTest extends AppTestCase {
 		assertEquals("我支持了0件", text(ranking, R.id.tv_my_support_number));
 		click(ranking, R.id.tv_my_show);
 
-		final PowderPeopleListActivity mine = ranking(login(next(ranking, LoginSelectActivity.class), FAN_USER));
+		final PowderPeopleListActivity mine = ranking(logIn(next(ranking, LoginSelectActivity.class), FAN_USER));
 		PowderPeopleList answer = powderPeople();
 		List<PowderPeople> fans = answer.getList();
 		assertTrue(fans.size() >= 2);
@@ -100,7 +93,7 @@ public class ProfileJobsTest extends AppTestCase {
 		assertEquals("0", text(main, R.id.tv_collection));
 		click(main, R.id.ll_collection);
 
-		final MainActivity fan = login(next(main, LoginSelectActivity.class), FAN_USER);
+		final MainActivity fan = logIn(next(main, LoginSelectActivity.class), FAN_USER);
 		click(fan, R.id.my);
 		final User user = userInfo();
 		final CollectCount counts = collectCount();
@@ -118,7 +111,7 @@ public class ProfileJobsTest extends AppTestCase {
 	/** Job 37: nickname (an all-digit one refused), gender, level and a new avatar, kept by the stand-in. */
 	@Test
 	public void personalInfo() throws Exception {
-		MainActivity main = login(fromLauncher(), newUser());
+		MainActivity main = logIn(signUp());
 		click(main, R.id.my);
 		click(main, R.id.layout_view);
 		final PersonalInfoActivity info = next(main, PersonalInfoActivity.class);
@@ -163,13 +156,9 @@ public class ProfileJobsTest extends AppTestCase {
 	/** Job 38: SettingAcitivty as the host starts it; a guest is sent to log in, a user picks province, city and district. */
 	@Test
 	public void profileRegion() throws Exception {
-		Activity loginScreen = fromLauncher();
 		SettingAcitivty guest = launch(SettingAcitivty.class, new Intent());
 		click(guest, R.id.lay_address);
-		next(guest, LoginSelectActivity.class);
-
-		String phone = newUser();
-		login(loginScreen, phone);
+		logIn(next(guest, LoginSelectActivity.class), signUp());
 		final SettingAcitivty setting = launch(SettingAcitivty.class, new Intent());
 		waitUntil(() -> text(setting, R.id.nickname).length() > 0);
 		click(setting, R.id.lay_address);
@@ -284,13 +273,4 @@ public class ProfileJobsTest extends AppTestCase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The text of the latest toast, ToastUtil's own view or a plain one. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		View view = toast.getView();
-		return view != null ? ((TextView) view.findViewById(R.id.text)).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
 }

@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -49,16 +48,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 39-42 and the push and session jobs: switches, cache, home, feedback, update, customer service, a pushed post, the saved login. */
 public class SettingsJobsTest extends AppTestCase {
 
-	/** A new start of the app on a device with an SD card: no user and no session cookies left in memory by an earlier test. */
+	/** The device has an SD card. */
 	@Before
-	public void newProcess() {
-		CommonData.getInstance().setmUser(null);
-		Utils.setCookies(null);
+	public void sdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -74,7 +70,7 @@ public class SettingsJobsTest extends AppTestCase {
 		assertEquals("请先登录！", toast());
 		click(guest, R.id.layout_view);
 
-		final MainActivity main = login(next(guest, LoginSelectActivity.class), newUser());
+		final MainActivity main = logIn(next(guest, LoginSelectActivity.class), signUp());
 		click(main, R.id.my);
 		click(main, R.id.setting);
 		waitUntil(() -> !"未登录".equals(text(main, R.id.tv_nickname)) && text(main, R.id.tv_integration).startsWith("积分： "));
@@ -106,7 +102,7 @@ public class SettingsJobsTest extends AppTestCase {
 	/** Job 40: blank feedback is refused; written feedback is sent and the screen closes. */
 	@Test
 	public void feedback() throws Exception {
-		MainActivity main = login(fromLauncher(), newUser());
+		MainActivity main = logIn(signUp());
 		click(main, R.id.my);
 		click(main, R.id.setting);
 		click(main, R.id.ll_feedback);
@@ -190,10 +186,11 @@ public class SettingsJobsTest extends AppTestCase {
 	/** Session: the user saved by a login is back after the launcher in a new start, with a session the server accepts. */
 	@Test
 	public void sessionRestored() throws Exception {
-		String phone = newUser();
-		login(fromLauncher(), phone);
+		String phone = signUp();
+		logIn(phone);
 		String uid = CommonData.getInstance().getmUser().getUid();
-		newProcess();
+		CommonData.getInstance().setmUser(null); // a new start: nothing left in memory
+		Utils.setCookies(null);
 		final MainActivity main = (MainActivity) fromLauncher();
 		assertEquals(uid, CommonData.getInstance().getmUser().getUid());
 		click(main, R.id.my);
@@ -237,13 +234,4 @@ public class SettingsJobsTest extends AppTestCase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The text of the latest toast, ToastUtil's own view or a plain one. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		View view = toast.getView();
-		return view != null ? ((TextView) view.findViewById(R.id.text)).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
 }
