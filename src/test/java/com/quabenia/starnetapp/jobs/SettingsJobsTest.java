@@ -233,5 +233,4 @@ public class SettingsJobsTest extends AppTestCase {
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
-
 }
