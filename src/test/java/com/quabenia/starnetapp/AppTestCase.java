@@ -23,7 +23,9 @@ import com.quabenia.starnetapp.api.listener.OnNoDataListener;
 import com.quabenia.starnetapp.bean.User;
 import com.quabenia.starnetapp.data.CommonData;
 import com.quabenia.starnetapp.stub.StubServer;
+import com.quabenia.starnetapp.util.Utils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -47,9 +49,12 @@ public abstract class AppTestCase {
 	protected static final String FAN_USER = "13900000201";
 	protected static final String PASSWORD = "123456";
 
+	/** Each test starts as a guest: the logged-in user and the session cookies are static and outlive a test. */
 	@Before
 	public void startBackend() {
 		StubServer.start();
+		CommonData.getInstance().setmUser(null);
+		Utils.setCookies(null);
 	}
 
 	/** Starts a screen as the system does, through its whole start-up. */
@@ -185,9 +190,42 @@ public abstract class AppTestCase {
 		return next(login, MainActivity.class);
 	}
 
-	/** The text of the app's latest message ({@code ToastUtil.showIosToast}), or null. */
+	/** Starts the app from its launcher: the guide on a first run, the short wait otherwise; returns the screen it opens. */
+	protected static Activity fromLauncher() throws Exception {
+		SplashActivity splash = launch(SplashActivity.class, new Intent());
+		ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_guide);
+		if (pager.getVisibility() == View.VISIBLE) {
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View go = pager.getChildAt(i).findViewById(R.id.tv_start);
+				if (go.getVisibility() == View.VISIBLE) {
+					go.performClick();
+				}
+			}
+		} else {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+		Intent intent = shadowOf(splash).getNextStartedActivity();
+		assertNotNull("the launcher opened no screen", intent);
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Logs in on a login screen that is already open (a guest's gated tap), and returns the main screen it opens. */
+	protected static MainActivity logIn(final Activity loginScreen, String phone) throws Exception {
+		type(loginScreen, R.id.et_phone, phone);
+		type(loginScreen, R.id.et_pwd, PASSWORD);
+		click(loginScreen, R.id.tv_login);
+		waitUntil(() -> shadowOf(loginScreen).peekNextStartedActivity() != null);
+		return next(loginScreen, MainActivity.class);
+	}
+
+	/** The text of the latest toast, plain or the app's own ({@code ToastUtil.showIosToast}), or null. */
 	protected static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
-		return toast == null || toast.getView() == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+		if (toast == null || toast.getView() == null) {
+			return toast == null ? null : ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
 	}
 }
