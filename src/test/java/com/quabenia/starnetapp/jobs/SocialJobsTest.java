@@ -39,7 +39,6 @@ import com.quabenia.starnetapp.activity.MyCollectionActivity;
 import com.quabenia.starnetapp.activity.MyPayAttentionActivity;
 import com.quabenia.starnetapp.activity.MyShowActivity;
 import com.quabenia.starnetapp.activity.PowderSalesListActivity;
-import com.quabenia.starnetapp.activity.SplashActivity;
 import com.quabenia.starnetapp.activity.StarInfoActivity;
 import com.quabenia.starnetapp.activity.StarPageActivity;
 import com.quabenia.starnetapp.activity.StarProductsGoodsActivity;
@@ -59,11 +58,9 @@ import com.quabenia.starnetapp.bean.PayAttentionList;
 import com.quabenia.starnetapp.bean.StarInfoShow;
 import com.quabenia.starnetapp.bean.StarTrail;
 import com.quabenia.starnetapp.bean.StarTrailList;
-import com.quabenia.starnetapp.data.CommonData;
 import com.quabenia.starnetapp.multi_image_selector.MultiImageSelectorActivity;
 import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.util.MyDialog;
-import com.quabenia.starnetapp.util.Utils;
 import com.quabenia.starnetapp.view.PullToRefreshBase;
 
 import java.awt.image.BufferedImage;
@@ -75,7 +72,6 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,12 +80,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 26-34: posting shows, my shows, star pages, follows, collections and the sales ranking. */
 public class SocialJobsTest extends AppTestCase {
-
-	@Before
-	public void guest() {
-		CommonData.getInstance().setmUser(null);
-		Utils.setCookies(null);
-	}
 
 	/** Job 26: a buyer posts a show about a purchase, from My Shows, with two photos of the library. */
 	@Test
@@ -272,7 +262,7 @@ public class SocialJobsTest extends AppTestCase {
 	/** Job 31: a star's goods from her shop's best sellers, sorted by sales both ways; a cell opens the product. */
 	@Test
 	public void starGoodsSorted() throws Exception {
-		LoginSelectActivity login = start();
+		LoginSelectActivity login = (LoginSelectActivity) fromLauncher();
 		click(login, R.id.tv_trial);
 		MainActivity main = next(login, MainActivity.class);
 		tab(main, 0, R.id.home).findViewById(R.id.ll_xingdian).performClick();
@@ -367,7 +357,7 @@ public class SocialJobsTest extends AppTestCase {
 	/** Job 34: the sales ranking as a guest; a star opens her page, where following is refused. */
 	@Test
 	public void salesRanking() throws Exception {
-		LoginSelectActivity login = start();
+		LoginSelectActivity login = (LoginSelectActivity) fromLauncher();
 		click(login, R.id.tv_trial);
 		MainActivity main = next(login, MainActivity.class);
 		tab(main, 0, R.id.home).findViewById(R.id.ll_main_star).performClick();
@@ -387,21 +377,6 @@ public class SocialJobsTest extends AppTestCase {
 	}
 
 	// ---- the steps the jobs share ----
-
-	/** From the launcher through the first-run guide to the login screen. */
-	private LoginSelectActivity start() throws Exception {
-		SplashActivity splash = launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-		ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_guide);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-		settle(50);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View start = pager.getChildAt(i).findViewById(R.id.tv_start);
-			if (start.getVisibility() == View.VISIBLE) {
-				start.performClick();
-			}
-		}
-		return next(splash, LoginSelectActivity.class);
-	}
 
 	/** Shows a tab of the main screen: the view of its fragment. */
 	private static View tab(MainActivity main, int index, int tab) throws Exception {
