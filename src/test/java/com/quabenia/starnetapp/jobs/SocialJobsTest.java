@@ -2,6 +2,7 @@ package com.quabenia.starnetapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,7 @@ public class SocialJobsTest extends AppTestCase {
 		final AdapterView<?> bought = list(pick, R.id.listView);
 		waitUntil(() -> items(bought).getCount() == 1);
 		click(pick, R.id.tv_btoon);
-		assertEquals(null, shadowOf(pick).getNextStartedActivity());
+		assertNull(shadowOf(pick).getNextStartedActivity());
 		bought.performItemClick(null, ((ListView) bought).getHeaderViewsCount(), 0);
 		click(pick, R.id.tv_btoon);
 		IneedAsunActivity post = next(pick, IneedAsunActivity.class);
