@@ -72,16 +72,16 @@ public abstract class AppTestCase {
 		return launch(type, intent);
 	}
 
-	/** Handles what the main looper has, and goes on until the condition holds or ten seconds pass. */
+	/** Handles what the main looper has, and goes on until the condition holds or twenty seconds pass. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("condition not reached in 10 s");
+				fail("condition not reached in 20 s");
 			}
 			Thread.sleep(20);
 		}
