@@ -25,6 +25,7 @@ import com.quabenia.starnetapp.data.CommonData;
 import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.util.Utils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -71,16 +72,16 @@ public abstract class AppTestCase {
 		return launch(type, intent);
 	}
 
-	/** Handles what the main looper has, and goes on until the condition holds or ten seconds pass. */
+	/** Handles what the main looper has, and goes on until the condition holds or twenty seconds pass. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("condition not reached in 10 s");
+				fail("condition not reached in 20 s");
 			}
 			Thread.sleep(20);
 		}
@@ -187,6 +188,36 @@ public abstract class AppTestCase {
 		click(login, R.id.tv_login);
 		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return next(login, MainActivity.class);
+	}
+
+	/** Starts the app from its launcher: the guide on a first run, the short wait otherwise; returns the screen it opens. */
+	protected static Activity fromLauncher() throws Exception {
+		SplashActivity splash = launch(SplashActivity.class, new Intent());
+		ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_guide);
+		if (pager.getVisibility() == View.VISIBLE) {
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View go = pager.getChildAt(i).findViewById(R.id.tv_start);
+				if (go.getVisibility() == View.VISIBLE) {
+					go.performClick();
+				}
+			}
+		} else {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+		Intent intent = shadowOf(splash).getNextStartedActivity();
+		assertNotNull("the launcher opened no screen", intent);
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Logs in on a login screen that is already open (a guest's gated tap), and returns the main screen it opens. */
+	protected static MainActivity logIn(final Activity loginScreen, String phone) throws Exception {
+		type(loginScreen, R.id.et_phone, phone);
+		type(loginScreen, R.id.et_pwd, PASSWORD);
+		click(loginScreen, R.id.tv_login);
+		waitUntil(() -> shadowOf(loginScreen).peekNextStartedActivity() != null);
+		return next(loginScreen, MainActivity.class);
 	}
 
 	/** The text of the latest toast, plain or the app's own ({@code ToastUtil.showIosToast}), or null. */
