@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +44,6 @@ import com.quabenia.starnetapp.activity.MainActivity;
 import com.quabenia.starnetapp.activity.PowderSalesListActivity;
 import com.quabenia.starnetapp.activity.SearchGoodsActivity;
 import com.quabenia.starnetapp.activity.ShowOriginalImageActivity;
-import com.quabenia.starnetapp.activity.SplashActivity;
 import com.quabenia.starnetapp.activity.StarPageActivity;
 import com.quabenia.starnetapp.activity.TheSunDetailsActivity;
 import com.quabenia.starnetapp.activity.WebActivity;
@@ -63,7 +63,6 @@ import com.quabenia.starnetapp.bean.StarShop;
 import com.quabenia.starnetapp.bean.StarShopList;
 import com.quabenia.starnetapp.bean.StarTrail;
 import com.quabenia.starnetapp.data.CommonData;
-import com.quabenia.starnetapp.util.LocalHelper;
 import com.quabenia.starnetapp.view.PullToRefreshListView;
 import com.quabenia.starnetapp.view.PullToRefreshListView2;
 import com.quabenia.starnetapp.view.SideBar;
@@ -427,14 +426,11 @@ public class BrowseJobsTest extends AppTestCase {
 
 	// ---- the way in ----
 
-	/** From the launcher of an app run before (no guide), with nobody logged in, to the main screen as a guest ("随便看看"). */
+	/** From the launcher, with nobody logged in, to the main screen as a guest ("随便看看"). */
 	private static MainActivity guest() throws Exception {
 		CommonData.getInstance().setmUser(null);
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
-		LocalHelper.SaveLocal(RuntimeEnvironment.getApplication(), CommonData.IS_FIRST, "1");
-		SplashActivity splash = launch(SplashActivity.class, null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		LoginSelectActivity login = next(splash, LoginSelectActivity.class);
+		Activity login = fromLauncher();
 		click(login, R.id.tv_trial);
 		return next(login, MainActivity.class);
 	}
