@@ -347,8 +347,13 @@ public class BrowseJobsTest extends AppTestCase {
 		MainActivity main = logIn(signUp());
 		final ListView feed = feed(main);
 		waitUntil(() -> rows(feed) >= 2);
-		StarTrail post = (StarTrail) feed.getItemAtPosition(feed.getHeaderViewsCount() + 1);
-		row(feed, 1).findViewById(R.id.lay_msg).performClick();
+		// the seeded post that has likes and a comment
+		int index = 0;
+		while (!"1".equals(((StarTrail) feed.getItemAtPosition(feed.getHeaderViewsCount() + index)).getTid())) {
+			index++;
+		}
+		StarTrail post = (StarTrail) feed.getItemAtPosition(feed.getHeaderViewsCount() + index);
+		row(feed, index).findViewById(R.id.lay_msg).performClick();
 		final TheSunDetailsActivity details = next(main, TheSunDetailsActivity.class);
 		final TextView count = (TextView) details.findViewById(R.id.tv_comments);
 		final TextView content = (TextView) details.findViewById(R.id.content);
