@@ -150,10 +150,11 @@ public class MallJobsTest extends AppTestCase {
 		assertEquals("不能小于1！", toast());
 		waitUntil(() -> "1".equals(cart().get(0).getGoods_number()));
 
+		Object shown = list.getAdapter();
 		click(cart, R.id.ll_shuanc);
 		waitUntil(() -> cart().size() == 1);
 		assertEquals("辰光洁面乳", cart().get(0).getGoods_name());
-		waitUntil(() -> list.getCount() == 1);
+		waitUntil(() -> list.getAdapter() != shown && list.getCount() == 1); // the cart reloaded after the deletion, before the next tap
 
 		click(cart, R.id.ll_bianji);
 		click(cart, R.id.ll_jeisuan);
