@@ -33,7 +33,7 @@ public class MyToDePaidFragment extends Fragment{
 	private MyAllOrderAdapter adapter;
 	private TextView tv;
 	private int mPage = 1;
-	private String status = "1";
+	protected String status = "1";
 	
 	/**
 	 * Inner handler holding this fragment; the adapter posts 8 to reload from page 1 and 9 to
