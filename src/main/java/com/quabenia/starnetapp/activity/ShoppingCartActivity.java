@@ -143,6 +143,7 @@ public class ShoppingCartActivity extends BaseActivity {
 						// The adapter is rebuilt on every load and shares theSun and the handler,
 						// so it can post codes 9 to 11 back here.
 						adapter = new ShoppingCartGoodsAdapter(ShoppingCartActivity.this, theSun, handler);
+						adapter.setShow(!listViewState);
 						mListView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 

@@ -155,8 +155,11 @@ public class MallJobsTest extends AppTestCase {
 		waitUntil(() -> cart().size() == 1);
 		assertEquals("辰光洁面乳", cart().get(0).getGoods_name());
 		waitUntil(() -> list.getAdapter() != shown && list.getCount() == 1); // the cart reloaded after the deletion, before the next tap
+		assertEquals("完成", text(cart, R.id.tv_bianji));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ll_shul).getVisibility()); // the reloaded rows keep the edit mode
 
 		click(cart, R.id.ll_bianji);
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.ll_shul).getVisibility());
 		click(cart, R.id.ll_jeisuan);
 		assertNull(shadowOf(cart).getNextStartedActivity());
 		tap(row(list, 0).findViewById(R.id.cb_the_default));
