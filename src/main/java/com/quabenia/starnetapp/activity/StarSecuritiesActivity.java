@@ -172,13 +172,12 @@ public class StarSecuritiesActivity extends BaseActivity {
 
 					Intent intent = new Intent();
 					intent.putExtra("totalNew", totalNew);
-					intent.putExtra("redEnvelop", redEnvelopAmount);
+					intent.putExtra("redEnvelop", data.getBonus_money_formated());
 					intent.putExtra("securities", securities);
 
-					// The id comes from the tapped row, not from the typed code. Without a tap,
-					// row 0's id is sent.
-					intent.putExtra("red_envelope_id", list
-							.get(selectedRedEnvelope).getBonus_id());
+					// The id, like the amount, comes from the answer: the typed code's coupon, or
+					// the tapped row's.
+					intent.putExtra("red_envelope_id", data.getBonus_id());
 
 					setResult(SETLECTREQUESTSECUR, intent);
 

@@ -19,6 +19,12 @@ public class BonusVadd implements Serializable {
     @JsonProperty("type_name")
     private String type_name;
 
+    @JsonProperty("bonus_id")
+    private String bonus_id;
+
+    @JsonProperty("bonus_money_formated")
+    private String bonus_money_formated;
+
     public String getAmount_formated() {
         return amount_formated;
     }
@@ -33,5 +39,21 @@ public class BonusVadd implements Serializable {
 
     public void setType_name(String type_name) {
         this.type_name = type_name;
+    }
+
+    public String getBonus_id() {
+        return bonus_id;
+    }
+
+    public void setBonus_id(String bonus_id) {
+        this.bonus_id = bonus_id;
+    }
+
+    public String getBonus_money_formated() {
+        return bonus_money_formated;
+    }
+
+    public void setBonus_money_formated(String bonus_money_formated) {
+        this.bonus_money_formated = bonus_money_formated;
     }
 }

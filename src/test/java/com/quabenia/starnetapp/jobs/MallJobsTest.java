@@ -182,10 +182,6 @@ public class MallJobsTest extends AppTestCase {
 		api.setOnUpdateAndSaveListener(other);
 		api.getUpdateAndSave("", "李雷", "1", "6", "76", "692", "天河路2号", "", "13900002222", "no");
 		other.await();
-		Reply coupon = new Reply();
-		api.setOnAddBonusListener(coupon);
-		api.getAddBonus("XW20100");
-		coupon.await();
 
 		click(main, R.id.my);
 		click(main, R.id.icon_shopping_cart);
@@ -202,6 +198,15 @@ public class MallJobsTest extends AppTestCase {
 		click(order, R.id.tv_address_done);
 		waitUntil(() -> text(order, R.id.tv_consignee).equals("李雷  13900002222"));
 		assertEquals("广东 广州 天河区 天河路2号", text(order, R.id.tv_address_detail));
+
+		click(order, R.id.ll_bonus);
+		StarSecuritiesActivity typed = next(order, StarSecuritiesActivity.class);
+		type(typed, R.id.et_textbox, "XW20100"); // a valid code, while no coupon is listed
+		click(typed, R.id.tv_submit);
+		waitUntil(() -> typed.isFinishing());
+		assertEquals("2", shadowOf(typed).getResultIntent().getStringExtra("red_envelope_id"));
+		shadowOf(order).receiveResult(typed.getIntent(), shadowOf(typed).getResultCode(), shadowOf(typed).getResultIntent());
+		assertEquals("星劵20元 ￥20.00", text(order, R.id.tv_bonus));
 
 		click(order, R.id.ll_bonus);
 		StarSecuritiesActivity securities = next(order, StarSecuritiesActivity.class);
