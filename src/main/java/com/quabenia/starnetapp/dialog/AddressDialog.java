@@ -73,8 +73,8 @@ public class AddressDialog extends Dialog {
                             // This refills the same list object the 1001 branch reads. Level 3
                             // queries areas under a city id.
                             mAreas.clear();
-                            mAreas.addAll((List<GoodsAddress>) AddressDatabaseQueryUtil
-                                    .getAddressList(database, mAreas, mCities.get(0).getRegion_id(), 3));
+                            AddressDatabaseQueryUtil
+                                    .getAddressList(database, mAreas, mCities.get(0).getRegion_id(), 3);
                             Message msg = Message.obtain();
                             msg.what = 1001;
                             msg.obj = mAreas;
@@ -94,8 +94,8 @@ public class AddressDialog extends Dialog {
                                     @Override
                                     public void run() {
                                         mAreas.clear();
-                                        mAreas.addAll((List<GoodsAddress>) AddressDatabaseQueryUtil
-                                                .getAddressList(database, mAreas, mCities.get(mCity).getRegion_id(), 3));
+                                        AddressDatabaseQueryUtil
+                                                .getAddressList(database, mAreas, mCities.get(mCity).getRegion_id(), 3);
                                         Message msg = Message.obtain();
                                         msg.what = 1001;
                                         mHandler.sendMessage(msg);
@@ -211,8 +211,8 @@ public class AddressDialog extends Dialog {
                         @Override
                         public void run() {
                             mCities.clear();
-                            mCities.addAll((List<GoodsAddress>) AddressDatabaseQueryUtil.getAddressList(database,
-                                    mCities, mProvinces.get(mProvince).getRegion_id(), 2));
+                            AddressDatabaseQueryUtil.getAddressList(database,
+                                    mCities, mProvinces.get(mProvince).getRegion_id(), 2);
                             Message msg = Message.obtain();
                             msg.what = 101;
                             mHandler.sendMessage(msg);
@@ -231,8 +231,8 @@ public class AddressDialog extends Dialog {
                         @Override
                         public void run() {
                             mAreas.clear();
-                            mAreas.addAll((List<GoodsAddress>) AddressDatabaseQueryUtil.getAddressList(database,
-                                    mAreas, mCities.get(mCity).getRegion_id(), 3));
+                            AddressDatabaseQueryUtil.getAddressList(database,
+                                    mAreas, mCities.get(mCity).getRegion_id(), 3);
                             Message msg = Message.obtain();
                             msg.what = 1001;
                             mHandler.sendMessage(msg);

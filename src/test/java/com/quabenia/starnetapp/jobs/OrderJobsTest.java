@@ -125,6 +125,9 @@ public class OrderJobsTest extends AppTestCase {
 		Dialog picker = openRegions(form);
 		drag((ViewGroup) picker.findViewById(R.id.province), 1);
 		waitUntil(() -> ((NumberPicker) ((ViewGroup) picker.findViewById(R.id.city)).getChildAt(0)).getDisplayedValues()[0].equals("广州"));
+		waitUntil(() -> ((NumberPicker) ((ViewGroup) picker.findViewById(R.id.area)).getChildAt(0)).getDisplayedValues()[0].equals("天河区"));
+		assertEquals(List.of("广州", "深圳"), List.of(((NumberPicker) ((ViewGroup) picker.findViewById(R.id.city)).getChildAt(0)).getDisplayedValues())); // each region once
+		assertEquals(List.of("天河区"), List.of(((NumberPicker) ((ViewGroup) picker.findViewById(R.id.area)).getChildAt(0)).getDisplayedValues()));
 		tap(picker.findViewById(R.id.sure));
 		assertEquals("广东 广州 天河区", text(form, R.id.tv_address));
 		click(form, R.id.ll_submit);
