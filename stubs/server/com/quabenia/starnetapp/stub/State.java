@@ -155,14 +155,14 @@ class State {
 					}
 				}
 			}
-			return o("list", list);
+			return found(list);
 		});
 		routes.put("mall:goods/get_brand_goods", r -> {
 			ObjectNode u = me(r);
 			ObjectNode star = stars.get(s(u, "uid"));
-			return o("brand_name", star == null ? "" : s(star, "brand_name"), "list",
-					rows(goods.values(), g -> s(g, "uid").equals(s(u, "uid")), g -> o("goods_id", id(g), "goods_thumb", thumb(id(g)),
-							"goods_name", s(g, "goods_name"), "shop_price", yuan(price(g)), "brand_name", brand(g))));
+			ArrayNode list = rows(goods.values(), g -> s(g, "uid").equals(s(u, "uid")), g -> o("goods_id", id(g), "goods_thumb", thumb(id(g)),
+					"goods_name", s(g, "goods_name"), "shop_price", yuan(price(g)), "brand_name", brand(g)));
+			return list.size() == 0 ? null : o("brand_name", star == null ? "" : s(star, "brand_name"), "list", list);
 		});
 		routes.put("mall:brand/public_brand_list", r -> o("list", rows(stars.values(), x -> true, x -> o("star_uid", s(x, "uid"),
 				"star_name", s(x, "star_name"), "star_logo", img("star/" + s(x, "uid")), "brand_name", s(x, "brand_name"),
@@ -484,7 +484,7 @@ class State {
 			c.put("uid", s(u, "uid"));
 			return null;
 		});
-		routes.put("mall:users/collect", r -> o("list", rows(page(new ArrayList<String>(collects(s(me(r), "uid"))), r.page(), PAGE), x -> true,
+		routes.put("mall:users/collect", r -> found(rows(page(new ArrayList<String>(collects(s(me(r), "uid"))), r.page(), PAGE), x -> true,
 				x -> collectRow(goods.get(x)))));
 		routes.put("mall:users/info", r -> {
 			ObjectNode u = me(r);
@@ -529,7 +529,7 @@ class State {
 			}
 			return o("list", list, "my_face", uid == null ? "" : face(users.get(uid)), "num", mine, "goods_number", uid == null ? "0" : String.valueOf(bought(uid)));
 		});
-		routes.put("mall:goods/get_keywords", r -> o("list", rows(keywords.getOrDefault(r.get("app_id"), new LinkedList<String>()), k -> true, k -> o("keyword", k))));
+		routes.put("mall:goods/get_keywords", r -> found(rows(keywords.getOrDefault(r.get("app_id"), new LinkedList<String>()), k -> true, k -> o("keyword", k))));
 		routes.put("mall:goods/clean_keywords", r -> {
 			keywords.remove(r.get("app_id"));
 			return null;
@@ -718,9 +718,10 @@ class State {
 		routes.put("istar/specail", r -> {
 			List<JsonNode> all = new ArrayList<JsonNode>();
 			seed.get("specials").forEach(all::add);
-			return o("pages", String.valueOf((all.size() + PAGE - 1) / PAGE), "page", String.valueOf(r.page()), "limit", String.valueOf(PAGE),
-					"mobile_url", shareUrl("special"), "list", rows(page(all, r.page(), PAGE), x -> true, x -> o("id", s(x, "id"), "thumb", img("special/" + s(x, "id")),
-							"inputtime", s(x, "inputtime"), "title", s(x, "title"), "description", s(x, "description"), "url", shareUrl("special-" + s(x, "id")))));
+			ArrayNode list = rows(page(all, r.page(), PAGE), x -> true, x -> o("id", s(x, "id"), "thumb", img("special/" + s(x, "id")),
+					"inputtime", s(x, "inputtime"), "title", s(x, "title"), "description", s(x, "description"), "url", shareUrl("special-" + s(x, "id"))));
+			return list.size() == 0 ? null : o("pages", String.valueOf((all.size() + PAGE - 1) / PAGE), "page", String.valueOf(r.page()), "limit", String.valueOf(PAGE),
+					"mobile_url", shareUrl("special"), "list", list);
 		});
 		routes.put("public/getlistbytagclass", r -> {
 			List<String> tags = Arrays.asList(r.get("tagClass").split("\\s*,\\s*"));
@@ -729,11 +730,13 @@ class State {
 							&& (r.get("goodsId").isEmpty() || has(x.get("goods"), r.get("goodsId"))))
 					.collect(Collectors.toList());
 			String uid = uid(r);
-			return o("list", rows(page(list, r.page(), PAGE), x -> true, x -> show(x, uid)));
+			ArrayNode shown = rows(page(list, r.page(), PAGE), x -> true, x -> show(x, uid));
+			// a star's own page (uid) takes no data for a failure, so it keeps the empty list
+			return r.get("uid").isEmpty() ? found(shown) : o("list", shown);
 		});
 		routes.put("topic/getmytopic", r -> {
 			String uid = s(me(r), "uid");
-			return o("list", rows(page(sorted(shows.values(), by(x -> -x.get("tid").asInt())).stream().filter(x -> s(x, "uid").equals(uid)).collect(Collectors.toList()), r.page(), PAGE),
+			return found(rows(page(sorted(shows.values(), by(x -> -x.get("tid").asInt())).stream().filter(x -> s(x, "uid").equals(uid)).collect(Collectors.toList()), r.page(), PAGE),
 					x -> true, x -> show(x, uid)));
 		});
 		routes.put("public/showtopic", r -> show(topic(r.get("tid")), uid(r)));
@@ -820,7 +823,7 @@ class State {
 		});
 		routes.put("public/starpeople", r -> {
 			String uid = uid(r);
-			return o("list", rows(page(new ArrayList<ObjectNode>(stars.values()), r.page(), PAGE), x -> true, x -> o("uid", s(x, "uid"), "truename", s(x, "star_name"),
+			return found(rows(page(new ArrayList<ObjectNode>(stars.values()), r.page(), PAGE), x -> true, x -> o("uid", s(x, "uid"), "truename", s(x, "star_name"),
 					"is_follow", follows(uid, s(x, "uid")), "userface", img("star/" + s(x, "uid")), "star_remark", s(x, "title"), "regdate", s(x, "regdate"),
 					"regdatetamp", String.valueOf(time(s(x, "regdate"))))));
 		});
@@ -932,7 +935,7 @@ class State {
 	}
 
 	private ObjectNode banners(String where) {
-		return o("list", rows(seed.get("banners").get(where), b -> true, b -> o("image", img("banner/" + where + "-" + Integer.toHexString(s(b, "title").hashCode())),
+		return found(rows(seed.get("banners").get(where), b -> true, b -> o("image", img("banner/" + where + "-" + Integer.toHexString(s(b, "title").hashCode())),
 				"title", s(b, "title"), "targetpage", s(b, "targetpage"), "identifier", s(b, "identifier"), "url", s(b, "url"), "width", "640", "height", "300")));
 	}
 
@@ -1392,6 +1395,11 @@ class State {
 			}
 		}
 		return a;
+	}
+
+	/** A list, or no data when nothing is found: the app's screens test for no data to show their empty state. */
+	private static ObjectNode found(ArrayNode list) {
+		return list.size() == 0 ? null : o("list", list);
 	}
 
 	private static ArrayNode arr() {

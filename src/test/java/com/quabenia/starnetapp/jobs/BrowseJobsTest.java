@@ -49,7 +49,6 @@ import com.quabenia.starnetapp.activity.TheSunDetailsActivity;
 import com.quabenia.starnetapp.activity.WebActivity;
 import com.quabenia.starnetapp.adapter.StarShopAdapter;
 import com.quabenia.starnetapp.api.ErrorCode;
-import com.quabenia.starnetapp.api.item.MallApi;
 import com.quabenia.starnetapp.api.item.TheSunShowApi;
 import com.quabenia.starnetapp.api.listener.OnDataListener;
 import com.quabenia.starnetapp.api.listener.OnErrorListener;
@@ -58,7 +57,6 @@ import com.quabenia.starnetapp.bean.IndexGoodsList;
 import com.quabenia.starnetapp.bean.IndexMainStar;
 import com.quabenia.starnetapp.bean.IndexNewStarList;
 import com.quabenia.starnetapp.bean.IndexStarCommendList;
-import com.quabenia.starnetapp.bean.SearchKeyWords;
 import com.quabenia.starnetapp.bean.StarShop;
 import com.quabenia.starnetapp.bean.StarShopList;
 import com.quabenia.starnetapp.bean.StarTrail;
@@ -422,11 +420,12 @@ public class BrowseJobsTest extends AppTestCase {
 
 		click(search, R.id.search_iv_clear);
 		waitUntil(() -> "已清空搜索历史记录".equals(toast()));
-		ListAnswer<SearchKeyWords> read = new ListAnswer<SearchKeyWords>();
-		MallApi api = new MallApi();
-		api.setmOnGetKeywordsListener(read);
-		api.getKeyWords(phone.getDeviceId());
-		assertTrue(read.await().list.get(0).getList().isEmpty());
+
+		// reopened, the screen shows that there is no history
+		click(search, R.id.back);
+		page(main, 0).getView().findViewById(R.id.et_header_ss).performClick();
+		SearchGoodsActivity again = next(main, SearchGoodsActivity.class);
+		waitUntil(() -> again.findViewById(R.id.search_no_history).getVisibility() == View.VISIBLE);
 	}
 
 	// ---- the way in ----
