@@ -1,6 +1,7 @@
 package com.quabenia.starnetapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class ProfileJobsTest extends AppTestCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Job 35: the podium, the list and my own bar; "my show" asks a guest to log in, and opens the shows of a fan who posted. */
+	/** Job 35: the podium, the list and my own bar; "my show" asks a guest to log in, opens the shows of a fan who posted, and asks a user who has not to post first. */
 	@Test
 	public void fansRanking() throws Exception {
 		Activity loginScreen = fromLauncher();
@@ -63,7 +64,8 @@ public class ProfileJobsTest extends AppTestCase {
 		assertEquals("我支持了0件", text(ranking, R.id.tv_my_support_number));
 		click(ranking, R.id.tv_my_show);
 
-		final PowderPeopleListActivity mine = ranking(logIn(next(ranking, LoginSelectActivity.class), FAN_USER));
+		MainActivity fan = logIn(next(ranking, LoginSelectActivity.class), FAN_USER);
+		final PowderPeopleListActivity mine = ranking(fan);
 		PowderPeopleList answer = powderPeople();
 		List<PowderPeople> fans = answer.getList();
 		assertTrue(fans.size() >= 2);
@@ -79,6 +81,16 @@ public class ProfileJobsTest extends AppTestCase {
 		click(mine, R.id.tv_my_show);
 		waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null);
 		next(mine, MyShowActivity.class);
+
+		click(fan, R.id.my);
+		click(fan, R.id.setting);
+		click(fan, R.id.ll_exit);
+		waitUntil(() -> text(fan, R.id.tv_nickname).equals("未登录"));
+		click(mine, R.id.tv_my_show);
+		final PowderPeopleListActivity none = ranking(logIn(next(mine, LoginSelectActivity.class), signUp()));
+		click(none, R.id.tv_my_show);
+		waitUntil(() -> "请先发布！".equals(toast()));
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 
 	/** Job 36: a guest sees zeros and is sent to log in; the logged-in fan sees what the stand-in holds for her. */

@@ -82,15 +82,19 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 26-34: posting shows, my shows, star pages, follows, collections and the sales ranking. */
 public class SocialJobsTest extends AppTestCase {
 
-	/** Job 26: a buyer posts a show about a purchase, from My Shows, with two photos of the library. */
+	/** Job 26: nothing bought, nothing to pick; a buyer posts a show about a purchase, from My Shows, with two photos of the library. */
 	@Test
 	public void ordinaryUserPostsAShow() throws Exception {
 		String phone = signUp();
 		MainActivity main = logIn(phone);
-		buy();
 		View my = tab(main, 3, R.id.my);
 		my.findViewById(R.id.ll_show).performClick();
 		MyShowActivity shows = next(main, MyShowActivity.class);
+		click(shows, R.id.navigation);
+		IneedAsunOrdinaryActivity none = next(shows, IneedAsunOrdinaryActivity.class);
+		waitUntil(() -> none.findViewById(R.id.iv_ordinary).getVisibility() == View.VISIBLE);
+		click(none, R.id.back);
+		buy();
 		click(shows, R.id.navigation);
 		IneedAsunOrdinaryActivity pick = next(shows, IneedAsunOrdinaryActivity.class);
 		final AdapterView<?> bought = list(pick, R.id.listView);
@@ -316,10 +320,17 @@ public class SocialJobsTest extends AppTestCase {
 		assertEquals("103", followed().get(0).getUid());
 	}
 
-	/** Job 33: my collection: edit mode, an empty delete refused, then one row deleted. */
+	/** Job 33: my collection: empty before the first collect; edit mode, an empty delete refused, then one row deleted. */
 	@Test
 	public void manageMyCollection() throws Exception {
 		MainActivity main = logIn(signUp());
+		View my = tab(main, 3, R.id.my);
+		my.findViewById(R.id.ll_collection).performClick();
+		MyCollectionActivity none = next(main, MyCollectionActivity.class);
+		waitUntil(() -> none.findViewById(R.id.collections_tv_none).getVisibility() == View.VISIBLE);
+		assertEquals("暂无数据", toast());
+		assertFalse(none.findViewById(R.id.collections_tv_operation).isEnabled());
+		click(none, R.id.back);
 		MallApi mall = new MallApi();
 		for (String goods : new String[] { "1", "3" }) {
 			Done a = new Done();
@@ -327,7 +338,7 @@ public class SocialJobsTest extends AppTestCase {
 			mall.getAddCollect(goods);
 			a.await();
 		}
-		View my = tab(main, 3, R.id.my);
+		handBack(main, none);
 		waitUntil(() -> ((TextView) my.findViewById(R.id.tv_collection)).getText().toString().equals("2"));
 		my.findViewById(R.id.ll_collection).performClick();
 		MyCollectionActivity collection = next(main, MyCollectionActivity.class);
