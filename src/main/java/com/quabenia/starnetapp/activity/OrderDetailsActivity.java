@@ -177,12 +177,21 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 		case R.id.tv_evaluate:
 			Intent intent = new Intent(this, OrderSingleEvaluationActivity.class);
 			intent.putExtra("order_id", order_id);
-			startActivity(intent);
+			startActivityForResult(intent, 400);
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 			break;
 		case R.id.tv_delete:
 			confirm("确定删除吗？", R.id.tv_delete);
 			break;
+		}
+	}
+
+	// 评价成功返回400：重新加载详情，并告诉订单列表订单有变化
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 400 && resultCode == 400) {
+			setResult(ORDERCHANGED);
+			api.getOrderDetails(order_id);
 		}
 	}
 

@@ -114,7 +114,8 @@ public class MyAllOrderAdapter extends ArrayAdapter<MyAllOrder> {
 				} else if (action.equals("评价")) {
 					Intent intent = new Intent(mContext, OrderSingleEvaluationActivity.class);
 					intent.putExtra("order_id", order.getOrder_id());
-					mContext.startActivity(intent);
+					// 评价成功返回400，所在页面收到后刷新列表
+					fragment.startActivityForResult(intent, 200);
 					((Activity) mContext).overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 				} else {
 					confirm(action, order);

@@ -126,8 +126,9 @@ public class MyAllOrderFragment extends Fragment{
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 200 for this request code triggers a reload from page 1.
-		if (requestCode == PROVINCERESULT&&resultCode==200) {
+		// Result code 200 (order details) or 400 (an evaluation) for this request code reloads from
+		// page 1.
+		if (requestCode == PROVINCERESULT&&(resultCode==200||resultCode==400)) {
 			mPage = 1;
 			api.getMyAllOrderList(status, mPage);
 		}

@@ -127,10 +127,10 @@ public class MyToDeEvaluatedFragment  extends Fragment{
 		return view;
 	}
 	public static final int PROVINCERESULT = 200;
-	// 返回结果码为200时刷新列表
+	// 返回结果码为200（订单详情）或400（评价）时刷新列表
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    if (requestCode == PROVINCERESULT && resultCode == 200) {
+	    if (requestCode == PROVINCERESULT && (resultCode == 200 || resultCode == 400)) {
 	        // Reloads the current page; when mPage is above 1 the reply is appended to the rows
 	        // already shown.
 	        api.getMyAllOrderList(status,mPage);

@@ -290,6 +290,24 @@ public class OrderJobsTest extends AppTestCase {
 		waitUntil(() -> evaluation.isFinishing());
 		assertEquals("发布成功", toast());
 		assertEquals(400, shadowOf(evaluation).getResultCode());
+		Object shown = list(toEvaluate).getItemAtPosition(1);
+		shadowOf(orders).receiveResult(evaluation.getIntent(), 400, null);
+		waitUntil(() -> list(toEvaluate).getItemAtPosition(1) != shown);
+		AdapterView<?> brands = (AdapterView<?>) row(list(toEvaluate), 1).findViewById(R.id.listView);
+		tap(row((AdapterView<?>) row(brands, 0).findViewById(R.id.listView), 0).findViewById(R.id.ll_add));
+		OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
+		waitUntil(() -> text(details, R.id.tv_state).equals("待评价"));
+		click(details, R.id.tv_evaluate);
+		OrderSingleEvaluationActivity rest = next(details, OrderSingleEvaluationActivity.class);
+		AdapterView<?> left = (AdapterView<?>) rest.findViewById(R.id.listView);
+		waitUntil(() -> left.getCount() == 1);
+		((TextView) row(left, 0).findViewById(R.id.et_textbox)).setText("耳钉很精致。");
+		tap(row(left, 0).findViewById(R.id.tv_release));
+		waitUntil(() -> rest.isFinishing());
+		shadowOf(details).receiveResult(rest.getIntent(), shadowOf(rest).getResultCode(), null);
+		waitUntil(() -> text(details, R.id.tv_state).equals("已完成"));
+		shadowOf(orders).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), null);
+		waitUntil(() -> list(toEvaluate).getCount() == 1);
 
 		CommodityDetailsActivity goods = openGoods(main, "星辰印花T恤");
 		click(goods, R.id.ll_comment);
