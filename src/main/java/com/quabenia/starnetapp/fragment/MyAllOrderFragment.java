@@ -37,9 +37,10 @@ public class MyAllOrderFragment extends Fragment{
 	private String status="0";
 	private MyAllOrderAdapter adapter;  
 	/**
-	 * Request code 0x01f4, which is 500 in decimal, matched in onActivityResult.
+	 * Request code 200, the one MyAllOrderGoodsShowAdapter starts order details with, matched in
+	 * onActivityResult.
 	 */
-	private static final int PROVINCERESULT = 0x01f4;
+	private static final int PROVINCERESULT = 200;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,8 +62,9 @@ public class MyAllOrderFragment extends Fragment{
 			public void onList(String status, List<MyAllOrder> data, String errorno,
 					String message) {
 				if (status.equals("0")) {
-					if (data != null && data.size() > 0) {
-						// Page 1 replaces the orders and later pages append to them.
+					if (data != null) {
+						// Page 1 replaces the orders, an empty one too, so a deleted order leaves the
+						// list; later pages append to them.
 						if (mPage == 1) theSun.clear();
 						theSun.addAll(data);
 						adapter.notifyDataSetChanged();

@@ -206,10 +206,28 @@ public class OrderJobsTest extends AppTestCase {
 		click(orders, R.id.tv_all_order);
 		pullDown(all);
 		waitUntil(() -> texts(all).contains("已取消"));
+		tap(row(list(all), 1).findViewById(R.id.tv_right));
+		OrderSingleEvaluationActivity evaluation = next(orders, OrderSingleEvaluationActivity.class);
+		AdapterView<?> items = (AdapterView<?>) evaluation.findViewById(R.id.listView);
+		waitUntil(() -> items.getCount() == 1);
+		((TextView) row(items, 0).findViewById(R.id.et_textbox)).setText("耳钉很精致。");
+		tap(row(items, 0).findViewById(R.id.tv_release));
+		waitUntil(() -> evaluation.isFinishing());
+		shadowOf(orders).receiveResult(evaluation.getIntent(), shadowOf(evaluation).getResultCode(), null);
+		waitUntil(() -> actions(all, 1).equals(List.of("删除订单")));
 		tap(row(list(all), 2).findViewById(R.id.tv_right));
 		tap(((MyDialog) ShadowDialog.getLatestDialog()).suretv);
 		waitUntil(() -> !texts(all).contains("共1件商品 合计：128.00元"));
 		assertEquals(1, myOrders().size());
+		brands = (AdapterView<?>) row(list(all), 1).findViewById(R.id.listView);
+		tap(row((AdapterView<?>) row(brands, 0).findViewById(R.id.listView), 0).findViewById(R.id.ll_add));
+		OrderDetailsActivity done = next(orders, OrderDetailsActivity.class);
+		waitUntil(() -> text(done, R.id.tv_state).equals("已完成"));
+		click(done, R.id.tv_delete);
+		tap(((MyDialog) ShadowDialog.getLatestDialog()).suretv);
+		waitUntil(() -> done.isFinishing());
+		shadowOf(orders).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), null);
+		waitUntil(() -> !texts(all).contains("共1件商品 合计：69.00元"));
 	}
 
 	@Test
