@@ -83,6 +83,7 @@ public class BrowseJobsTest extends AppTestCase {
 
 	@Test
 	public void homePage() throws Exception {
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		MainActivity main = guest();
 		View home = page(main, 0).getView();
 		final AdapterView<?> goods = (AdapterView<?>) home.findViewById(R.id.noScrollgridview_today_se);
@@ -93,6 +94,8 @@ public class BrowseJobsTest extends AppTestCase {
 		List<String> shown = texts(home);
 		assertTrue(shown.toString(), shown.contains("明星秋冬穿搭"));
 		assertTrue(shown.toString(), shown.contains("星辰秋冬上新"));
+		// on a touch screen home opens at its top, whatever list or grid has received its data
+		assertEquals(0, home.findViewById(R.id.sv_scro).getScrollY());
 
 		// two goods tiles open their products, a new star opens the star's page
 		for (int i = 0; i < 2; i++) {
@@ -101,6 +104,10 @@ public class BrowseJobsTest extends AppTestCase {
 			assertEquals(CommodityDetailsActivity.class.getName(), intent.getComponent().getClassName());
 			assertEquals(((IndexGoodsList) goods.getItemAtPosition(i)).getGoods_id(), intent.getStringExtra("goods_id"));
 		}
+		tap(goods, 0);
+		final CommodityDetailsActivity product = next(main, CommodityDetailsActivity.class);
+		waitUntil(() -> ((AdapterView<?>) product.findViewById(R.id.listView_goods)).getAdapter().getCount() > 0);
+		assertEquals(0, product.findViewById(R.id.sv_scro).getScrollY());
 		tap(newStars, 0);
 		StarPageActivity star = next(main, StarPageActivity.class);
 		assertEquals(((IndexNewStarList) newStars.getItemAtPosition(0)).getUid(), star.getIntent().getStringExtra("uid"));

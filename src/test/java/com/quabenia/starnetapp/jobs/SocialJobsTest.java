@@ -230,6 +230,7 @@ public class SocialJobsTest extends AppTestCase {
 	/** Job 30: the star shop directory, a star's shop from its banner, and her profile with follow. */
 	@Test
 	public void starShopAndProfile() throws Exception {
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		MainActivity main = logIn(signUp());
 		tab(main, 0, R.id.home).findViewById(R.id.ll_xingdian).performClick();
 		HomeStarShopActivity shops = next(main, HomeStarShopActivity.class);
@@ -243,6 +244,7 @@ public class SocialJobsTest extends AppTestCase {
 		StarShopGoodsActivity shop = next(shops, StarShopGoodsActivity.class);
 		waitUntil(() -> text(shop, R.id.tv_name).equals("明星-林星"));
 		waitUntil(() -> texts(shop.findViewById(R.id.noScrollgridview_shop)).contains("星辰连帽卫衣"));
+		assertEquals(0, ((View) shop.findViewById(R.id.fl_info).getParent().getParent()).getScrollY());
 
 		click(shop, R.id.fl_info);
 		StarInfoActivity info = next(shop, StarInfoActivity.class);
