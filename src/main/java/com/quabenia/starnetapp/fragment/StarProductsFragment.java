@@ -64,6 +64,7 @@ public class StarProductsFragment extends Fragment {
 	private ImageView upward;
 	private View view;
 	private String catid;
+	private List<TheSunImageShow> theSunsImg;
 	private int scrollY = 0;
 	/**
 	 * Counts ACTION_MOVE events since the last ACTION_UP, so load-more fires only after a drag and
@@ -76,11 +77,11 @@ public class StarProductsFragment extends Fragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				final TheSunImageShow theSun = (TheSunImageShow) msg.obj;
 				viewPager.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 
 					@Override
 					public void onSingleTouch() {
+						TheSunImageShow theSun = theSunsImg.get(viewPager.getCurrentItem());
 						if (theSun.getTargetpage() == null
 								|| theSun.getTargetpage().equals("")) {
 							if (theSun.getUrl() != null
@@ -134,7 +135,7 @@ public class StarProductsFragment extends Fragment {
 		final TheSunShowApi theSunApi = new TheSunShowApi();
 		final List<StarProductsType> theSun_type = new ArrayList<StarProductsType>();
 		final List<HotStarProducts> theSun_Today_Se = new ArrayList<HotStarProducts>();
-		final List<TheSunImageShow> theSunsImg = new ArrayList<TheSunImageShow>();
+		theSunsImg = new ArrayList<TheSunImageShow>();
 		upward = (ImageView) view.findViewById(R.id.upward_products);
 		upward.bringToFront();
 		fl_layout = (LinearLayout) view.findViewById(R.id.fl_layout);

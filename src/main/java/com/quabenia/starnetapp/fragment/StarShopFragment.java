@@ -43,6 +43,7 @@ import java.util.List;
 
 public class StarShopFragment extends Fragment{
 	private List<StarShop> theSun;
+	private List<TheSunImageShow> theSunsImg;
 	private ImageView upward;
 	private int mPage=1;
 	private String trun;
@@ -83,7 +84,7 @@ public class StarShopFragment extends Fragment{
 		
 		theSun = new ArrayList<StarShop>();
 		
-		final List<TheSunImageShow> theSunsImg = new ArrayList<TheSunImageShow>();
+		theSunsImg = new ArrayList<TheSunImageShow>();
 		// 滚动到顶部按钮
 		upward =  (ImageView) view.findViewById(R.id.upward);
 		// Keeps the button drawn above the list, which is declared in the same layout.
@@ -146,8 +147,8 @@ public class StarShopFragment extends Fragment{
 		indicator = (PageIndicator) v.findViewById(R.id.indicator);
 		handler = new Handler();
 		
-		// handlerStar handles what == 1 with a TheSunImageShow in obj. That message sets the
-		// banner click target.
+		// handlerStar handles what == 1. That message sets the banner click listener, which opens
+		// the pager's current banner.
 		final TheSunShowHeaderAdapter2 pagerAdapter=new TheSunShowHeaderAdapter2(getActivity(),theSunsImg,handlerStar);
 		viewPager.setAdapter(pagerAdapter);
 		
@@ -421,15 +422,15 @@ public class StarShopFragment extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Each message replaces the single-touch listener. A tap therefore opens the item from
-			// the most recent message.
+			// Each message replaces the single-touch listener. A tap opens the banner of the
+			// pager's current item.
 			switch (msg.what) {
 			case 1:
-				final TheSunImageShow theSun = (TheSunImageShow) msg.obj;
 				viewPager.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 
 					@Override
 					public void onSingleTouch() {
+						TheSunImageShow theSun = theSunsImg.get(viewPager.getCurrentItem());
 						// 轮播图点击事件
 					
 						if (theSun.getTargetpage() != null && !theSun.getTargetpage().equals("")) {

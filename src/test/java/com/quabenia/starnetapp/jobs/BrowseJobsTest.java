@@ -194,6 +194,11 @@ public class BrowseJobsTest extends AppTestCase {
 		final AdapterView<?> grid = (AdapterView<?>) products.findViewById(R.id.noScrollgridview_star_products);
 		waitUntil(() -> types.getAdapter().getCount() == 3 && grid.getAdapter().getCount() > 0);
 		assertEquals(Arrays.asList("星辰连帽卫衣", "星辰印花T恤"), names(grid));
+		// the banner on screen (the first) opens its own product, not its neighbour's
+		final ViewPager banner = (ViewPager) products.findViewById(R.id.viewPager);
+		waitUntil(() -> banner.getAdapter().getCount() == 2);
+		touch(banner);
+		assertEquals("5", shadowOf(main).getNextStartedActivity().getStringExtra("goods_id"));
 		// dragging at the bottom asks for the next page, which holds nothing more
 		ScrollView scroll = (ScrollView) products.findViewById(R.id.sv_scro_products);
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());

@@ -260,6 +260,13 @@ public class SocialJobsTest extends AppTestCase {
 		click(info, R.id.iv_guanz);
 		waitUntil(() -> !info.findViewById(R.id.iv_guanz).isSelected());
 		assertEquals("0", starShow("101").getIs_follow());
+
+		// Star City's banner on screen (the first) opens her shop, not her neighbour's
+		final ViewPager city = (ViewPager) ((FragmentPagerAdapter) ((ViewPager) tab(main, 1, R.id.star_city).findViewById(R.id.pager))
+				.getAdapter()).getItem(0).getView().findViewById(R.id.viewPager);
+		waitUntil(() -> city.getAdapter().getCount() == 2);
+		tap(city);
+		assertEquals("101", next(main, StarShopGoodsActivity.class).getIntent().getStringExtra("uid"));
 	}
 
 	/** Job 31: a star's goods from her shop's best sellers, sorted by sales both ways; a cell opens the product. */
