@@ -76,16 +76,16 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		initView();
 		initData();
 		getData();
-		// Listeners are registered in getData before these two requests are sent, so getData must
-		// run first. initView must run before both because the callbacks write into the views.
+		// Listeners are registered in getData before these two requests are sent (the user info in
+		// onResume, so that the labels show what the nickname and gender screens saved), so getData
+		// must run first. initView must run before both because the callbacks write into the views.
 		getInfoApi.getCollectCountList();
-		getUserInfoApi.getUserInfo();
 		
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		
+		getUserInfoApi.getUserInfo();
 	}
 	private void initView() {
 		iv_back = (ImageView) findViewById(R.id.iv_back);

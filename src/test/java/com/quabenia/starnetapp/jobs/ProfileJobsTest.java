@@ -126,12 +126,16 @@ public class ProfileJobsTest extends AppTestCase {
 		click(nick, R.id.tv_save);
 		waitUntil(() -> nick.isFinishing());
 		assertEquals("小星星", shadowOf(nick).getResultIntent().getStringExtra("name"));
+		OrderJobsTest.backTo(info);
+		waitUntil(() -> text(info, R.id.tv_nickname).equals("小星星"));
 
 		click(info, R.id.ll_gender);
 		final GenderModifyActivity gender = next(info, GenderModifyActivity.class);
 		click(gender, R.id.rb_woman);
 		click(gender, R.id.tv_save);
 		waitUntil(() -> gender.isFinishing());
+		OrderJobsTest.backTo(info);
+		waitUntil(() -> text(info, R.id.tv_gender).equals("女"));
 
 		click(info, R.id.ll_degree);
 		next(info, MemberDegreeInfoActivity.class);
