@@ -234,6 +234,7 @@ public class SocialJobsTest extends AppTestCase {
 	/** Job 30: the star shop directory, a star's shop from its banner, and her profile with follow. */
 	@Test
 	public void starShopAndProfile() throws Exception {
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		MainActivity main = logIn(signUp());
 		tab(main, 0, R.id.home).findViewById(R.id.ll_xingdian).performClick();
 		HomeStarShopActivity shops = next(main, HomeStarShopActivity.class);
@@ -247,6 +248,7 @@ public class SocialJobsTest extends AppTestCase {
 		StarShopGoodsActivity shop = next(shops, StarShopGoodsActivity.class);
 		waitUntil(() -> text(shop, R.id.tv_name).equals("明星-林星"));
 		waitUntil(() -> texts(shop.findViewById(R.id.noScrollgridview_shop)).contains("星辰连帽卫衣"));
+		assertEquals(0, ((View) shop.findViewById(R.id.fl_info).getParent().getParent()).getScrollY());
 
 		click(shop, R.id.fl_info);
 		StarInfoActivity info = next(shop, StarInfoActivity.class);
@@ -262,6 +264,13 @@ public class SocialJobsTest extends AppTestCase {
 		click(info, R.id.iv_guanz);
 		waitUntil(() -> !info.findViewById(R.id.iv_guanz).isSelected());
 		assertEquals("0", starShow("101").getIs_follow());
+
+		// Star City's banner on screen (the first) opens her shop, not her neighbour's
+		final ViewPager city = (ViewPager) ((FragmentPagerAdapter) ((ViewPager) tab(main, 1, R.id.star_city).findViewById(R.id.pager))
+				.getAdapter()).getItem(0).getView().findViewById(R.id.viewPager);
+		waitUntil(() -> city.getAdapter().getCount() == 2);
+		tap(city);
+		assertEquals("101", next(main, StarShopGoodsActivity.class).getIntent().getStringExtra("uid"));
 	}
 
 	/** Job 31: a star's goods from her shop's best sellers, sorted by sales both ways; a cell opens the product. */
