@@ -190,16 +190,19 @@ public class OrderJobsTest extends AppTestCase {
 		click(orders, R.id.tv_to_be_received);
 		waitUntil(() -> texts(toReceive).contains("共1件商品 合计：69.00元"));
 		assertEquals(List.of("查看物流", "确认收货"), actions(toReceive, 1));
-		AdapterView<?> brands = (AdapterView<?>) row(list(toReceive), 1).findViewById(R.id.listView);
-		tap(row((AdapterView<?>) row(brands, 0).findViewById(R.id.listView), 0).findViewById(R.id.ll_add));
-		OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
+
+		click(orders, R.id.tv_all_order);
+		pullDown(all);
+		waitUntil(() -> texts(all).contains("已取消"));
+		assertEquals(List.of("查看物流", "确认收货"), actions(all, 1));
+		OrderDetailsActivity details = details(orders, all);
 		waitUntil(() -> text(details, R.id.tv_state).equals("待收货"));
 		assertEquals("订单号：" + earrings, text(details, R.id.tv_order_sn));
 		click(details, R.id.tv_receiving);
 		tap(((MyDialog) ShadowDialog.getLatestDialog()).suretv);
 		waitUntil(() -> text(details, R.id.tv_state).equals("待评价"));
 		shadowOf(orders).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), null);
-		waitUntil(() -> !texts(toReceive).contains("共1件商品 合计：69.00元"));
+		waitUntil(() -> actions(all, 1).equals(List.of("评价")));
 
 		click(orders, R.id.tv_to_be_evaluated);
 		pullDown(toEvaluate);
@@ -207,24 +210,14 @@ public class OrderJobsTest extends AppTestCase {
 		assertEquals(List.of("评价"), actions(toEvaluate, 1));
 
 		click(orders, R.id.tv_all_order);
-		pullDown(all);
-		waitUntil(() -> texts(all).contains("已取消"));
 		tap(row(list(all), 1).findViewById(R.id.tv_right));
-		OrderSingleEvaluationActivity evaluation = next(orders, OrderSingleEvaluationActivity.class);
-		AdapterView<?> items = (AdapterView<?>) evaluation.findViewById(R.id.listView);
-		waitUntil(() -> items.getCount() == 1);
-		((TextView) row(items, 0).findViewById(R.id.et_textbox)).setText("耳钉很精致。");
-		tap(row(items, 0).findViewById(R.id.tv_release));
-		waitUntil(() -> evaluation.isFinishing());
-		shadowOf(orders).receiveResult(evaluation.getIntent(), shadowOf(evaluation).getResultCode(), null);
+		evaluateTheRest(orders);
 		waitUntil(() -> actions(all, 1).equals(List.of("删除订单")));
 		tap(row(list(all), 2).findViewById(R.id.tv_right));
 		tap(((MyDialog) ShadowDialog.getLatestDialog()).suretv);
 		waitUntil(() -> !texts(all).contains("共1件商品 合计：128.00元"));
 		assertEquals(1, myOrders().size());
-		brands = (AdapterView<?>) row(list(all), 1).findViewById(R.id.listView);
-		tap(row((AdapterView<?>) row(brands, 0).findViewById(R.id.listView), 0).findViewById(R.id.ll_add));
-		OrderDetailsActivity done = next(orders, OrderDetailsActivity.class);
+		OrderDetailsActivity done = details(orders, all);
 		waitUntil(() -> text(done, R.id.tv_state).equals("已完成"));
 		click(done, R.id.tv_delete);
 		tap(((MyDialog) ShadowDialog.getLatestDialog()).suretv);
@@ -314,18 +307,10 @@ public class OrderJobsTest extends AppTestCase {
 		Object shown = list(toEvaluate).getItemAtPosition(1);
 		shadowOf(orders).receiveResult(evaluation.getIntent(), 400, null);
 		waitUntil(() -> list(toEvaluate).getItemAtPosition(1) != shown);
-		AdapterView<?> brands = (AdapterView<?>) row(list(toEvaluate), 1).findViewById(R.id.listView);
-		tap(row((AdapterView<?>) row(brands, 0).findViewById(R.id.listView), 0).findViewById(R.id.ll_add));
-		OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
+		OrderDetailsActivity details = details(orders, toEvaluate);
 		waitUntil(() -> text(details, R.id.tv_state).equals("待评价"));
 		click(details, R.id.tv_evaluate);
-		OrderSingleEvaluationActivity rest = next(details, OrderSingleEvaluationActivity.class);
-		AdapterView<?> left = (AdapterView<?>) rest.findViewById(R.id.listView);
-		waitUntil(() -> left.getCount() == 1);
-		((TextView) row(left, 0).findViewById(R.id.et_textbox)).setText("耳钉很精致。");
-		tap(row(left, 0).findViewById(R.id.tv_release));
-		waitUntil(() -> rest.isFinishing());
-		shadowOf(details).receiveResult(rest.getIntent(), shadowOf(rest).getResultCode(), null);
+		evaluateTheRest(details);
 		waitUntil(() -> text(details, R.id.tv_state).equals("已完成"));
 		shadowOf(orders).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), null);
 		waitUntil(() -> list(toEvaluate).getCount() == 1);
@@ -366,6 +351,24 @@ public class OrderJobsTest extends AppTestCase {
 		api.setOnGetAddOrderListener(order);
 		api.getAddOrder("1", "", "0", "", "0", "1", "");
 		return order.await().get(0).getOrder_sn();
+	}
+
+	/** Opens the details of the first order a tab lists, through its goods row. */
+	private static OrderDetailsActivity details(MyOrderActivity orders, View tab) {
+		AdapterView<?> brands = (AdapterView<?>) row(list(tab), 1).findViewById(R.id.listView);
+		tap(row((AdapterView<?>) row(brands, 0).findViewById(R.id.listView), 0).findViewById(R.id.ll_add));
+		return next(orders, OrderDetailsActivity.class);
+	}
+
+	/** Evaluates the one item left on the evaluation screen that {@code from} opened, and hands its answer back. */
+	private static void evaluateTheRest(Activity from) throws Exception {
+		OrderSingleEvaluationActivity evaluation = next(from, OrderSingleEvaluationActivity.class);
+		AdapterView<?> items = (AdapterView<?>) evaluation.findViewById(R.id.listView);
+		waitUntil(() -> items.getCount() == 1);
+		((TextView) row(items, 0).findViewById(R.id.et_textbox)).setText("耳钉很精致。");
+		tap(row(items, 0).findViewById(R.id.tv_release));
+		waitUntil(() -> evaluation.isFinishing());
+		shadowOf(from).receiveResult(evaluation.getIntent(), shadowOf(evaluation).getResultCode(), null);
 	}
 
 	static List<MyAllOrder> myOrders() throws Exception {
