@@ -41,19 +41,9 @@ public class StarSecuritiesActivity extends BaseActivity {
 	private int mPage = 1;
 	private String price;
 	/**
-	 * Stays empty unless a row is tapped before validation succeeds.
-	 */
-	private String redEnvelopAmount = "";
-	
-	/**
 	 * Passed as the result code to setResult, so the caller compares resultCode against it.
 	 */
 	public static final int SETLECTREQUESTSECUR = 200;
-	
-	/**
-	 * The row index of the last tapped bonus. It is 0 until a row is tapped.
-	 */
-	private int selectedRedEnvelope;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,12 +205,7 @@ public class StarSecuritiesActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// The index and amount are stored before the request so a later validation result
-				// can return them.
-				selectedRedEnvelope = position - listView.getRefreshableView().getHeaderViewsCount();
-
 				Bonus bonus = (Bonus) parent.getItemAtPosition(position);
-				redEnvelopAmount = bonus.getBonus_money_formated();
 				api.getChangeBonus(bonus.getBonus_id());
 
 			}
