@@ -160,9 +160,8 @@ class State {
 		routes.put("mall:goods/get_brand_goods", r -> {
 			ObjectNode u = me(r);
 			ObjectNode star = stars.get(s(u, "uid"));
-			ArrayNode list = rows(goods.values(), g -> s(g, "uid").equals(s(u, "uid")), g -> o("goods_id", id(g), "goods_thumb", thumb(id(g)),
-					"goods_name", s(g, "goods_name"), "shop_price", yuan(price(g)), "brand_name", brand(g)));
-			return list.size() == 0 ? null : o("brand_name", star == null ? "" : s(star, "brand_name"), "list", list);
+			return found(rows(goods.values(), g -> s(g, "uid").equals(s(u, "uid")), g -> o("goods_id", id(g), "goods_thumb", thumb(id(g)),
+					"goods_name", s(g, "goods_name"), "shop_price", yuan(price(g)), "brand_name", brand(g))), "brand_name", star == null ? "" : s(star, "brand_name"));
 		});
 		routes.put("mall:brand/public_brand_list", r -> o("list", rows(stars.values(), x -> true, x -> o("star_uid", s(x, "uid"),
 				"star_name", s(x, "star_name"), "star_logo", img("star/" + s(x, "uid")), "brand_name", s(x, "brand_name"),
@@ -718,10 +717,9 @@ class State {
 		routes.put("istar/specail", r -> {
 			List<JsonNode> all = new ArrayList<JsonNode>();
 			seed.get("specials").forEach(all::add);
-			ArrayNode list = rows(page(all, r.page(), PAGE), x -> true, x -> o("id", s(x, "id"), "thumb", img("special/" + s(x, "id")),
-					"inputtime", s(x, "inputtime"), "title", s(x, "title"), "description", s(x, "description"), "url", shareUrl("special-" + s(x, "id"))));
-			return list.size() == 0 ? null : o("pages", String.valueOf((all.size() + PAGE - 1) / PAGE), "page", String.valueOf(r.page()), "limit", String.valueOf(PAGE),
-					"mobile_url", shareUrl("special"), "list", list);
+			return found(rows(page(all, r.page(), PAGE), x -> true, x -> o("id", s(x, "id"), "thumb", img("special/" + s(x, "id")),
+					"inputtime", s(x, "inputtime"), "title", s(x, "title"), "description", s(x, "description"), "url", shareUrl("special-" + s(x, "id")))),
+					"pages", String.valueOf((all.size() + PAGE - 1) / PAGE), "page", String.valueOf(r.page()), "limit", String.valueOf(PAGE), "mobile_url", shareUrl("special"));
 		});
 		routes.put("public/getlistbytagclass", r -> {
 			List<String> tags = Arrays.asList(r.get("tagClass").split("\\s*,\\s*"));
@@ -1397,9 +1395,9 @@ class State {
 		return a;
 	}
 
-	/** A list, or no data when nothing is found: the app's screens test for no data to show their empty state. */
-	private static ObjectNode found(ArrayNode list) {
-		return list.size() == 0 ? null : o("list", list);
+	/** A list with the fields beside it, or no data when nothing is found: the app's screens test for no data to show their empty state. */
+	private static ObjectNode found(ArrayNode list, Object... beside) {
+		return list.size() == 0 ? null : o(beside).set("list", list);
 	}
 
 	private static ArrayNode arr() {
