@@ -1,6 +1,7 @@
 package com.quabenia.starnetapp;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,13 @@ public abstract class AppTestCase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the answer of a screen that has closed to the screen that started it. */
+	protected static void handBack(Activity caller, Activity started) {
+		assertTrue(started.isFinishing());
+		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -266,12 +265,6 @@ public class AccountJobsTest extends AppTestCase {
 		SplashActivity splash = launch(SplashActivity.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return next(splash, LoginSelectActivity.class);
-	}
-
-	/** Hands the result of a screen that {@code caller} started for a result back to it. */
-	private static void handBack(Activity caller, Activity started) {
-		assertTrue(started.isFinishing());
-		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 	}
 
 	/** Gives the QQ stand-in an account of its own with this nickname. */

@@ -75,13 +75,14 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Jobs 8-15: browse and discover, from the launcher through the main screen. */
 public class BrowseJobsTest extends AppTestCase {
 
 	@Test
 	public void homePage() throws Exception {
-		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		MainActivity main = guest();
 		View home = page(main, 0).getView();
 		final AdapterView<?> goods = (AdapterView<?>) home.findViewById(R.id.noScrollgridview_today_se);

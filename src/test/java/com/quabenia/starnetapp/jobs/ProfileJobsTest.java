@@ -182,9 +182,9 @@ public class ProfileJobsTest extends AppTestCase {
 		Activity area = pick(city, "深圳", AreaActivity.class);
 		assertEquals(Arrays.asList("南山区"), rows(area));
 		pick(area, "南山区", null);
-		handBack(area, city);
-		handBack(city, province);
-		handBack(province, setting);
+		handBack(city, area);
+		handBack(province, city);
+		handBack(setting, province);
 		waitUntil(() -> text(setting, R.id.address).equals("广东-深圳-南山区"));
 		User saved = userInfo();
 		assertEquals(Arrays.asList("广东", "深圳", "南山区"), Arrays.asList(saved.getProvince(), saved.getCity(), saved.getArea()));
@@ -210,12 +210,6 @@ public class ProfileJobsTest extends AppTestCase {
 		ListView list = (ListView) activity.findViewById(R.id.listView);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		return opens == null ? null : next(activity, opens);
-	}
-
-	/** The result that a finished screen set goes back to the screen that started it. */
-	private static void handBack(Activity from, Activity to) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	/** Star Fans tab, then its ranking header; returns the ranking once it has loaded. */

@@ -77,6 +77,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 26-34: posting shows, my shows, star pages, follows, collections and the sales ranking. */
@@ -234,7 +235,7 @@ public class SocialJobsTest extends AppTestCase {
 	/** Job 30: the star shop directory, a star's shop from its banner, and her profile with follow. */
 	@Test
 	public void starShopAndProfile() throws Exception {
-		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		MainActivity main = logIn(signUp());
 		tab(main, 0, R.id.home).findViewById(R.id.ll_xingdian).performClick();
 		HomeStarShopActivity shops = next(main, HomeStarShopActivity.class);
@@ -472,13 +473,6 @@ public class SocialJobsTest extends AppTestCase {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_" + i + ".jpg");
 		ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		return file.getAbsolutePath();
-	}
-
-	/** Hands the result of a finished screen back to the screen that started it. */
-	private static void handBack(Activity parent, Activity child) throws Exception {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		settle(0);
 	}
 
 	/** The adapter of a list's own rows, without its headers. */
