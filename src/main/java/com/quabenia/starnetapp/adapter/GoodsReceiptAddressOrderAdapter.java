@@ -29,6 +29,10 @@ public class GoodsReceiptAddressOrderAdapter extends ArrayAdapter<GoodsReceiptAd
 	 * user cleared it. Keeping them distinct lets the server default be adopted only once.
 	 */
 	private int index = -2;
+	/**
+	 * Index before the last toggle, taken back when the server does not save the toggle.
+	 */
+	private int lastIndex = -2;
 	private MallApi api;
 	public GoodsReceiptAddressOrderAdapter(Context context,List<GoodsReceiptAddress> objects) {
 		super(context, 0,0, objects);
@@ -75,13 +79,14 @@ public class GoodsReceiptAddressOrderAdapter extends ArrayAdapter<GoodsReceiptAd
 		holder.tv_name.setText(theSun.getConsignee());
 		holder.tv_phone.setText(theSun.getMobile());
 		holder.tv_address.setText(theSun.getCityname()+" "+theSun.getAddress());
-		// A final copy lets the click and save listeners below reach this row's views.
+		// A final copy lets the click listener below reach this row's views.
 		final ViewHolder defaultHolder=holder;
 		holder.ll_default.setOnClickListener(new OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				// Clearing sets index to -1 and sends "no". Selecting sets index to this position
 				// and sends "yes". The marker flips at once, before the server answers.
+				lastIndex = index;
 				if (defaultHolder.iv_address_default.isSelected()) {
 					defaultHolder.iv_address_default.setSelected(false);
 					setDefaultItemSelected(-1);   
@@ -127,6 +132,10 @@ public class GoodsReceiptAddressOrderAdapter extends ArrayAdapter<GoodsReceiptAd
 								// Status "0" removes the row locally and requests the address list
 								// again. Otherwise the server's message is shown.
 								if (status.equals("0")) {
+									// Rows below the removed one move up, and so does the default.
+									if (position < index) {
+										setDefaultItemSelected(index - 1);
+									}
 									remove(theSun);
 									notifyDataSetChanged();
 									api.getGoodsAddress("");
@@ -153,7 +162,8 @@ public class GoodsReceiptAddressOrderAdapter extends ArrayAdapter<GoodsReceiptAd
 			}
 		});
 		// On success the list is invalidated so every row redraws from index. On a failed status
-		// with a message, or on an error, the marker is flipped back to undo the early toggle. A
+		// with a message, or on an error, index goes back to its value before the toggle and the
+		// rows redraw from it. The listener is shared by all rows, so it touches no row's views. A
 		// failed status with a null message changes nothing.
 		api.setOnDefaultSaveListener(new OnNoDataListener() {
 			@Override
@@ -161,13 +171,15 @@ public class GoodsReceiptAddressOrderAdapter extends ArrayAdapter<GoodsReceiptAd
 				if (status.equals("0")) {
 					notifyDataSetInvalidated();
 				}else if(message!=null){
-					defaultHolder.iv_address_default.setSelected(!defaultHolder.iv_address_default.isSelected());
+					setDefaultItemSelected(lastIndex);
+					notifyDataSetChanged();
 					showToastDialog(message);
 				}
 			}
 			@Override
 			public void onError(ErrorCode code) {
-				defaultHolder.iv_address_default.setSelected(!defaultHolder.iv_address_default.isSelected());
+				setDefaultItemSelected(lastIndex);
+				notifyDataSetChanged();
 			}
 		});
 		return convertView;

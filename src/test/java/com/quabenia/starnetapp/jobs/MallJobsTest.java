@@ -35,9 +35,12 @@ import com.quabenia.starnetapp.bean.CollectList;
 import com.quabenia.starnetapp.bean.IndexGoodsList;
 import com.quabenia.starnetapp.bean.ShoppingCart;
 import com.quabenia.starnetapp.bean.ShoppingCartList;
+import com.quabenia.starnetapp.stub.StubServer;
+import com.quabenia.starnetapp.util.MyDialog;
 import com.quabenia.starnetapp.view.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -229,6 +232,54 @@ public class MallJobsTest extends AppTestCase {
 		assertEquals(1, ((ViewPager) orders.findViewById(R.id.pager)).getCurrentItem());
 		waitUntil(() -> texts(OrderJobsTest.tab(orders, 1)).contains("共2件商品 合计：197.00元"));
 		assertTrue(cart().isEmpty());
+	}
+
+	@Test
+	public void keepsTheDefaultAddressThroughADeletionAndAFailedChange() throws Exception {
+		MainActivity main = logIn(signUp());
+		addToCart(main, "辰光洁面乳");
+		MallApi api = new MallApi();
+		String[][] saved = { { "王小明", "yes" }, { "李雷", "yes" }, { "韩梅梅", "no" } };
+		for (String[] a : saved) {
+			Reply reply = new Reply();
+			api.setOnUpdateAndSaveListener(reply);
+			api.getUpdateAndSave("", a[0], "1", "2", "52", "500", "东四大街1号", "", "13900001111", a[1]);
+			reply.await();
+		}
+		click(main, R.id.my);
+		click(main, R.id.icon_shopping_cart);
+		ShoppingCartActivity cart = next(main, ShoppingCartActivity.class);
+		waitUntil(() -> ((AdapterView<?>) cart.findViewById(R.id.listView)).getCount() == 1);
+		click(cart, R.id.ll_jeisuan);
+		ShoppingCartOrderActivity order = next(cart, ShoppingCartOrderActivity.class);
+		waitUntil(() -> text(order, R.id.tv_consignee).startsWith("李雷"));
+		click(order, R.id.ll_address);
+		AdapterView<?> list = (AdapterView<?>) order.findViewById(R.id.lv_address);
+		assertEquals(Arrays.asList(false, true, false), defaults(list));
+
+		// the address above the default is deleted: the default stays on 李雷
+		tap(row(list, 0).findViewById(R.id.tv_delete));
+		((MyDialog) ShadowDialog.getLatestDialog()).suretv.performClick();
+		waitUntil(() -> list.getCount() == 2);
+		assertEquals(Arrays.asList(true, false), defaults(list));
+
+		// clearing the default fails on the network: the marker goes back to 李雷, not to 韩梅梅
+		StubServer.stop();
+		try {
+			tap(row(list, 0).findViewById(R.id.ll_default));
+			waitUntil(() -> defaults(list).contains(true));
+			assertEquals(Arrays.asList(true, false), defaults(list));
+		} finally {
+			StubServer.start();
+		}
+	}
+
+	private static List<Boolean> defaults(AdapterView<?> list) {
+		List<Boolean> marked = new ArrayList<Boolean>();
+		for (int i = 0; i < list.getCount(); i++) {
+			marked.add(row(list, i).findViewById(R.id.iv_address_default).isSelected());
+		}
+		return marked;
 	}
 
 	/** Taps a goods tile of the home page's new-goods grid and waits for the product page to load. */
