@@ -58,6 +58,8 @@ public class MainStarAdapter extends ArrayAdapter<IndexMainStar> {
 			holder.grade.setImageResource(R.drawable.hot_star2);
 		}else if (position==2) {
 			holder.grade.setImageResource(R.drawable.hot_star3);
+		}else {
+			holder.grade.setImageDrawable(null);
 		}
 		return convertView;
 	}
