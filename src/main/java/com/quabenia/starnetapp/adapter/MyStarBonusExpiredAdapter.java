@@ -45,8 +45,8 @@ public class MyStarBonusExpiredAdapter extends ArrayAdapter<MyOverdue> {
 		if (bean.getType_money() != null && !bean.getType_money().equals("")) {
 			String money = bean.getType_money();
 			int indexof = money.indexOf(".");
-			// Keeps only the text before the first '.', so "50.00" shows as "50".
-			String intNumber = money.substring(0, indexof);
+			// Keeps only the text before the first '.', so "50.00" shows as "50" and "50" stays "50".
+			String intNumber = indexof < 0 ? money : money.substring(0, indexof);
 			holder.tv_type_money.setText(intNumber);
 		}
 		holder.tv_condition.setText(bean.getCondition());

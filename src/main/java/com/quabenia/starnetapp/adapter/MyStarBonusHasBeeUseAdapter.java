@@ -45,8 +45,8 @@ public class MyStarBonusHasBeeUseAdapter extends ArrayAdapter<MyUse> {
 		if (bean.getType_money() != null && !bean.getType_money().equals("")) {
 			String money = bean.getType_money();
 			int indexof = money.indexOf(".");
-			// Drops the '.' and everything after it, so "20.00" becomes "20".
-			String intNumber = money.substring(0, indexof);
+			// Drops the '.' and everything after it, so "20.00" becomes "20"; "20" stays "20".
+			String intNumber = indexof < 0 ? money : money.substring(0, indexof);
 			holder.tv_type_money.setText(intNumber);
 		}
 		holder.tv_condition.setText(bean.getCondition());

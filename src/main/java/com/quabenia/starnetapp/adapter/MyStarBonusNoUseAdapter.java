@@ -45,7 +45,7 @@ public class MyStarBonusNoUseAdapter extends ArrayAdapter<MyNoUse> {
 		if (bean.getType_money() != null && !bean.getType_money().equals("")) {
 			String money = bean.getType_money();
 			int indexof = money.indexOf(".");
-			String intNumber = money.substring(0, indexof);
+			String intNumber = indexof < 0 ? money : money.substring(0, indexof);
 			// Shows the whole-number part with a yuan sign, so "50.00" is shown as "￥50".
 			holder.tv_type_money.setText("￥" + intNumber);
 		}

@@ -40,8 +40,8 @@ public class StarBonusAdapter extends ArrayAdapter<Bonus> {
 		if(bean.getType_money()!=null && !bean.getType_money().equals("")){
 			String money=bean.getType_money();
 			// Keeps the part before the first dot, so "50.00" shows "50". An amount without a dot
-			// makes indexOf return -1 and substring throw.
-			String intNumber=money.substring(0, money.indexOf("."));
+			// is shown whole.
+			String intNumber=money.indexOf(".")<0 ? money : money.substring(0, money.indexOf("."));
 			holder.tv_type_money.setText(intNumber);
 		}
 		holder.tv_condition.setText(bean.getCondition());
