@@ -289,10 +289,9 @@ public class ShoppingCartGoodsAdapter extends ArrayAdapter<ShoppingCart> {
             	// The quantity is taken from the goods_number string again, so this total does not
             	// depend on shopNumber being current.
             	bean.setShopNumber(Integer.valueOf(bean.getGoods_number()));
-            	// Takes the text between the first character and the first dot. For example,
-            	// "¥25.00" gives 25, and at quantity 3 the row adds 75, so fractional prices lose
-            	// their cents. A price without a dot makes indexOf return -1 and substring throw.
-            	pr = bean.getGoods_price().substring(1, bean.getGoods_price().indexOf("."));
+            	// Takes the number after the first character, the currency sign. For example,
+            	// "¥25.50" gives 25.5, and at quantity 3 the row adds 76.5.
+            	pr = bean.getGoods_price().substring(1);
             	count = bean.getShopNumber() * Float.parseFloat(pr);
                 totalPrice += count;  
             }  
