@@ -103,10 +103,15 @@ public class MyShowAdapter extends ArrayAdapter<StarTrail> {
 		// was bound at that time.
 		final TheSunShowApi api = new TheSunShowApi();
 		ImageLoader.getInstance().displayImage(theSun.getUserface(), holder.userface, options);
+		// A recycled row first drops the previous post's picture and size, which stay cleared
+		// when this post has no image with a usable size.
+		holder.showimage.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		holder.big_occupying.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		ImageLoader.getInstance().displayImage(null, holder.showimage, options);
 		if (theSun.getImage_list().size() > 0) {
 			// Rejecting "0" keeps the width used as the divisor below nonzero. Non-numeric sizes
 			// would still throw in Integer.valueOf.
-			if (!theSun.getImage_list().get(0).getImage_height().equals("") && theSun.getImage_list().get(0).getImage_height() != null && !theSun.getImage_list().get(0).getImage_width().equals("") && theSun.getImage_list().get(0).getImage_width() != null && !theSun.getImage_list().get(0).getImage_height().equals("0") && !theSun.getImage_list().get(0).getImage_width().equals("0")) {
+			if (theSun.getImage_list().get(0).getImage_height() != null && !theSun.getImage_list().get(0).getImage_height().equals("") && theSun.getImage_list().get(0).getImage_width() != null && !theSun.getImage_list().get(0).getImage_width().equals("") && !theSun.getImage_list().get(0).getImage_height().equals("0") && !theSun.getImage_list().get(0).getImage_width().equals("0")) {
 				for (int j = 0; j < theSun.getImage_list().size(); j++) {
 					if (j >= 0 && j < theSun.getImage_list().size()) {
 						// Scale the first image to the screen width, keeping its aspect ratio
@@ -185,7 +190,7 @@ public class MyShowAdapter extends ArrayAdapter<StarTrail> {
 					TheSunStarGoods goodslist = (TheSunStarGoods) parent.getItemAtPosition(position);
 					// Only goods with a nonempty goods_id open the details screen; other taps do
 					// nothing.
-					if (!goodslist.getGoods_id().equals("") && goodslist.getGoods_id() != null) {
+					if (goodslist.getGoods_id() != null && !goodslist.getGoods_id().equals("")) {
 						Intent intent = new Intent(mContext, CommodityDetailsActivity.class);
 						intent.putExtra("goods_id", goodslist.getGoods_id());
 						mContext.startActivity(intent);
@@ -298,9 +303,10 @@ public class MyShowAdapter extends ArrayAdapter<StarTrail> {
 				ShareParams sp = new SinaWeibo.ShareParams();
 				sp.setTitle(content+"...");
 				sp.setText(starTrail.getContent());
-				// Every share path reads the first image, so starTrail needs at least one entry in
-				// its image list or this throws.
-				sp.setImageUrl(starTrail.getImage_list().get(0).getImage_original());
+				// A post without images is shared without one.
+				if (starTrail.getImage_list().size() > 0) {
+					sp.setImageUrl(starTrail.getImage_list().get(0).getImage_original());
+				}
 				sp.setUrl("http://www.shop.example/mobile/mtopic/"+starTrail.getGoodsid()+".html");
 				// A webpage share type sends a link card built from the title, text, image and
 				// url.
@@ -343,7 +349,9 @@ public class MyShowAdapter extends ArrayAdapter<StarTrail> {
 				ShareParams sp = new SinaWeibo.ShareParams();
 				sp.setTitle(content+"...");
 				sp.setText(starTrail.getContent());
-				sp.setImageUrl(starTrail.getImage_list().get(0).getImage_original());
+				if (starTrail.getImage_list().size() > 0) {
+					sp.setImageUrl(starTrail.getImage_list().get(0).getImage_original());
+				}
 				sp.setUrl("http://www.shop.example/mobile/mtopic/"+starTrail.getGoodsid()+".html");
 				sp.setShareType(Platform.SHARE_WEBPAGE);
 				Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
@@ -376,7 +384,9 @@ public class MyShowAdapter extends ArrayAdapter<StarTrail> {
 				// The Weibo share carries only text and the image, with no title or link.
 				ShareParams sp = new SinaWeibo.ShareParams();
 				sp.setText(starTrail.getContent());
-				sp.setImageUrl(starTrail.getImage_list().get(0).getImage_original());
+				if (starTrail.getImage_list().size() > 0) {
+					sp.setImageUrl(starTrail.getImage_list().get(0).getImage_original());
+				}
 				Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
 				weibo.setPlatformActionListener(new PlatformActionListener() {
 					
@@ -416,7 +426,9 @@ public class MyShowAdapter extends ArrayAdapter<StarTrail> {
 				sp.setText(starTrail.getContent());
 				// The QZone share uses titleUrl and the site fields instead of setUrl.
 				sp.setTitleUrl("http://www.shop.example/mobile/mtopic/"+starTrail.getGoodsid()+".html");
-				sp.setImageUrl(starTrail.getImage_list().get(0).getImage_original());
+				if (starTrail.getImage_list().size() > 0) {
+					sp.setImageUrl(starTrail.getImage_list().get(0).getImage_original());
+				}
 				sp.setSite("示例网");
 				sp.setSiteUrl("http://wx.shop.example/mobile/");
 				Platform qzone = ShareSDK.getPlatform(QZone.NAME);
