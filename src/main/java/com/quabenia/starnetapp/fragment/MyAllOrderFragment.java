@@ -69,6 +69,9 @@ public class MyAllOrderFragment extends Fragment{
 						theSun.addAll(data);
 						adapter.notifyDataSetChanged();
 					} 
+				} else if (mPage > 1) {
+					// A failed pull-up is undone, so the next one asks for the same page again.
+					mPage--;
 				}
 				// The refresh indicator stops whatever the outcome, including a non-"0" status or
 				// empty data.
@@ -81,6 +84,7 @@ public class MyAllOrderFragment extends Fragment{
 			@Override
 			public void onError(ErrorCode error) {
 				listView.onRefreshComplete();
+				if (mPage > 1) mPage--;
 				
 				if (error.equals(ErrorCode.NetworkError)) {
 					showToastDialog("网络错误");

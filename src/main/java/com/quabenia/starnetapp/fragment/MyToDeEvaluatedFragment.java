@@ -82,6 +82,9 @@ public class MyToDeEvaluatedFragment  extends Fragment{
 						theSun.addAll(data);
 						adapter.notifyDataSetChanged();
 					}
+				} else if(mPage > 1){
+					// A failed pull-up is undone, so the next one asks for the same page again.
+					mPage--;
 				}
 				// 完成刷新
 				listView.onRefreshComplete();
@@ -93,6 +96,7 @@ public class MyToDeEvaluatedFragment  extends Fragment{
 			public void onError(ErrorCode code) {
 				// 完成刷新
 				listView.onRefreshComplete();
+				if(mPage > 1) mPage--;
 				// Codes other than these three stop the refresh without a toast.
 				if(code.equals(ErrorCode.NetworkError)){
 					showToastDialog("网络错误");
@@ -131,8 +135,8 @@ public class MyToDeEvaluatedFragment  extends Fragment{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    if (requestCode == PROVINCERESULT && (resultCode == 200 || resultCode == 400)) {
-	        // Reloads the current page; when mPage is above 1 the reply is appended to the rows
-	        // already shown.
+	        // Reloads from page 1, whose rows replace those shown.
+	        mPage = 1;
 	        api.getMyAllOrderList(status,mPage);
 	    }
 	}

@@ -82,6 +82,9 @@ public class MyToDePaidFragment extends Fragment{
 						theSun.addAll(data);
 						adapter.notifyDataSetChanged();
 					}
+				} else if(mPage > 1){
+					// A failed pull-up is undone, so the next one asks for the same page again.
+					mPage--;
 				}
 				// 完成刷新
 				listView.onRefreshComplete();
@@ -93,6 +96,7 @@ public class MyToDePaidFragment extends Fragment{
 			public void onError(ErrorCode code) {
 				// 完成刷新
 				listView.onRefreshComplete();
+				if(mPage > 1) mPage--;
 				// Any other code only ends the refresh, with no toast.
 				if(code.equals(ErrorCode.NetworkError)){
 					showToastDialog("网络错误");
@@ -132,7 +136,8 @@ public class MyToDePaidFragment extends Fragment{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    if (requestCode == PROVINCERESULT && resultCode == 200) {
-	        // Refetches the current page; above page 1 its rows are appended, not swapped in.
+	        // Reloads from page 1, whose rows replace those shown.
+	        mPage = 1;
 	        api.getMyAllOrderList(status,mPage);
 	    }
 	}

@@ -82,6 +82,9 @@ public class MyToDeReceivedFragment extends Fragment{
 						theSun.addAll(data);
 						adapter.notifyDataSetChanged();
 					}
+				} else if(mPage > 1){
+					// A failed pull-up is undone, so the next one asks for the same page again.
+					mPage--;
 				}
 				// 完成刷新
 				listView.onRefreshComplete();
@@ -93,6 +96,7 @@ public class MyToDeReceivedFragment extends Fragment{
 			public void onError(ErrorCode code) {
 				// 完成刷新
 				listView.onRefreshComplete();
+				if(mPage > 1) mPage--;
 				// Unlisted codes end the refresh silently.
 				if(code.equals(ErrorCode.NetworkError)){
 					showToastDialog("网络错误");
@@ -120,7 +124,7 @@ public class MyToDeReceivedFragment extends Fragment{
 			public void onPullUpToRefresh(
 					PullToRefreshBase refreshView) {
 				// Pre-increment asks for the next page, e.g. 2 after page 1; mPage keeps the new
-				// value even if nothing comes back.
+				// value when that page comes back empty.
 				api.getMyAllOrderList(status,++mPage);
 			}
 		});
@@ -132,8 +136,8 @@ public class MyToDeReceivedFragment extends Fragment{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    if (requestCode == PROVINCERESULT && resultCode == 200) {
-	        // Reloads the current page; if it is above 1, its rows are added after those already
-	        // shown.
+	        // Reloads from page 1, whose rows replace those shown.
+	        mPage = 1;
 	        api.getMyAllOrderList(status,mPage);
 	    }
 	}

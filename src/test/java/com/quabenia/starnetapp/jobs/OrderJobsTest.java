@@ -51,6 +51,7 @@ import com.quabenia.starnetapp.jobs.MallJobsTest.Reply;
 import com.quabenia.starnetapp.multi_image_selector.MultiImageSelectorActivity;
 import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.util.MyDialog;
+import com.quabenia.starnetapp.util.Utils;
 import com.quabenia.starnetapp.view.PullToRefreshListView;
 import com.quabenia.starnetapp.view.PullToRefreshListView2;
 
@@ -61,6 +62,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.simonvt.numberpicker.NumberPicker;
+
+import org.apache.http.cookie.Cookie;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -227,6 +230,70 @@ public class OrderJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void orderTabsReloadTheirFirstPageAfterDetails() throws Exception {
+		MainActivity main = logIn(signUp());
+		placeOrder(main, "星辰印花T恤");
+		assertTrue(StubServer.markPaid(placeOrder(main, "雅饰星月耳钉")));
+		click(main, R.id.my);
+		click(main, R.id.my_order);
+		MyOrderActivity orders = next(main, MyOrderActivity.class);
+		View toPay = tab(orders, 1), toReceive = tab(orders, 2);
+
+		// after a pull-up for more (there is none), the order cancelled in its details leaves the tab
+		click(orders, R.id.tv_to_be_paid);
+		waitUntil(() -> list(toPay).getCount() == 2);
+		pullUp(toPay);
+		OrderDetailsActivity cancelled = details(orders, toPay);
+		waitUntil(() -> text(cancelled, R.id.tv_state).equals("待付款"));
+		click(cancelled, R.id.tv_cancel);
+		tap(((MyDialog) ShadowDialog.getLatestDialog()).suretv);
+		waitUntil(() -> text(cancelled, R.id.tv_state).equals("已取消"));
+		shadowOf(orders).receiveResult(cancelled.getIntent(), shadowOf(cancelled).getResultCode(), null);
+		waitUntil(() -> list(toPay).getCount() == 1);
+
+		click(orders, R.id.tv_to_be_received);
+		waitUntil(() -> list(toReceive).getCount() == 2);
+		pullUp(toReceive);
+		OrderDetailsActivity received = details(orders, toReceive);
+		waitUntil(() -> text(received, R.id.tv_state).equals("待收货"));
+		click(received, R.id.tv_receiving);
+		tap(((MyDialog) ShadowDialog.getLatestDialog()).suretv);
+		waitUntil(() -> text(received, R.id.tv_state).equals("待评价"));
+		shadowOf(orders).receiveResult(received.getIntent(), shadowOf(received).getResultCode(), null);
+		waitUntil(() -> list(toReceive).getCount() == 1);
+	}
+
+	@Test
+	public void loadsTheNextOrdersAgainAfterAFailedPull() throws Exception {
+		MainActivity main = logIn(signUp());
+		placeOrder(main, "辰光洁面乳");
+		MallApi api = new MallApi();
+		for (int i = 0; i < 20; i++) { // 21 orders, one more than a page
+			Reply added = new Reply();
+			api.setOnShoppingCartListener(added);
+			api.getShoppingCart2("3", "301", "311", "1", "0"); // 辰光洁面乳, 100ml, 清新
+			added.await();
+			Answer<AddOrder> order = new Answer<AddOrder>();
+			api.setOnGetAddOrderListener(order);
+			api.getAddOrder("1", "", "0", "", "0", "1", "");
+			order.await();
+		}
+		click(main, R.id.my);
+		click(main, R.id.my_order);
+		MyOrderActivity orders = next(main, MyOrderActivity.class);
+		View all = tab(orders, 0);
+		waitUntil(() -> list(all).getCount() == 21);
+		settle(300);
+
+		List<Cookie> session = Utils.getCookies();
+		Utils.setCookies(null); // the session has run out, so the next page is refused
+		pullUp(all);
+		Utils.setCookies(session);
+		pullUp(all);
+		assertEquals(22, list(all).getCount());
+	}
+
+	@Test
 	public void tracksTheDeliveryOfOrders() throws Exception {
 		MainActivity main = logIn(signUp());
 		assertTrue(StubServer.markPaid(placeOrder(main, "星辰印花T恤")));
@@ -278,6 +345,7 @@ public class OrderJobsTest extends AppTestCase {
 		MyOrderActivity orders = next(main, MyOrderActivity.class);
 		View toEvaluate = tab(orders, 3);
 		waitUntil(() -> list(toEvaluate).getCount() == 2);
+		pullUp(toEvaluate); // there is no second page
 		tap(row(list(toEvaluate), 1).findViewById(R.id.tv_right));
 		OrderSingleEvaluationActivity evaluation = next(orders, OrderSingleEvaluationActivity.class);
 		AdapterView<?> items = (AdapterView<?>) evaluation.findViewById(R.id.listView);
@@ -409,6 +477,21 @@ public class OrderJobsTest extends AppTestCase {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 800, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 800, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Scrolls a list to its end, pulls it up, lets go and waits for the answer. */
+	static void pullUp(View tab) throws Exception {
+		PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.listView);
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		row(list, list.getCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 700, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 10, 0));
+		assertTrue(texts(pull).contains("正在加载..."));
+		waitUntil(() -> !texts(pull).contains("正在加载..."));
 	}
 
 	/** The device's image library (MediaStore): the photos a test puts there, newest first. */
