@@ -55,6 +55,9 @@ public class MyJuanExpiredFragment extends Fragment {
 						list.addAll(data.get(0).getOverdue());
 						adapter.notifyDataSetChanged();
 					}
+				} else if (mPage > 1) {
+					// A failed pull-up is undone, so the next one asks for the same page again.
+					mPage--;
 				}
 				// The refresh indicator stops even for a non-"0" status or empty data.
 				listView.onRefreshComplete();
@@ -63,6 +66,7 @@ public class MyJuanExpiredFragment extends Fragment {
 			@Override
 			public void onError(ErrorCode error) {
 				listView.onRefreshComplete();
+				if (mPage > 1) mPage--;
 				
 				if (error.equals(ErrorCode.NetworkError)) {
 					showToastDialog("网络错误");
@@ -85,9 +89,8 @@ public class MyJuanExpiredFragment extends Fragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// mPage is only ever 1 in this class. A pull-up fetches page 1 again and, because
-				// mPage == 1, replaces the list rather than appending.
-				api.getMyBonus(mPage);
+				// Asks for the next page, e.g. 2 after page 1; other pages append to the list.
+				api.getMyBonus(++mPage);
 			}
 		});
 		return view;

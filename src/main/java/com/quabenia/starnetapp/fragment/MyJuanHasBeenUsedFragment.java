@@ -54,6 +54,9 @@ public class MyJuanHasBeenUsedFragment extends Fragment {
 						list.addAll(data.get(0).getUse());
 						adapter.notifyDataSetChanged();
 					}
+				} else if (mPage > 1) {
+					// A failed pull-up is undone, so the next one asks for the same page again.
+					mPage--;
 				}
 				// The refresh indicator stops even for a non-"0" status or empty data.
 				listView.onRefreshComplete();
@@ -62,6 +65,7 @@ public class MyJuanHasBeenUsedFragment extends Fragment {
 			@Override
 			public void onError(ErrorCode error) {
 				listView.onRefreshComplete();
+				if (mPage > 1) mPage--;
 				if (error.equals(ErrorCode.NetworkError)) {
 					showToastDialog("网络错误");
 				} else if (error.equals(ErrorCode.ServerError)) {
@@ -83,9 +87,8 @@ public class MyJuanHasBeenUsedFragment extends Fragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// mPage is only ever 1 in this class. A pull-up fetches page 1 again and, because
-				// mPage == 1, replaces the list rather than appending.
-				api.getMyBonus(mPage);
+				// Asks for the next page, e.g. 2 after page 1; other pages append to the list.
+				api.getMyBonus(++mPage);
 			}
 		});
 		return view;

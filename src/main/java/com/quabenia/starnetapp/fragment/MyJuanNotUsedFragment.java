@@ -61,6 +61,9 @@ public class MyJuanNotUsedFragment extends Fragment {
 						list.addAll(data.get(0).getNo_use());
 						adapter.notifyDataSetChanged();
 					}
+				} else if (mPage > 1) {
+					// A failed pull-up is undone, so the next one asks for the same page again.
+					mPage--;
 				}
 				// The refresh indicator stops even for a non-"0" status or empty data.
 				listView.onRefreshComplete();
@@ -69,6 +72,7 @@ public class MyJuanNotUsedFragment extends Fragment {
 			@Override
 			public void onError(ErrorCode error) {
 				listView.onRefreshComplete();
+				if (mPage > 1) mPage--;
 				if (error.equals(ErrorCode.NetworkError)) {
 					showToastDialog("网络错误");
 				} else if (error.equals(ErrorCode.ServerError)) {
@@ -90,9 +94,8 @@ public class MyJuanNotUsedFragment extends Fragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// mPage is only set to 1 in this class, so a pull-up reloads page 1 and replaces
-				// the list.
-				api.getMyBonus(mPage);
+				// Asks for the next page, e.g. 2 after page 1; other pages append to the list.
+				api.getMyBonus(++mPage);
 			}
 		});
 		return view;
@@ -105,7 +108,9 @@ public class MyJuanNotUsedFragment extends Fragment {
 		// This needs onCreateView to have run at least once. Otherwise api is null and a logged-in
 		// call throws NullPointerException.
 		if (CommonData.getInstance().getmUser() != null) {
-		    // The result goes to the listener of the most recently created view.
+		    // The result goes to the listener of the most recently created view. Page 1 replaces
+		    // the list, so the added coupon shows once however many pages were loaded.
+		    mPage = 1;
 		    api.getMyBonus(mPage);
 		}
 	}
