@@ -40,23 +40,38 @@ public class CommentsFragment extends Fragment {
 	int mPage = 1;
 	String tid;
 	private Handler mHandler;
-	private TheSunDetailsActivity mActivity;
+	private Activity mActivity;
 
 	List<TheSunDetails> comments;
 	
 	/**
+	 * The system rebuilds the fragment with this one; tid comes back from the arguments, and
+	 * onCreate takes the host activity as the context for toasts.
+	 */
+	public CommentsFragment() {
+		comments = new ArrayList<TheSunDetails>();
+	}
+
+	/**
 	 * The activity must be a TheSunDetailsActivity, or this cast throws ClassCastException.
-	 * mActivity is the context for toasts.
+	 * mActivity is the context for toasts until onCreate.
 	 */
 	public CommentsFragment(String tid,Activity activity) {
 		this.tid = tid;
 		comments = new ArrayList<TheSunDetails>();
 		mActivity = (TheSunDetailsActivity) activity;
+		Bundle args = new Bundle();
+		args.putString("tid", tid);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			tid = getArguments().getString("tid");
+		}
+		mActivity = getActivity();
 		// The shared ImageLoader is set up here, before the adapter calls displayImage for the
 		// avatars.
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getActivity()));

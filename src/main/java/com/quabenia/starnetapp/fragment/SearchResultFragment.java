@@ -55,16 +55,28 @@ public class SearchResultFragment extends Fragment {
 	private int scrollY = 0;
 
 	/**
+	 * The system rebuilds the fragment with this one; the query comes back from the arguments.
+	 */
+	public SearchResultFragment() {
+	}
+
+	/**
 	 * The query is kept for the search request made in onCreateView.
 	 */
 	public SearchResultFragment(String input) {
 		super();
 		this.input = input;
+		Bundle args = new Bundle();
+		args.putString("input", input);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			input = getArguments().getString("input");
+		}
 
 		searchApi = new MallApi();
 		results = new ArrayList<HotStarProducts>();
