@@ -470,9 +470,11 @@ class State {
 			String uid = s(me(r), "uid");
 			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			List<ObjectNode> mine = coupons.values().stream().filter(c -> s(c, "uid").equals(uid)).collect(Collectors.toList());
-			return o("no_use", rows(mine, this::usable, c -> bonus(c, "use_enddate")),
-					"use", rows(mine, c -> s(c, "used").equals("1"), c -> bonus(c, "use_enddate")),
-					"overdue", rows(mine, c -> s(c, "used").equals("0") && s(c, "use_end_date").compareTo(today) < 0, c -> bonus(c, "use_enddate")));
+			// each group is paged on its own, as its tab asks for its own pages
+			Function<Predicate<ObjectNode>, ArrayNode> group = keep -> rows(page(mine.stream().filter(keep).collect(Collectors.toList()), r.page(), PAGE),
+					c -> true, c -> bonus(c, "use_enddate"));
+			return o("no_use", group.apply(this::usable), "use", group.apply(c -> s(c, "used").equals("1")),
+					"overdue", group.apply(c -> s(c, "used").equals("0") && s(c, "use_end_date").compareTo(today) < 0));
 		});
 		routes.put("mall:users/add_bonus", r -> {
 			ObjectNode u = me(r);
