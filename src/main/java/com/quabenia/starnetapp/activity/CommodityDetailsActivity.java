@@ -66,6 +66,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.PageIndicator;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -682,6 +683,15 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 		handler.postDelayed(viewpagerRunnable, TIME);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止轮播，否则静态handler会一直持有已关闭的页面
+		if (viewpagerRunnable != null) {
+			handler.removeCallbacks(viewpagerRunnable);
+		}
+	}
+
 	/**
 	 * 选择加入购物车
 	 */
@@ -712,9 +722,9 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 		noScrollgridview_color.setAdapter(adapterColor);
 
 		// 尺寸
-		List<CommodityValues> sizeList = color.get(1).getValues();
+		List<CommodityValues> sizeList = color.size() > 1 ? color.get(1).getValues() : new ArrayList<CommodityValues>();
 		TextView tv_size = (TextView) layout.findViewById(R.id.tv_size);
-		tv_size.setText(size.get(1).getName());
+		tv_size.setText(size.size() > 1 ? size.get(1).getName() : "");
 		NonScrollGridView noScrollgridview_size = (NonScrollGridView) layout.findViewById(R.id.noScrollgridview_size);
 		noScrollgridview_size.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		final CommoditySizeAdapter adapterSize = new CommoditySizeAdapter(context, sizeList);
@@ -725,9 +735,9 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 		dlg.show();
 
 		// Single-element arrays let the final-captured listeners change the chosen ids. Each
-		// starts at the first value of its list.
+		// starts at the first value of its list; a product with one specification has no size.
 		final String[] spec1 = { colorList.get(0).getId() };
-		final String[] spec2 = { sizeList.get(0).getId() };
+		final String[] spec2 = sizeList.isEmpty() ? new String[0] : new String[] { sizeList.get(0).getId() };
 
 		noScrollgridview_color.setOnItemClickListener(new OnItemClickListener() {
 
@@ -761,17 +771,16 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				if (pattern.matcher(et_shul.getText().toString()).matches()) {
 					String str = et_shul.getText().toString();
 					int shopNum = Integer.valueOf(str);
-					float totalPrice = 0;
+					double totalPrice = 0;
 					int number = shopNum;
 					// Quantity never drops below 1.
 					if (number > 1) {
 						number--;
 						et_shul.setText(String.valueOf(number));
-						// price must start with one currency character and contain a '.'. For
-						// "￥128.00" this gives "128", so 3 items show "￥ 384.0". Any fractional
-						// part is dropped before multiplying.
-						String pr = price.substring(1, price.indexOf("."));
-						totalPrice += number * Float.parseFloat(pr);
+						// price must start with one currency character. For "￥128.00" this gives
+						// "128.00", so 3 items show "￥ 384.0", and 3 at "￥19.90" show "￥ 59.7".
+						String pr = price.substring(1);
+						totalPrice += new BigDecimal(pr).multiply(BigDecimal.valueOf(number)).doubleValue();
 						tv_market_price.setText("￥ " + totalPrice);
 					} else {
 						ToastUtil.showIosToast(context, "不能小于1！");
@@ -791,14 +800,14 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				if (pattern.matcher(et_shul.getText().toString()).matches()) {
 					String str = et_shul.getText().toString();
 					int shopNum = Integer.valueOf(str);
-					float totalPrice = 0;
+					double totalPrice = 0;
 					int number = shopNum;
 					// Quantity stops at 100: 99 can still go up, 100 cannot.
 					if (number < 100) {
 						number++;
 						et_shul.setText(String.valueOf(number));
-						String pr = price.substring(1, price.indexOf("."));
-						totalPrice += number * Float.parseFloat(pr);
+						String pr = price.substring(1);
+						totalPrice += new BigDecimal(pr).multiply(BigDecimal.valueOf(number)).doubleValue();
 						tv_market_price.setText("￥ " + totalPrice);
 					} else {
 						ToastUtil.showIosToast(context, "数量以上限！");
@@ -812,6 +821,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onClick(View v) {
+				// 用户可能刚从登录页回来
+				mUser = CommonData.getInstance().getmUser();
 				if (mUser == null) {
 					Intent intent = new Intent(CommodityDetailsActivity.this, LoginSelectActivity.class);
 					intent.putExtra("flag", true);
@@ -825,10 +836,10 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 						// re-enable it.
 						determine.setClickable(false);
 						api.getShoppingCart2(goodsid, spec1[0], spec2[0], str, quick);
-					} else if (spec1 == null && spec1.length == 0) {
+					} else if (spec1 == null || spec1.length == 0) {
 						determine.setClickable(false);
 						api.getShoppingCart1(goodsid, spec2[0], str, quick);
-					} else if (spec2 == null && spec2.length == 0) {
+					} else if (spec2 == null || spec2.length == 0) {
 						determine.setClickable(false);
 						api.getShoppingCart1(goodsid, spec1[0], str, quick);
 					}
@@ -910,11 +921,18 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 			}
 			break;
 		case R.id.share_commodiy:
-			// Shares whatever the most recent details response held.
-			showContactCard(CommodityDetailsActivity.this, sharedata);
+			// Shares whatever the most recent details response held; before the first one there is
+			// nothing to share.
+			if (sharedata != null) {
+				showContactCard(CommodityDetailsActivity.this, sharedata);
+			}
 			break;
 
 		case R.id.tv_shop:
+			// 详情未加载时不知道店铺
+			if (sharedata == null) {
+				break;
+			}
 			Intent intent = new Intent(CommodityDetailsActivity.this, StarPageActivity.class);
 			intent.putExtra("uid", sharedata.getBrand().getUid());
 			startActivity(intent);
@@ -924,10 +942,10 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 		// 加入购物车（s:0）
 		case R.id.add_into_scart:
 			// A sold-out message from the specification request blocks the picker for both cart
-			// and buy.
+			// and buy. Before the specifications arrive the picker does not open.
 			if (hasSoldOut && mMessage != null) {
 				showToastDialog(mMessage);
-			} else {
+			} else if (!CommodityColor.isEmpty()) {
 				showContactCard(CommodityDetailsActivity.this, goodsid, goodsimages, goodsname, goodsprice, CommodityColor, CommoditySize, "0");
 			}
 
@@ -937,7 +955,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 		case R.id.shopping_rnow:
 			if (hasSoldOut && mMessage != null) {
 				showToastDialog(mMessage);
-			} else {
+			} else if (!CommodityColor.isEmpty()) {
 				showContactCard(CommodityDetailsActivity.this, goodsid, goodsimages, goodsname, goodsprice, CommodityColor, CommoditySize, "1");
 			}
 

@@ -21,6 +21,7 @@ import com.quabenia.starnetapp.AppTestCase;
 import com.quabenia.starnetapp.R;
 import com.quabenia.starnetapp.activity.CommentCountActivity;
 import com.quabenia.starnetapp.activity.CommodityDetailsActivity;
+import com.quabenia.starnetapp.activity.LoginSelectActivity;
 import com.quabenia.starnetapp.activity.MainActivity;
 import com.quabenia.starnetapp.activity.MyOrderActivity;
 import com.quabenia.starnetapp.activity.ShoppingCartActivity;
@@ -35,12 +36,14 @@ import com.quabenia.starnetapp.bean.CollectList;
 import com.quabenia.starnetapp.bean.IndexGoodsList;
 import com.quabenia.starnetapp.bean.ShoppingCart;
 import com.quabenia.starnetapp.bean.ShoppingCartList;
+import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +126,40 @@ public class MallJobsTest extends AppTestCase {
 		assertEquals("该商品已售罄", toast());
 		assertSame(before, ShadowDialog.getLatestDialog());
 		assertEquals(2, cart().size());
+	}
+
+	/** Job 18 as a guest: the page's buttons wait for its data; logging in from the picker lets the same picker add to the cart. */
+	@Test
+	public void guestPicksSpecLogsInAndAddsToCart() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
+		LoginSelectActivity start = (LoginSelectActivity) fromLauncher();
+		click(start, R.id.tv_trial);
+		MainActivity main = next(start, MainActivity.class);
+		click(main, R.id.home);
+		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.noScrollgridview_today_se);
+		waitUntil(() -> grid.getCount() > 0);
+		StubServer.stop();
+		grid.performItemClick(null, 0, 0);
+		CommodityDetailsActivity offline = next(main, CommodityDetailsActivity.class);
+		waitUntil(() -> "网络错误".equals(toast()));
+		ShadowDialog.reset();
+		for (int id : new int[] { R.id.share_commodiy, R.id.tv_shop, R.id.add_into_scart, R.id.shopping_rnow }) {
+			click(offline, id);
+		}
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(offline).getNextStartedActivity());
+		StubServer.start();
+
+		String phone = signUp();
+		CommodityDetailsActivity tee = openGoods(main, "星辰印花T恤");
+		click(tee, R.id.add_into_scart);
+		Dialog label = ShadowDialog.getLatestDialog();
+		label.findViewById(R.id.iv_determine).performClick();
+		logIn(next(tee, LoginSelectActivity.class), phone);
+		ShadowToast.reset();
+		label.findViewById(R.id.iv_determine).performClick();
+		waitUntil(() -> "加入购车成功".equals(toast()));
+		assertEquals(1, cart().size());
 	}
 
 	@Test
