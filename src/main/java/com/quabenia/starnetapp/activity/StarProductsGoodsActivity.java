@@ -55,6 +55,11 @@ public class StarProductsGoodsActivity extends BaseActivity {
 	private boolean newest = false;
 	private boolean sales_volume = false;
 	private boolean price = false;
+	/**
+	 * Order and field of the last sort request, which pull-down and pull-up ask for again.
+	 */
+	private String order = "asc";
+	private String sort = "last_update";
 	private PullToRefreshGridView noScrollgridview_products;
 
 	@Override
@@ -112,18 +117,22 @@ public class StarProductsGoodsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
+					mPage = 1;
+					sort = "last_update";
 					// A false flag asks for ascending order and sets the flag. A true flag asks
 					// for descending and clears it, so repeated clicks alternate direction.
 					if (newest) {
 
 						tApi.getHotStarProducts("img_url", 1, uid, "",
 								"desc", "last_update");
+						order = "desc";
 						newest = false;
 						iv_newest.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.icon_newest3));
 					} else {
 						tApi.getHotStarProducts("img_url", 1, uid, "",
 								"asc", "last_update");
+						order = "asc";
 						newest = true;
 						iv_newest.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.star_newest_show));
@@ -157,15 +166,19 @@ public class StarProductsGoodsActivity extends BaseActivity {
 			public void onClick(View v) {
 
 
+					mPage = 1;
+					sort = "salenum";
 					if (sales_volume) {
 						tApi.getHotStarProducts("img_url", 1, uid, "",
 								"desc", "salenum");
+						order = "desc";
 						sales_volume = false;
 						iv_sales_volume.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.icon_sales_volume3));
 					} else {
 						tApi.getHotStarProducts("img_url", 1, uid, "",
 								"asc", "salenum");
+						order = "asc";
 						sales_volume = true;
 						iv_sales_volume.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.star_sales_volume_show));
@@ -197,15 +210,19 @@ public class StarProductsGoodsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
+				mPage = 1;
+				sort = "shop_price";
 				if (price) {
 					tApi.getHotStarProducts("img_url", 1, uid, "", "desc",
 							"shop_price");
+					order = "desc";
 					price = false;
 					iv_price.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.icon_price3));
 				} else {
 					tApi.getHotStarProducts("img_url", 1, uid, "", "asc",
 							"shop_price");
+					order = "asc";
 					price = true;
 					iv_price.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.star_price_show));
@@ -263,13 +280,12 @@ public class StarProductsGoodsActivity extends BaseActivity {
 			public void onData(String status, HotStarProductsList data,
 					String errorno, String message) {
 
-				// Only status "0" is handled. Any other status leaves the list and the refresh
-				// indicator as they are.
+				// Only status "0" fills the list. Any other status shows the server's message.
 				if (status.equals("0")) {
 					if (data != null) {
 
-						// Sort clicks always request page 1, but this clears the list only when
-						// mPage is also 1.
+						// Sort clicks and pull-down request page 1 and set mPage to 1, so the
+						// list is replaced; a pull-up appends.
 						if (mPage == 1) {
 							theSun_shop.clear();
 						}
@@ -284,14 +300,15 @@ public class StarProductsGoodsActivity extends BaseActivity {
 								theSun_shop.addAll(data.getList());
 							}
 							adapterTodaySe.notifyDataSetChanged();
-
-							// Stops the pull indicator once the new items are shown.
-							noScrollgridview_products.onRefreshComplete();
 						}
 
 					}
 
+				} else {
+					showToastDialog(message);
 				}
+				// Stops the pull indicator on every answer, as onError does.
+				noScrollgridview_products.onRefreshComplete();
 
 			}
 
@@ -347,10 +364,11 @@ public class StarProductsGoodsActivity extends BaseActivity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 
-						// Pull-down reuses mPage as the last pull-up left it, so the list is
-						// cleared only if that is still 1.
+						// Pull-down reloads page 1 in the selected sort order and replaces
+						// the list.
+						mPage = 1;
 						tApi.getHotStarProducts("img_url", mPage, uid, "",
-								"asc", "last_update");
+								order, sort);
 					}
 
 					@Override
@@ -361,7 +379,7 @@ public class StarProductsGoodsActivity extends BaseActivity {
 						mPage = theSun_shop.size() / 20 + 1;
 
 						tApi.getHotStarProducts("img_url", mPage, uid, "",
-								"asc", "last_update");
+								order, sort);
 
 					}
 				});

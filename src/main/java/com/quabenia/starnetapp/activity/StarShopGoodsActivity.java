@@ -115,8 +115,11 @@ public class StarShopGoodsActivity extends BaseActivity {
 		ll_share.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// shareData stays at its initial value until the recommendation response arrives
-				// and is assigned in onData.
+				// shareData stays null until the recommendation response arrives and is assigned
+				// in onData; until then there is nothing to share.
+				if (shareData == null) {
+					return;
+				}
 				showContactCard(StarShopGoodsActivity.this,shareData);
 			}
 		});
@@ -323,9 +326,11 @@ public class StarShopGoodsActivity extends BaseActivity {
 				public void onClick(View arg0) {
 					   SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 
-						// The title is taken from the first entry of getCommend(). The QQ Zone
-						// branch uses that entry's goods name instead of its brand name.
-						sp.setTitle(shareData.getCommend().get(0).getBrand_name());
+						// The title is taken from the first entry of getCommend(), if there is one.
+						// The QQ Zone branch uses that entry's goods name instead of its brand name.
+						if (!shareData.getCommend().isEmpty()) {
+							sp.setTitle(shareData.getCommend().get(0).getBrand_name());
+						}
 							   
 						sp.setText(shareData.getInfo());
 						
@@ -372,7 +377,9 @@ public class StarShopGoodsActivity extends BaseActivity {
 					
 					   SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 
-						sp.setTitle(shareData.getCommend().get(0).getBrand_name());
+						if (!shareData.getCommend().isEmpty()) {
+							sp.setTitle(shareData.getCommend().get(0).getBrand_name());
+						}
 							   
 						sp.setText(shareData.getInfo());
 						
@@ -456,7 +463,9 @@ public class StarShopGoodsActivity extends BaseActivity {
 					   // other branches do not set.
 					   SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 
-						sp.setTitle(shareData.getCommend().get(0).getGoods_name());
+						if (!shareData.getCommend().isEmpty()) {
+							sp.setTitle(shareData.getCommend().get(0).getGoods_name());
+						}
 							   
 						sp.setText(shareData.getInfo());
 						// titleUrl by qq zone

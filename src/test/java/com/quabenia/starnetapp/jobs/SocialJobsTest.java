@@ -274,7 +274,7 @@ public class SocialJobsTest extends AppTestCase {
 		assertEquals("101", next(main, StarShopGoodsActivity.class).getIntent().getStringExtra("uid"));
 	}
 
-	/** Job 31: a star's goods from her shop's best sellers, sorted by sales both ways; a cell opens the product. */
+	/** Job 31: a star's goods from her shop's best sellers (its share waits for the shop's answer), sorted by sales both ways, a pull-down keeping the order; a cell opens the product. */
 	@Test
 	public void starGoodsSorted() throws Exception {
 		LoginSelectActivity login = (LoginSelectActivity) fromLauncher();
@@ -282,8 +282,15 @@ public class SocialJobsTest extends AppTestCase {
 		MainActivity main = next(login, MainActivity.class);
 		tab(main, 0, R.id.home).findViewById(R.id.ll_xingdian).performClick();
 		HomeStarShopActivity shops = next(main, HomeStarShopActivity.class);
-		tap(child((ViewPager) shops.findViewById(R.id.viewPager), "安雅的配饰"));
+		View banner = child((ViewPager) shops.findViewById(R.id.viewPager), "安雅的配饰");
+		StubServer.stop(); // the shop page gets no answer: its share has nothing to share yet
+		tap(banner);
 		StarShopGoodsActivity shop = next(shops, StarShopGoodsActivity.class);
+		waitUntil(() -> "网络错误".equals(toast()));
+		ShadowDialog.reset();
+		click(shop, R.id.ll_share);
+		assertNull(ShadowDialog.getLatestDialog());
+		StubServer.start();
 		click(shop, R.id.ll_star_shop_best_ellers);
 		StarProductsGoodsActivity goods = next(shop, StarProductsGoodsActivity.class);
 		final AdapterView<?> grid = list(goods, R.id.noScrollgridview_products);
@@ -291,6 +298,9 @@ public class SocialJobsTest extends AppTestCase {
 		assertEquals("雅饰星月耳钉", name(grid, 0));
 		click(goods, R.id.ll_sales_volume);
 		waitUntil(() -> "雅饰编织手链".equals(name(grid, 0)));
+		pullDown(goods.findViewById(R.id.noScrollgridview_products));
+		settle(500);
+		assertEquals("雅饰编织手链", name(grid, 0)); // the refresh keeps the chosen order
 		click(goods, R.id.ll_sales_volume);
 		waitUntil(() -> "雅饰星月耳钉".equals(name(grid, 0)));
 		assertEquals("雅饰编织手链", name(grid, 1));
@@ -499,6 +509,14 @@ public class SocialJobsTest extends AppTestCase {
 	/** The scrolling list or grid inside a pull-to-refresh view. */
 	private static AdapterView<?> list(Activity activity, int id) {
 		return (AdapterView<?>) ((PullToRefreshBase<?>) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** Pulls a pull-to-refresh view down from its top and lets go. */
+	private static void pullDown(View pull) {
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_MOVE, 100, 100, 0));
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 200, android.view.MotionEvent.ACTION_MOVE, 100, 800, 0));
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 300, android.view.MotionEvent.ACTION_UP, 100, 800, 0));
 	}
 
 	/** The texts of all rows of a list, shown or not. */
