@@ -425,6 +425,13 @@ public class HomeStarShopActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止轮播，否则静态handler会一直持有已关闭的页面
+        handler.removeCallbacks(viewpagerRunnable);
+    }
+
     /**
      * Uses the same exit animation as the back button.
      */
