@@ -159,13 +159,18 @@ public class SettingAcitivty extends BaseActivity {
 			@Override
 			public void onData(String ret, VersionList data, String msg,
 					String errorMsg) {
-				// The server's version_code must be numeric text, or parseInt throws. For example,
+				// A missing or non-numeric version_code from the server counts as 0. For example,
 				// local "1.2"/12 against server "1.3"/13 shows the badge. Equal names with a local
 				// code at or below the server's hide it. Any other combination leaves the badge as
 				// the layout set it.
 				if (ret.equals("0") && data != null) {
 					String ver = data.getAndroid().getVersion_code();
-					int verCode = Integer.parseInt(ver);
+					int verCode = 0;
+					try {
+						verCode = Integer.parseInt(ver);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					mVersion = data.getAndroid();
 					if ((data.getAndroid().getVersion().equals(version))
 							&& (code <= verCode)) {// 最新的
@@ -304,32 +309,29 @@ public class SettingAcitivty extends BaseActivity {
 					} else if (data.getGender().equals("2")) {
 						mGender.setText("女");
 					}
-					if (data.getProvince() == null
-							&& (data.getProvince().equals("") || data
-									.getCity().equals(""))
-							&& (data.getCity() == null || data.getArea()
-									.equals("")) && data.getArea() == null) {
-						if (data.getProvince() == null
-								&& (data.getProvince().equals("")
-										|| data.getCity().equals("") || data
-										.getCity() == null)) {
-							mAddress.setText(data.getProvince()
-									+ data.getCity() + data.getArea());
+					// A missing part counts as empty: with province or city missing the parts are
+					// joined as they are, with only the area missing the "-" before it is left out.
+					String province = data.getProvince() == null ? "" : data.getProvince();
+					String city = data.getCity() == null ? "" : data.getCity();
+					String area = data.getArea() == null ? "" : data.getArea();
+					if (province.equals("") || city.equals("") || area.equals("")) {
+						if (province.equals("") || city.equals("")) {
+							mAddress.setText(province + city + area);
 						} else {
-							mAddress.setText(data.getProvince() + "-"
-									+ data.getCity() + data.getArea());
+							mAddress.setText(province + "-" + city + area);
 						}
 					} else {
-						mAddress.setText(data.getProvince() + "-"
-								+ data.getCity() + "-" + data.getArea());
+						mAddress.setText(province + "-" + city + "-" + area);
 					}
-					// A successful profile load forces both toggles on and resumes JPush. The
-					// "push" preferences are not rewritten here.
-					mPraise.setSelected(true);
-					mApi.getPushOnoff("zan_push", "1");
-					mPush.setSelected(true);
-					mApi.getPushOnoff("news_push", "1");
-					JPushInterface.resumePush(getApplicationContext());
+					// A successful profile load sets both toggles from the "push" preferences, as
+					// at start, and tells the server; as at start the praise toggle decides JPush.
+					mPraise.setSelected(push.getBoolean("praise", true));
+					mApi.getPushOnoff("zan_push", mPraise.isSelected() ? "1" : "0");
+					mPush.setSelected(push.getBoolean("msg", true));
+					mApi.getPushOnoff("news_push", mPush.isSelected() ? "1" : "0");
+					if (mPraise.isSelected()) {
+						JPushInterface.resumePush(getApplicationContext());
+					}
 					ImageLoader.getInstance().displayImage(data.getUserface(),
 							mAvater, options);
 					iv_logut_img.setBackgroundResource(R.drawable.ic_logout);

@@ -96,9 +96,14 @@ public class VersionActivity extends BaseActivity {
 
 			version = (Version) intent.getSerializableExtra("version");
 			final ImageView download = (ImageView) findViewById(R.id.download);
-			String verString = version.getVersion_code();
-			// The remote version_code must be a decimal integer string, or parseInt throws.
-			int oneEvent = Integer.parseInt(verString);
+			String verString = version == null ? null : version.getVersion_code();
+			// A missing or non-numeric remote version_code counts as 0, which offers no download.
+			int oneEvent = 0;
+			try {
+				oneEvent = Integer.parseInt(verString);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			if (version == null || version.getVersion() == null
 					|| version.getVersion().trim().equals("")) {
 				newest.setText("最新版本:" + versionName);
@@ -117,7 +122,7 @@ public class VersionActivity extends BaseActivity {
 				}
 			}
 
-			// The button is hidden while downloading; onSuccess shows it again.
+			// The button is hidden while downloading; onSuccess and onFailure show it again.
 			download.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -217,6 +222,12 @@ public class VersionActivity extends BaseActivity {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
+							// The progress notification goes and the button comes back, so the
+							// download can be tried again.
+							manager.cancel(0);
+							showToastDialog("下载失败");
+							((ImageView) findViewById(R.id.download))
+									.setVisibility(View.VISIBLE);
 						}
 					});
 		} else {

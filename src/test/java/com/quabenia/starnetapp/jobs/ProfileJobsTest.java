@@ -176,6 +176,7 @@ public class ProfileJobsTest extends AppTestCase {
 		logIn(next(guest, LoginSelectActivity.class), signUp());
 		final SettingAcitivty setting = launch(SettingAcitivty.class, new Intent());
 		waitUntil(() -> text(setting, R.id.nickname).length() > 0);
+		assertEquals("", text(setting, R.id.address)); // no region yet
 		click(setting, R.id.lay_address);
 		ProvinceActivity province = next(setting, ProvinceActivity.class);
 		Activity city = pick(province, "广东", CityActivity.class);

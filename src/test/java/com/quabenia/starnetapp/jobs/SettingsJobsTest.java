@@ -28,6 +28,7 @@ import com.quabenia.starnetapp.R;
 import com.quabenia.starnetapp.activity.FeedBackActivity;
 import com.quabenia.starnetapp.activity.LoginSelectActivity;
 import com.quabenia.starnetapp.activity.MainActivity;
+import com.quabenia.starnetapp.activity.SettingAcitivty;
 import com.quabenia.starnetapp.activity.SplashActivity;
 import com.quabenia.starnetapp.activity.TheSunDetailsActivity;
 import com.quabenia.starnetapp.activity.VersionActivity;
@@ -35,7 +36,9 @@ import com.quabenia.starnetapp.api.ErrorCode;
 import com.quabenia.starnetapp.api.item.SettingApi;
 import com.quabenia.starnetapp.api.listener.OnDataListener;
 import com.quabenia.starnetapp.bean.User;
+import com.quabenia.starnetapp.bean.Version;
 import com.quabenia.starnetapp.data.CommonData;
+import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.util.Utils;
 
 import java.io.File;
@@ -99,6 +102,22 @@ public class SettingsJobsTest extends AppTestCase {
 		assertFalse(main.findViewById(R.id.my).isSelected());
 	}
 
+	/** Job 39 on SettingAcitivty as the host starts it: news push switched off stays off when the screen opens again. */
+	@Test
+	public void pushSwitchKeptOnSettingsScreen() throws Exception {
+		logIn(signUp());
+		final SettingAcitivty setting = launch(SettingAcitivty.class, new Intent());
+		waitUntil(() -> text(setting, R.id.nickname).length() > 0);
+		click(setting, R.id.push);
+		waitUntil(() -> "0".equals(userInfo().getNews_push()));
+		final SettingAcitivty again = launch(SettingAcitivty.class, new Intent());
+		waitUntil(() -> text(again, R.id.nickname).length() > 0);
+		settle(500);
+		assertFalse(again.findViewById(R.id.push).isSelected());
+		assertTrue(again.findViewById(R.id.praise).isSelected());
+		assertEquals("0", userInfo().getNews_push());
+	}
+
 	/** Job 40: blank feedback is refused; written feedback is sent and the screen closes. */
 	@Test
 	public void feedback() throws Exception {
@@ -138,6 +157,13 @@ public class SettingsJobsTest extends AppTestCase {
 		assertEquals("最新版本:1.1", text(version, R.id.newest));
 		File apk = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/istarapkistar.apk");
 		signedAsInstalled(apk);
+		// a download that fails says so and can be tried again
+		StubServer.stop();
+		click(version, R.id.download);
+		waitUntil(() -> "下载失败".equals(toast()));
+		assertEquals(View.VISIBLE, version.findViewById(R.id.download).getVisibility());
+		assertNull(shadowOf((NotificationManager) version.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
+		StubServer.start();
 		click(version, R.id.download);
 		waitUntil(() -> shadowOf(version).peekNextStartedActivity() != null);
 		Intent install = shadowOf(version).getNextStartedActivity();
@@ -148,6 +174,14 @@ public class SettingsJobsTest extends AppTestCase {
 		Notification progress = shadowOf((NotificationManager) version.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
 		assertEquals(install.getData(), shadowOf(progress.contentIntent).getSavedIntent().getData());
 		assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("istar 1.1 "));
+	}
+
+	/** Job 41 before the version is known (the tap comes before the reply, or the reply failed): the page shows no download. */
+	@Test
+	public void versionNotYetKnown() throws Exception {
+		VersionActivity none = launch(VersionActivity.class, new Intent().putExtra("version", (Version) null));
+		assertEquals("最新版本:1.0", text(none, R.id.newest));
+		assertEquals(View.GONE, none.findViewById(R.id.download).getVisibility());
 	}
 
 	/** Job 42: cancelling the customer-service dialog calls nobody; confirming dials the service line. */
