@@ -477,11 +477,15 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 			}
 			break;
 		case R.id.iv_share:
+			// shareData stays null until a successful getStarInfo reply has arrived; until then
+			// share is ignored.
+			if (shareData == null) {
+				break;
+			}
 			// The floating bar sits in its own window above the activity and would overlap the
 			// share dialog.
 			removePopView();
 
-			// shareData stays null until a successful getStarInfo reply has arrived.
 			showContactCard(StarPageActivity.this, shareData);
 			break;
 
@@ -562,7 +566,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 			break;
 		case 2:
 			if (!srecFragment.isAdded()) {
-				ft.add(R.id.fl_star_page, srecFragment).commit();
+				ft.hide(shomeFragment).add(R.id.fl_star_page, srecFragment).commit();
 			} else if (shomeFragment.isVisible()) {
 				ft.hide(shomeFragment).show(srecFragment).commit();
 			}

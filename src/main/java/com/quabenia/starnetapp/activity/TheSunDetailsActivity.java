@@ -284,7 +284,9 @@ public class TheSunDetailsActivity extends BaseActivity implements
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEND) {
 					String remark = et_input.getText().toString();
-					if (TextUtils.isEmpty(remark)) {
+					if (CommonData.getInstance().getmUser() == null) {
+						showToastDialog("请登录后发表评论");
+					} else if (TextUtils.isEmpty(remark)) {
 						showToastDialog("请输入您想发表的评论");
 					} else {
 						getShareDetailsApi.addComment(remark, tid, "android",
@@ -536,11 +538,13 @@ public class TheSunDetailsActivity extends BaseActivity implements
 			@Override
 			public void onData(String status, String errorno, String message) {
 				// On success the input is cleared, which restores the like/share row through the
-				// TextWatcher. Then the first page of comments is requested again.
+				// TextWatcher. Then the first page of comments is requested again, with mPage back
+				// at 1 so that it replaces the rows loaded so far.
 				if ("0".equals(status)) {
 					et_input.setText("");
 					et_input.clearFocus();
-					getShareDetailsApi.getCommentList(tid, 1);
+					mPage = 1;
+					getShareDetailsApi.getCommentList(tid, mPage);
 				}
 			}
 		});
@@ -582,6 +586,7 @@ public class TheSunDetailsActivity extends BaseActivity implements
 		case R.id.tv_send:
 			if(CommonData.getInstance().getmUser() == null){
 				showToastDialog("请登录后发表评论");
+				break;
 			}
 			String remark = et_input.getText().toString();
 			if (TextUtils.isEmpty(remark)) {

@@ -2,6 +2,7 @@ package com.quabenia.starnetapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ import com.quabenia.starnetapp.api.item.TheSunShowApi;
 import com.quabenia.starnetapp.api.listener.OnDataListener;
 import com.quabenia.starnetapp.api.listener.OnErrorListener;
 import com.quabenia.starnetapp.api.listener.OnListListener;
+import com.quabenia.starnetapp.api.listener.OnNoDataListener;
 import com.quabenia.starnetapp.bean.IndexGoodsList;
 import com.quabenia.starnetapp.bean.IndexMainStar;
 import com.quabenia.starnetapp.bean.IndexNewStarList;
@@ -61,6 +63,7 @@ import com.quabenia.starnetapp.bean.StarShop;
 import com.quabenia.starnetapp.bean.StarShopList;
 import com.quabenia.starnetapp.bean.StarTrail;
 import com.quabenia.starnetapp.data.CommonData;
+import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.view.PullToRefreshListView;
 import com.quabenia.starnetapp.view.PullToRefreshListView2;
 import com.quabenia.starnetapp.view.SideBar;
@@ -76,6 +79,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8-15: browse and discover, from the launcher through the main screen. */
 public class BrowseJobsTest extends AppTestCase {
@@ -314,6 +318,25 @@ public class BrowseJobsTest extends AppTestCase {
 		assertEquals("操作成功", toast());
 	}
 
+	/** Job 12 on a star's page: share does nothing until the star's info has come, then shares the star. */
+	@Test
+	public void starPageShare() throws Exception {
+		StubServer.stop();
+		StarPageActivity early = launch(StarPageActivity.class, new Intent().putExtra("uid", "101"));
+		waitUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		click(early, R.id.iv_share);
+		assertNull(ShadowDialog.getLatestDialog());
+		StubServer.start();
+		final StarPageActivity page = launch(StarPageActivity.class, new Intent().putExtra("uid", "101"));
+		waitUntil(() -> ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString().equals("林星/"));
+		int shared = ShareSDK.SHARES.size();
+		click(page, R.id.iv_share);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_wei_bo).performClick();
+		settle(100);
+		assertEquals("操作成功", toast());
+		assertEquals("林星 星辰衣橱", ShareSDK.SHARES.get(shared).get("text"));
+	}
+
 	@Test
 	public void showFeedWithLikes() throws Exception {
 		MainActivity main = logIn(signUp());
@@ -390,6 +413,53 @@ public class BrowseJobsTest extends AppTestCase {
 		click(details, R.id.iv_like);
 		waitUntil(() -> likes.getText().toString().equals(String.valueOf(before + 1)));
 		assertEquals("1", details(post.getTid()).getIsdig());
+	}
+
+	/** Job 14 on a post with a full page of comments: after the next page is pulled, a new comment shows on top of page 1, once. */
+	@Test
+	public void commentAfterTheNextPage() throws Exception {
+		logIn(signUp());
+		final int[] added = { 0 };
+		TheSunShowApi api = new TheSunShowApi();
+		api.setOnAddCommentListener(new OnNoDataListener() {
+			@Override
+			public void onData(String status, String errorno, String message) {
+				added[0]++;
+			}
+
+			@Override
+			public void onError(ErrorCode code) {
+				throw new AssertionError(code.toString());
+			}
+		});
+		for (int i = 1; i <= 20; i++) {
+			api.addComment("第" + i + "条评论", "2", "android", "reply");
+		}
+		waitUntil(() -> added[0] == 20);
+		final TheSunDetailsActivity details = launch(TheSunDetailsActivity.class, new Intent().putExtra("theSun", "2"));
+		PullToRefreshListView comments = (PullToRefreshListView) details.findViewById(R.id.lv_comments);
+		final ListView list = comments.getRefreshableView();
+		waitUntil(() -> rows(list) == 20);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		pullUp(comments);
+		settle(500);
+		((EditText) details.findViewById(R.id.et_input)).setText("新评论");
+		click(details, R.id.tv_send);
+		waitUntil(() -> texts(row(list, 0)).contains("新评论"));
+		assertEquals(20, rows(list));
+	}
+
+	/** A finger that pulls a list up from its bottom, far enough to load more. */
+	private static void pullUp(View view) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() - 5;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 35 * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 350, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

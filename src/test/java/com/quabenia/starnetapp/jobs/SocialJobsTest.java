@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -222,6 +223,8 @@ public class SocialJobsTest extends AppTestCase {
 		waitUntil(() -> texts(page.findViewById(R.id.fl_star_page)).containsAll(Arrays.asList("星辰印花T恤", "星辰连帽卫衣")));
 		click(page, R.id.ll_srecommend);
 		waitUntil(() -> texts(page.findViewById(R.id.fl_star_page)).contains("这季最爱的两件，推荐给大家。"));
+		// the home tab gives way to the recommendations
+		assertEquals(View.GONE, ((ViewGroup) page.findViewById(R.id.fl_star_page)).getChildAt(0).getVisibility());
 
 		click(page, R.id.iv_follow);
 		waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
