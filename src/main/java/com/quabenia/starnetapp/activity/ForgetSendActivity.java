@@ -141,7 +141,7 @@ public class ForgetSendActivity extends BaseActivity {
 					
 					if(emali == null || emali.trim().equals("")){
 						showToastDialog("邮箱不能为空");
-					}else if (!emali.matches("^[a-z0-9]+([._\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$")) {
+					}else if (!emali.matches("(?i)^[a-z0-9]+([._\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$")) {
 						showToastDialog("邮箱格式不正确");
 					}else if(strcode == null || strcode.trim().equals("")){
 						showToastDialog("验证码不能为空");

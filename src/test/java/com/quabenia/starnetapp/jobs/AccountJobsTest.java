@@ -193,9 +193,9 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals("邮箱格式不正确", toast());
 
 		String before = StubServer.sent("mili@mail.example");
-		type(forget, R.id.et_email, "mili@mail.example");
+		type(forget, R.id.et_email, "Mili@mail.example"); // capitals are fine in an address
 		click(forget, R.id.login);
-		waitUntil(dialogShows("您的邮箱：mili@mail.example会收到一封重置密码的邮件"));
+		waitUntil(dialogShows("您的邮箱：Mili@mail.example会收到一封重置密码的邮件"));
 		assertTrue(StubServer.sent("mili@mail.example").startsWith("重置密码："));
 		assertNotEquals(before, StubServer.sent("mili@mail.example"));
 		waitUntil(() -> forget.isFinishing());
