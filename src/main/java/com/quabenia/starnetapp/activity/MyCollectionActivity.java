@@ -192,9 +192,13 @@ public class MyCollectionActivity extends BaseActivity {
 
 			@Override
 			public void onData(String status, String errorno, String message) {
-				// Status "0" means success. A failure with a null message shows nothing.
+				// Status "0" means success. A failure with a null message shows nothing. After a
+				// delete the list is loaded again from page 1, so that it holds whole pages of 20
+				// again and the server's later pages, shifted by the delete, can be appended.
 				if (status.equals("0")) {
 					ToastUtil.showIosToast(MyCollectionActivity.this, "删除成功");
+					mPage = 1;
+					api.getCollectList(mPage);
 				} else if (message != null) {
 					ToastUtil.showIosToast(MyCollectionActivity.this, message);
 				}
