@@ -310,14 +310,19 @@ public class MyFragment extends Fragment {
 			@Override
 			public void onData(String ret, VersionList data, String errno,
 					String msg) {
-				// Version_code must be numeric, or parseInt throws inside the callback. The badge
+				// A missing or non-numeric version_code counts as 0, as in settings. The badge
 				// is hidden when the names match and the local code is not above the server's. It
 				// is shown only when the names differ and the server code is higher. Example:
 				// local "1.2"/5 against server "1.3"/6 shows it, while server "1.2"/6 hides it.
 				// Any other mix leaves the badge as it was.
 				if (ret.equals("0") && data != null) {
 					String version_code = data.getAndroid().getVersion_code();
-					int codeVersion = Integer.parseInt(version_code);
+					int codeVersion = 0;
+					try {
+						codeVersion = Integer.parseInt(version_code);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					mVersion = data.getAndroid();
 					if (data.getAndroid().getVersion().equals(versionName)
 							&& versionCode <= codeVersion) {
