@@ -51,6 +51,15 @@ public class SHomeFragment extends Fragment implements View.OnClickListener,Adap
 	 */
 	public SHomeFragment(String uid) {
 		this.uid = uid;
+		// Kept in the arguments too, so a fragment that the system rebuilds still has it.
+		Bundle args = new Bundle();
+		args.putString("uid", uid);
+		setArguments(args);
+	}
+
+	/** For the system, which rebuilds the fragment with the arguments it had. */
+	public SHomeFragment() {
+		this(null);
 	}
 
 	private String uid;
@@ -63,6 +72,7 @@ public class SHomeFragment extends Fragment implements View.OnClickListener,Adap
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		uid = getArguments().getString("uid");
 		getBrandInfoApi = new TheSunShowApi();
 		getHotSoldCommoditiesApi = new MallApi();
 		list = new ArrayList<StarShopRecommendAtion>();
@@ -137,11 +147,13 @@ public class SHomeFragment extends Fragment implements View.OnClickListener,Adap
 			
 			@Override
 			public void onData(String status, StarShopRecommendAtionList data, String errorno, String message) {
-				// Every reply replaces the list whatever its status, so data must be non-null; a
+				// A successful reply replaces the list; a failed one leaves the grid as it was. A
 				// load-more reload refreshes the grid rather than paging it.
-				list.clear();
-				list.addAll(data.getCommend());
-				adapter.notifyDataSetChanged();
+				if ("0".equals(status) && data != null) {
+					list.clear();
+					list.addAll(data.getCommend());
+					adapter.notifyDataSetChanged();
+				}
 				
 				mHandler.sendEmptyMessage(100);
 			}
