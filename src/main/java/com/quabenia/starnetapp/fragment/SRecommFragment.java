@@ -56,11 +56,21 @@ public class SRecommFragment extends Fragment {
 		apiLike = new TheSunShowApi();
 		hasLiked = new HashMap<>();
 		messageMap = new HashMap<>();
+		// Kept in the arguments too, so a fragment that the system rebuilds still has it.
+		Bundle args = new Bundle();
+		args.putString("uid", uid);
+		setArguments(args);
+	}
+
+	/** For the system, which rebuilds the fragment with the arguments it had. */
+	public SRecommFragment() {
+		this(null);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		uid = getArguments().getString("uid");
 	}
 
 	@Override
