@@ -191,7 +191,8 @@ public class StarPowderFragment extends Fragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// The page number goes up before the request is sent. For example, after pages 1
-				// and 2 have loaded, the next pull-up asks for page 3.
+				// and 2 have loaded, the next pull-up asks for page 3. A failed or empty answer takes
+				// it back, so the next pull-up asks for that page again.
 				api.getTheSunAll(tagClass,++mPage);
 			}
 		});
@@ -213,9 +214,11 @@ public class StarPowderFragment extends Fragment {
 						theSun.addAll(list.get(0).getList());
 						adapter.notifyDataSetChanged();
 					} else {
+						if (mPage > 1) mPage--;
 						showToastDialog("暂无数据");
 					}
 				} else {
+					if (mPage > 1) mPage--;
 					showToastDialog(message);
 				}
 				// The refresh indicator is stopped in every outcome, including a status that is
@@ -226,6 +229,7 @@ public class StarPowderFragment extends Fragment {
 			@Override
 			public void onError(ErrorCode code) {
 				listView.onRefreshComplete();
+				if (mPage > 1) mPage--;
 				// Error codes not listed here stop the refresh without any toast.
 				if (code.equals(ErrorCode.NetworkError)) {
 					showToastDialog("网络错误");

@@ -104,7 +104,8 @@ public class StarRecommFragment extends Fragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// Pre-increment: asks for the page after the last one loaded.
+				// Pre-increment: asks for the page after the last one loaded. A failed or empty
+				// answer takes it back, so the next pull-up asks for that page again.
 				api.getTheSunAll(tagClass, ++mPage);
 
 			}
@@ -125,9 +126,11 @@ public class StarRecommFragment extends Fragment {
 						theSun.addAll(data.get(0).getList());
 						adapter.notifyDataSetChanged();
 					} else {
+						if (mPage > 1) mPage--;
 						showToastDialog("暂无数据");
 					}
 				} else {
+					if (mPage > 1) mPage--;
 					showToastDialog(message);
 				}
 				// Runs on every response, success or not, so the pull indicator always stops;
@@ -139,6 +142,7 @@ public class StarRecommFragment extends Fragment {
 			@Override
 			public void onError(ErrorCode code) {
 				listView.onRefreshComplete();
+				if (mPage > 1) mPage--;
 				if (code.equals(ErrorCode.NetworkError)) {
 					showToastDialog("网络错误");
 				} else if (code.equals(ErrorCode.ServerError)) {
