@@ -220,16 +220,19 @@ public class StarShopFragment extends Fragment{
 						}
 						// Sorting has to happen before the header rows are inserted. The loop
 						// below relies on equal letters being adjacent, so each letter gets
-						// exactly one header row (type 0).
+						// exactly one header row (type 0). The header rows of earlier pages carry
+						// their letter too, so they sort along, and the loop leaves them out.
 						Collections.sort(theSun, pinyinComparator);
 						// For example, sorted rows A1, A2, B1 become [A header, A1, A2, B header,
 						// B1].
 						for (StarShop sp : theSun) {
+							if (sp.type == 0) continue;
 							if (!titles.contains(sp.getSortLetters())) {
 								titles.add(sp.getSortLetters());
 								StarShop star =new  StarShop();
 								star.type = 0;
 								star.text=sp.getSortLetters();
+								star.setSortLetters(sp.getSortLetters());
 								items.add(star);
 							}
 							items.add(sp);
@@ -241,9 +244,11 @@ public class StarShopFragment extends Fragment{
 						theSun.addAll(items);
 						adapter.notifyDataSetChanged();
 					} else {
+						if (mPage > 1) mPage--;
 						showToastDialog("暂无数据");
 					}
 				} else {
+					if (mPage > 1) mPage--;
 					showToastDialog(message);
 				}
 				
@@ -255,6 +260,7 @@ public class StarShopFragment extends Fragment{
 			@Override
 			public void onError(ErrorCode code) {
 				listView.onRefreshComplete();
+				if (mPage > 1) mPage--;
 				if (code.equals(ErrorCode.NetworkError)) {
 					showToastDialog("网络错误");
 				} else if (code.equals(ErrorCode.ServerError)) {
@@ -314,12 +320,21 @@ public class StarShopFragment extends Fragment{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				api.getStarShopAll(mPage);
+				// Asks for the page after the last one loaded; a failed or empty answer takes the
+				// number back, so the next pull-up asks for that page again.
+				api.getStarShopAll(++mPage);
 			}
 		});
 		initRunnable();
 		
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner runnable re-posts itself; onCreateView posts it again for a new view.
+		handler.removeCallbacks(viewpagerRunnable);
 	}
 	
 	// toast 提示
@@ -408,7 +423,7 @@ public class StarShopFragment extends Fragment{
 					viewPager.setCurrentItem(nowIndex + 1);
 				}
 				// The runnable reposts itself, so the banner advances every TIME ms (7000 ms = 7
-				// s) until the handler's callbacks are removed.
+				// s) until onDestroyView removes it.
 				handler.postDelayed(viewpagerRunnable, TIME);
 
 			}
