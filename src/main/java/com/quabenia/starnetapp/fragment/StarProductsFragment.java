@@ -270,12 +270,16 @@ public class StarProductsFragment extends Fragment {
 						theSun_Today_Se.addAll(data.getList());
 						adapterTodaySe.notifyDataSetChanged();
 					}
+				} else if (mPage > 1) {
+					// A failed load-more is asked for again by the next drag.
+					mPage--;
 				}
 
 			}
 
 			@Override
 			public void onError(ErrorCode code) {
+				if (mPage > 1) mPage--;
 				if (code.equals(ErrorCode.NetworkError)) {
 					showToastDialog("网络错误");
 				} else if (code.equals(ErrorCode.ServerError)) {
@@ -397,6 +401,13 @@ public class StarProductsFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner runnable re-posts itself; onCreateView posts it again for a new view.
+		handler.removeCallbacks(viewpagerRunnable);
+	}
+
 	protected void showToastDialog(String msg) {
 		ToastUtil.showIosToast(getActivity(), msg);
 	}
@@ -466,7 +477,7 @@ public class StarProductsFragment extends Fragment {
 
 	/**
 	 * Advances the banner one page every TIME ms and wraps to 0 past the last page, for example
-	 * from index 2 of 3 back to 0. It re-posts itself on each run.
+	 * from index 2 of 3 back to 0. It re-posts itself on each run until onDestroyView removes it.
 	 */
 	protected void initRunnable() {
 		viewpagerRunnable = new Runnable() {
