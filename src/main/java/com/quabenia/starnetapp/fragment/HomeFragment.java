@@ -597,24 +597,27 @@ public class HomeFragment extends Fragment implements OnScrollChangedCallback {
 						}
 
 						// Only the first HomeList element is read. The first entry of its
-						// index_specail list fills the featured banner, its texts and the link
-						// used by ll_preferences.
+						// index_specail list, when there is one, fills the featured banner, its
+						// texts and the link used by ll_preferences.
 						index_star_commend.addAll(data.get(0)
 								.getIndex_star_commend());
 						index_goods.addAll(data.get(0).getIndex_goods());
 						index_new_star.addAll(data.get(0).getIndex_new_star());
 
-						// 首页星选图片的显示
-						ImageLoader.getInstance().displayImage(
-								((IndexSpecailList) data.get(0).getIndex_specail().get(0)).getThumb(),
-								iv_star_ex, options);
-						tv_star_ex_name.setText(((IndexSpecailList) data.get(0)
-								.getIndex_specail().get(0)).getTitle());
-						tv_star_ex_content.setText(((IndexSpecailList) data.get(0)
-								.getIndex_specail().get(0)).getDesc());
-						//首页 明星优选的跳转地址
-						preferences_url = ((IndexSpecailList) data.get(0)
-								.getIndex_specail().get(0)).getUrl();
+						if (data.get(0).getIndex_specail() != null
+								&& data.get(0).getIndex_specail().size() > 0) {
+							// 首页星选图片的显示
+							ImageLoader.getInstance().displayImage(
+									((IndexSpecailList) data.get(0).getIndex_specail().get(0)).getThumb(),
+									iv_star_ex, options);
+							tv_star_ex_name.setText(((IndexSpecailList) data.get(0)
+									.getIndex_specail().get(0)).getTitle());
+							tv_star_ex_content.setText(((IndexSpecailList) data.get(0)
+									.getIndex_specail().get(0)).getDesc());
+							//首页 明星优选的跳转地址
+							preferences_url = ((IndexSpecailList) data.get(0)
+									.getIndex_specail().get(0)).getUrl();
+						}
 						// The adapters were built over these same list objects, so notifying them
 						// is enough; no new lists are handed over.
 						adapterRecommendation.notifyDataSetChanged();
