@@ -49,6 +49,7 @@ import com.quabenia.starnetapp.activity.TheSunDetailsActivity;
 import com.quabenia.starnetapp.activity.WebActivity;
 import com.quabenia.starnetapp.adapter.StarShopAdapter;
 import com.quabenia.starnetapp.api.ErrorCode;
+import com.quabenia.starnetapp.api.item.SettingApi;
 import com.quabenia.starnetapp.api.item.TheSunShowApi;
 import com.quabenia.starnetapp.api.listener.OnDataListener;
 import com.quabenia.starnetapp.api.listener.OnErrorListener;
@@ -60,7 +61,10 @@ import com.quabenia.starnetapp.bean.IndexStarCommendList;
 import com.quabenia.starnetapp.bean.StarShop;
 import com.quabenia.starnetapp.bean.StarShopList;
 import com.quabenia.starnetapp.bean.StarTrail;
+import com.quabenia.starnetapp.bean.StarTrailList;
+import com.quabenia.starnetapp.bean.User;
 import com.quabenia.starnetapp.data.CommonData;
+import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.view.PullToRefreshListView;
 import com.quabenia.starnetapp.view.PullToRefreshListView2;
 import com.quabenia.starnetapp.view.SideBar;
@@ -76,6 +80,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8-15: browse and discover, from the launcher through the main screen. */
 public class BrowseJobsTest extends AppTestCase {
@@ -243,6 +248,12 @@ public class BrowseJobsTest extends AppTestCase {
 		StarShop top = (StarShop) list.getItemAtPosition(list.getFirstVisiblePosition());
 		assertEquals("A", top == null ? null : top.text);
 
+		// pulling up at the end asks for the next page, which holds no more stars
+		ShadowToast.reset();
+		pullUp(list);
+		waitUntil(() -> "暂无数据".equals(toast()));
+		assertEquals(6, adapter.getCount());
+
 		// follow two stars, then unfollow one
 		for (String name : new String[] { "林星", "周辰", "林星" }) {
 			final int p = position(adapter, name);
@@ -351,6 +362,37 @@ public class BrowseJobsTest extends AppTestCase {
 		waitUntil(() -> rows(guestFeed) >= 2);
 		row(guestFeed, 0).findViewById(R.id.lay_assist).performClick();
 		assertEquals(LoginSelectActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Job 13: a pull-up that fails, or finds nothing yet, asks for the same page the next time. */
+	@Test
+	public void showFeedsPullUpAgain() throws Exception {
+		MainActivity main = logIn(STAR_USER);
+		final ListView fans = feed(main);
+		click(main, R.id.star_city);
+		page(main, 1).getView().findViewById(R.id.brand).performClick();
+		final ListView stars = ((PullToRefreshListView) child(page(main, 1), 2).getView().findViewById(R.id.listView)).getRefreshableView();
+		waitUntil(() -> rows(fans) >= 2 && rows(stars) >= 1);
+		final int fansShown = rows(fans), starsShown = rows(stars);
+		// the star recommendations have no second page yet
+		ShadowToast.reset();
+		pullUp(stars);
+		waitUntil(() -> "暂无数据".equals(toast()));
+		// the network is down for a pull-up of the Star Fans feed; the backend comes back as seeded
+		click(main, R.id.star_powder);
+		StubServer.stop();
+		pullUp(fans);
+		waitUntil(() -> "网络错误".equals(toast()));
+		StubServer.start();
+		// twenty new posts of each kind move older ones to page 2, which the next pull-ups show
+		post("1", 20);
+		post("4", 20);
+		pullUp(fans);
+		click(main, R.id.star_city);
+		pullUp(stars);
+		waitUntil(() -> rows(fans) > fansShown && rows(stars) > starsShown);
+		StubServer.stop();
+		StubServer.start();
 	}
 
 	@Test
@@ -517,6 +559,40 @@ public class BrowseJobsTest extends AppTestCase {
 	private static View row(ListView list, int index) {
 		int position = list.getHeaderViewsCount() + index;
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Scrolls a pull-to-refresh list to its end, pulls it up from there and lets go. */
+	private static void pullUp(ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		settle(100);
+		// a row taller than the list: down to its bottom
+		for (int i = 0; i < 5 && list.getChildAt(list.getChildCount() - 1).getBottom() > list.getHeight(); i++) {
+			list.scrollListBy(list.getChildAt(list.getChildCount() - 1).getBottom() - list.getHeight());
+			settle(50);
+		}
+		View pull = (View) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 700, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The star logs in through the API (the backend may have restarted) and posts shows of a tag class about goods 1. */
+	private static void post(String tagClass, int count) throws Exception {
+		DataAnswer<User> in = new DataAnswer<User>();
+		SettingApi account = new SettingApi();
+		account.setOnLoginListener(in);
+		account.login(STAR_USER, PASSWORD);
+		assertEquals("0", in.await().code);
+		TheSunShowApi api = new TheSunShowApi();
+		for (int i = 0; i < count; i++) {
+			DataAnswer<StarTrailList> sent = new DataAnswer<StarTrailList>();
+			api.setOnUploadUserListener(sent);
+			api.getUploadUserShow("新品推荐 " + i, "", "android", "", "first", tagClass, "1");
+			assertEquals("0", sent.await().code);
+		}
 	}
 
 	/** The goods names that a grid shows. */

@@ -76,6 +76,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -230,6 +231,26 @@ public class SocialJobsTest extends AppTestCase {
 		click(page, R.id.iv_follow);
 		waitUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", starShow("101").getIs_follow());
+	}
+
+	/** Job 29: a star's page turned with both tabs opened is rebuilt; the page of a star the backend does not know stays open. */
+	@Test
+	public void starPageRebuiltAndUnknownStar() throws Exception {
+		ActivityController<StarPageActivity> controller = Robolectric.buildActivity(StarPageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StarPageActivity.class).putExtra("uid", "101")).setup();
+		StarPageActivity page = controller.get();
+		waitUntil(() -> texts(page.findViewById(R.id.fl_star_page)).contains("星辰印花T恤"));
+		click(page, R.id.ll_srecommend);
+		waitUntil(() -> texts(page.findViewById(R.id.fl_star_page)).contains("这季最爱的两件，推荐给大家。"));
+		controller.recreate();
+		StarPageActivity again = controller.get();
+		waitUntil(() -> text(again, R.id.tv_username).equals("星辰衣橱"));
+		waitUntil(() -> texts(again.findViewById(R.id.fl_star_page)).contains("这季最爱的两件，推荐给大家。"));
+
+		StarPageActivity unknown = launch(StarPageActivity.class, new Intent(RuntimeEnvironment.getApplication(), StarPageActivity.class).putExtra("uid", "999"));
+		waitUntil(() -> "明星不存在".equals(ShadowToast.getTextOfLatestToast()));
+		settle(1000);
+		assertFalse(unknown.isFinishing());
 	}
 
 	/** Job 30: the star shop directory, a star's shop from its banner, and her profile with follow. */
