@@ -95,9 +95,9 @@ public class CommodityDetailsHeaderAdapter extends PagerAdapter {
 					mX2 = event.getX();
 					mY2 = event.getY();
 				}
-				// This runs for every event, using the last recorded down and up points. A
+				// This runs on the lift only, against the down point of the same touch. A
 				// difference of at most 5 px on both axes counts as a tap.
-				if (Math.abs(mX1 - mX2) <= 5 && Math.abs(mY1 - mY2) <= 5) {
+				if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(mX1 - mX2) <= 5 && Math.abs(mY1 - mY2) <= 5) {
 					if (mInformationItemClickListener != null) {
 				 		mInformationItemClickListener.onClick(theSun);
 					}

@@ -107,9 +107,9 @@ public class TheSunDetailistAdapter extends PagerAdapter {
 					mX2 = event.getX();
 					mY2 = event.getY();
 				}
-				// A touch counts as a tap when the last down and up points differ by at most 5 px
-				// on each axis. These coordinates are fields shared by all pages.
-				if (Math.abs(mX1 - mX2) <= 5 &&  Math.abs(mY1 - mY2) <= 5) {
+				// A touch counts as a tap on its lift, when its down and up points differ by at most
+				// 5 px on each axis. These coordinates are fields shared by all pages.
+				if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(mX1 - mX2) <= 5 &&  Math.abs(mY1 - mY2) <= 5) {
 					if (mInformationItemClickListener != null) {
 						mInformationItemClickListener.onClick(theSun);
 					}

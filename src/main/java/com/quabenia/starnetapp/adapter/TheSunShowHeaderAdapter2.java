@@ -111,9 +111,9 @@ public class TheSunShowHeaderAdapter2 extends PagerAdapter {
 					mX2 = event.getX();
 					mY2 = event.getY();
 				}
-				// A tap is a last down and up pair within 5 px on each axis. The coordinates are
+				// A tap is a lift within 5 px of its down point on each axis. The coordinates are
 				// shared by all pages.
-				if (Math.abs(mX1 - mX2) <= 5 &&  Math.abs(mY1 - mY2) <= 5) {
+				if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(mX1 - mX2) <= 5 &&  Math.abs(mY1 - mY2) <= 5) {
 					if (mInformationItemClickListener != null) {
 						mInformationItemClickListener.onClick(theSun);
 					}

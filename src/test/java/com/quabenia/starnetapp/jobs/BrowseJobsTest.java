@@ -2,6 +2,7 @@ package com.quabenia.starnetapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,8 @@ public class BrowseJobsTest extends AppTestCase {
 		assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("goods_id"));
 		touch(banner.getChildAt(1));
 		assertEquals("102", next(main, StarPageActivity.class).getIntent().getStringExtra("uid"));
+		// a tap near the spot of the one before opens its screen once
+		assertNull(shadowOf(main).getNextStartedActivity());
 		home.findViewById(R.id.ll_preferences).performClick();
 		assertTrue(next(main, WebActivity.class).getIntent().getStringExtra("url").startsWith("http"));
 
