@@ -161,12 +161,12 @@ public class TheSunShowAdapter extends ArrayAdapter<StarTrail> {
 		holder.horizontal_listview.setLayoutParams(params2);
 		// tv_more shows the total image count, not the number hidden.
 		holder.tv_more.setText(theSun.getImage_list().size() + "");
-		// Requires at least one image, since the single-image path reads get(0).
+		// A post with no image takes the single-image path, which then clears the image.
 		if (theSun.getImage_list().size() < 2) {
 			// 一张图
 			holder.fans_iv_img.setVisibility(View.VISIBLE);
 			holder.fl_lv.setVisibility(View.GONE);
-			ImageLoader.getInstance().displayImage(theSun.getImage_list().get(0).getImage_small(),
+			ImageLoader.getInstance().displayImage(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_small() : null,
 					holder.fans_iv_img, options2);
 		} else {
 			// 多张图
@@ -329,12 +329,15 @@ public class TheSunShowAdapter extends ArrayAdapter<StarTrail> {
 		holder.nickname.setText(theSun.getNickname());
 		if(theSun.getContent()!=null && !theSun.getContent().equals("")){
 		holder.content.setText(theSun.getContent());
+		}else{
+		holder.content.setText("");
 		}
 		holder.tv_assistNum.setText(theSun.getDigcounts());
 		holder.tv_msgNum.setText(theSun.getReplys());
 		holder.dateline.setText(theSun.getDatetime());
 		
-		if(theSun.getGoods_list().size()>=0){
+		if(theSun.getGoods_list().size()>0){
+			holder.ll_add.setVisibility(View.VISIBLE);
 			// Requires at least one goods entry; only the first is shown.
 			ImageLoader.getInstance().displayImage(theSun.getGoods_list().get(0).getGoodsthumb(),
 					holder.goodsimage, options2);
@@ -356,125 +359,134 @@ public class TheSunShowAdapter extends ArrayAdapter<StarTrail> {
 			}else{
 				holder.goodsprice_discount.setVisibility(View.GONE);
 			}
-			// Only "1" counts as liked; any other value, including null, shows unliked.
-			if("1".equals(theSun.getIsdig())){
-				holder.iv_assist_bg.setSelected(true);
-			}else{
-				holder.iv_assist_bg.setSelected(false);
-			}
-			// A final copy lets the listeners below reach this row's views.
-			final ViewHolder itemHolder = holder;
-			holder.lay_assist.setOnClickListener(new OnClickListener() {
+		}else{
+			holder.ll_add.setVisibility(View.GONE);
+		}
+		// Only "1" counts as liked; any other value, including null, shows unliked.
+		if("1".equals(theSun.getIsdig())){
+			holder.iv_assist_bg.setSelected(true);
+		}else{
+			holder.iv_assist_bg.setSelected(false);
+		}
+		// A final copy lets the listeners below reach this row's views.
+		final ViewHolder itemHolder = holder;
+		// Each bind has its own like api, so a reply reaches the post that sent the like.
+		final TheSunShowApi likeApi = new TheSunShowApi();
+		holder.lay_assist.setOnClickListener(new OnClickListener() {
 
-				@Override
-				public void onClick(View v) {
-					// With no user, login opens with request code 100 and no like is sent.
-					if (CommonData.getInstance().getmUser() == null) {
-						Intent intent = new Intent(mContext, LoginSelectActivity.class);
-						intent.putExtra("flag", true);
-						((Activity) mContext).startActivityForResult(intent, 100);
-						((Activity) mContext).overridePendingTransition(R.anim.slide_right_in,
-								R.anim.slide_right_out);
-					} else {
-						// Optimistic update: the icon, isdig and count change before the server
-						// replies. The assist listeners below undo it on error or on a status
-						// other than "0". getDigcounts must parse as an integer, for example "12"
-						// becomes "13".
-						if (!itemHolder.iv_assist_bg.isSelected()) {// 未点赞
-							apiLike.assistAdd(theSun.getTid(), "Android");
-							itemHolder.iv_assist_bg.setSelected(true);
-							theSun.setIsdig("1");
-							theSun.setDigcounts((Integer.valueOf(theSun.getDigcounts()) + 1) + "");
+			@Override
+			public void onClick(View v) {
+				// With no user, login opens with request code 100 and no like is sent.
+				if (CommonData.getInstance().getmUser() == null) {
+					Intent intent = new Intent(mContext, LoginSelectActivity.class);
+					intent.putExtra("flag", true);
+					((Activity) mContext).startActivityForResult(intent, 100);
+					((Activity) mContext).overridePendingTransition(R.anim.slide_right_in,
+							R.anim.slide_right_out);
+				} else {
+					// Optimistic update: the icon, isdig and count change before the server
+					// replies. The assist listeners below undo it on error or on a status
+					// other than "0". getDigcounts must parse as an integer, for example "12"
+					// becomes "13".
+					if (!itemHolder.iv_assist_bg.isSelected()) {// 未点赞
+						likeApi.assistAdd(theSun.getTid(), "Android");
+						itemHolder.iv_assist_bg.setSelected(true);
+						theSun.setIsdig("1");
+						theSun.setDigcounts((Integer.valueOf(theSun.getDigcounts()) + 1) + "");
 
-						} else {// 已点赞
-							apiLike.assistDelete(theSun.getTid());
-							itemHolder.iv_assist_bg.setSelected(false);
-							theSun.setIsdig("0");
-							theSun.setDigcounts((Integer.valueOf(theSun.getDigcounts()) - 1) + "");
-						}
-						itemHolder.tv_assistNum.setText(theSun.getDigcounts());
-
-					}
-				}
-			});
-			// The like failed, so the optimistic change is reversed: unselect, isdig "0", count
-			// minus one. tv_assistNum is not rewritten here; it shows the model value on the next
-			// bind.
-			apiLike.setOnAssistAddListener(new OnNoDataListener() {
-
-				@Override
-				public void onError(ErrorCode code) {
-					if (code.equals(ErrorCode.NetworkError)) {
-						showToastDialog("网络错误");
-					} else if (code.equals(ErrorCode.ServerError)) {
-						showToastDialog("服务器错误");
-					} else if (code.equals(ErrorCode.DataError)) {
-						showToastDialog("数据错误");
-					}
-					itemHolder.iv_assist_bg.setSelected(false);
-					theSun.setIsdig("0");
-					theSun.setDigcounts((Integer.valueOf(theSun.getDigcounts()) - 1) + "");
-				}
-
-				@Override
-				public void onData(String status, String errorno, String message) {
-					if (status.equals("0")) {
-						showToastDialog("已赞！");
-					} else {
+					} else {// 已点赞
+						likeApi.assistDelete(theSun.getTid());
 						itemHolder.iv_assist_bg.setSelected(false);
 						theSun.setIsdig("0");
 						theSun.setDigcounts((Integer.valueOf(theSun.getDigcounts()) - 1) + "");
 					}
-				}
-			});
-			// The unlike failed, so the change is reversed the other way: select, isdig "1", count
-			// plus one.
-			apiLike.setOnAssistDeleteListener(new OnNoDataListener() {
+					itemHolder.tv_assistNum.setText(theSun.getDigcounts());
 
-				@Override
-				public void onError(ErrorCode code) {
-					if (code.equals(ErrorCode.NetworkError)) {
-						showToastDialog("网络错误");
-					} else if (code.equals(ErrorCode.ServerError)) {
-						showToastDialog("服务器错误");
-					} else if (code.equals(ErrorCode.DataError)) {
-						showToastDialog("数据错误");
-					}
+				}
+			}
+		});
+		// The like failed, so the optimistic change is reversed: unselect, isdig "0", count
+		// minus one. The rows are then redrawn from the items, which rewrites tv_assistNum and
+		// mends this view if it shows another post by now.
+		likeApi.setOnAssistAddListener(new OnNoDataListener() {
+
+			@Override
+			public void onError(ErrorCode code) {
+				if (code.equals(ErrorCode.NetworkError)) {
+					showToastDialog("网络错误");
+				} else if (code.equals(ErrorCode.ServerError)) {
+					showToastDialog("服务器错误");
+				} else if (code.equals(ErrorCode.DataError)) {
+					showToastDialog("数据错误");
+				}
+				itemHolder.iv_assist_bg.setSelected(false);
+				theSun.setIsdig("0");
+				theSun.setDigcounts((Integer.valueOf(theSun.getDigcounts()) - 1) + "");
+				notifyDataSetChanged();
+			}
+
+			@Override
+			public void onData(String status, String errorno, String message) {
+				if (status.equals("0")) {
+					showToastDialog("已赞！");
+				} else {
+					itemHolder.iv_assist_bg.setSelected(false);
+					theSun.setIsdig("0");
+					theSun.setDigcounts((Integer.valueOf(theSun.getDigcounts()) - 1) + "");
+					notifyDataSetChanged();
+				}
+			}
+		});
+		// The unlike failed, so the change is reversed the other way: select, isdig "1", count
+		// plus one.
+		likeApi.setOnAssistDeleteListener(new OnNoDataListener() {
+
+			@Override
+			public void onError(ErrorCode code) {
+				if (code.equals(ErrorCode.NetworkError)) {
+					showToastDialog("网络错误");
+				} else if (code.equals(ErrorCode.ServerError)) {
+					showToastDialog("服务器错误");
+				} else if (code.equals(ErrorCode.DataError)) {
+					showToastDialog("数据错误");
+				}
+				itemHolder.iv_assist_bg.setSelected(true);
+				theSun.setIsdig("1");
+				theSun.setDigcounts((Integer.valueOf(theSun.getDigcounts()) + 1) + "");
+				notifyDataSetChanged();
+			}
+
+			@Override
+			public void onData(String status, String errorno, String message) {
+				if (status.equals("0")) {
+					showToastDialog("取消了赞！");
+				} else {
 					itemHolder.iv_assist_bg.setSelected(true);
 					theSun.setIsdig("1");
 					theSun.setDigcounts((Integer.valueOf(theSun.getDigcounts()) + 1) + "");
+					notifyDataSetChanged();
 				}
+			}
+		});
+		// 心情列表评论的点击事件
+		holder.lay_msg.setOnClickListener(new OnClickListener() {
 
-				@Override
-				public void onData(String status, String errorno, String message) {
-					if (status.equals("0")) {
-						showToastDialog("取消了赞！");
-					} else {
-						itemHolder.iv_assist_bg.setSelected(true);
-						theSun.setIsdig("1");
-						theSun.setDigcounts((Integer.valueOf(theSun.getDigcounts()) + 1) + "");
-					}
-				}
-			});
-			// 心情列表评论的点击事件
-			holder.lay_msg.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(mContext, TheSunDetailsActivity.class);
-					// The extra named "theSun" carries only the tid string.
-					intent.putExtra("theSun", theSun.getTid());
-					mContext.startActivity(intent);
-				}
-			});
-		}
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext, TheSunDetailsActivity.class);
+				// The extra named "theSun" carries only the tid string.
+				intent.putExtra("theSun", theSun.getTid());
+				mContext.startActivity(intent);
+			}
+		});
 		
 		holder.ll_add.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// The goods detail opens only when goods_id is non-null and non-empty.
-				if(theSun.getGoods_list().get(0).getGoods_id()!=null&&!theSun.getGoods_list().get(0).getGoods_id().equals("")){
+				// The goods detail opens only when the post has goods and goods_id is non-null and
+				// non-empty.
+				if(theSun.getGoods_list().size()>0&&theSun.getGoods_list().get(0).getGoods_id()!=null&&!theSun.getGoods_list().get(0).getGoods_id().equals("")){
 					Intent intent = new Intent(mContext,CommodityDetailsActivity.class);
 					intent.putExtra("goods_id", theSun.getGoods_list().get(0).getGoods_id());
 					mContext.startActivity(intent);
@@ -532,17 +544,17 @@ public class TheSunShowAdapter extends ArrayAdapter<StarTrail> {
 			public void onClick(View v) {
 				String str;
 				// Content of 11 or more characters is cut to its first 10. "abcdefghijk" becomes
-				// "abcdefghij...", while shorter content keeps "..." anyway. Content must be
-				// non-null.
-				if (theSun.getContent().length() >= 11) {
+				// "abcdefghij...", while shorter content keeps "..." anyway, and no content gives
+				// "..." alone. A post with no images is shared without one.
+				if (theSun.getContent() != null && theSun.getContent().length() >= 11) {
 					str=theSun.getContent().substring(0, 10);
 				} else {
-					str=theSun.getContent();
+					str=theSun.getContent() != null ? theSun.getContent() : "";
 				}
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 				sp.setTitle(str+"...");
 				sp.setText(theSun.getContent());
-				sp.setImageUrl(theSun.getImage_list().get(0).getImage_original());
+				sp.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
 				sp.setUrl("http://www.shopfeed.example/mobile/mtopic/"+theSun.getGoodsid()+".html");
 				// Shared as a web page whose link is built from goodsid.
 				sp.setShareType(Platform.SHARE_WEBPAGE);
@@ -573,15 +585,15 @@ public class TheSunShowAdapter extends ArrayAdapter<StarTrail> {
 			@Override
 			public void onClick(View v) {
 				String str;
-				if (theSun.getContent().length() >= 11) {
+				if (theSun.getContent() != null && theSun.getContent().length() >= 11) {
 					str=theSun.getContent().substring(0, 10);
 				} else {
-					str=theSun.getContent();
+					str=theSun.getContent() != null ? theSun.getContent() : "";
 				}
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 				sp.setTitle(str+"...");
 				sp.setText(theSun.getContent());
-				sp.setImageUrl(theSun.getImage_list().get(0).getImage_original());
+				sp.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
 				sp.setUrl("http://www.shopfeed.example/mobile/mtopic/"+theSun.getGoodsid()+".html");
 				sp.setShareType(Platform.SHARE_WEBPAGE);
 				// Same parameters as moments, sent to the WeChat chat platform.
@@ -614,7 +626,7 @@ public class TheSunShowAdapter extends ArrayAdapter<StarTrail> {
 				// Weibo receives text and the first original image only, with no title or link.
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 				sp.setText(theSun.getContent());
-				sp.setImageUrl(theSun.getImage_list().get(0).getImage_original());
+				sp.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
 				Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
 				weibo.setPlatformActionListener(new PlatformActionListener() {
 
@@ -642,17 +654,17 @@ public class TheSunShowAdapter extends ArrayAdapter<StarTrail> {
 			@Override
 			public void onClick(View v) {
 				String str;
-				if (theSun.getContent().length() >= 11) {
+				if (theSun.getContent() != null && theSun.getContent().length() >= 11) {
 					str=theSun.getContent().substring(0, 10);
 				} else {
-					str=theSun.getContent();
+					str=theSun.getContent() != null ? theSun.getContent() : "";
 				}
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 				sp.setTitle(str+"...");
 				sp.setText(theSun.getContent());
 				// QZone takes the link as titleUrl plus site fields instead of setUrl.
 				sp.setTitleUrl("http://www.shopfeed.example/mobile/mtopic/"+theSun.getGoodsid()+".html");// 标题的超链接
-				sp.setImageUrl(theSun.getImage_list().get(0).getImage_original());
+				sp.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
 				sp.setSite("示例网");
 				sp.setSiteUrl("http://wx.shopfeed.example/mobile/");
 				Platform qzone = ShareSDK.getPlatform(QZone.NAME);

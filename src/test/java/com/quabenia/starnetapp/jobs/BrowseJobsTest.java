@@ -62,6 +62,7 @@ import com.quabenia.starnetapp.bean.StarShop;
 import com.quabenia.starnetapp.bean.StarShopList;
 import com.quabenia.starnetapp.bean.StarTrail;
 import com.quabenia.starnetapp.data.CommonData;
+import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.view.PullToRefreshListView;
 import com.quabenia.starnetapp.view.PullToRefreshListView2;
 import com.quabenia.starnetapp.view.SideBar;
@@ -348,6 +349,9 @@ public class BrowseJobsTest extends AppTestCase {
 		ShowOriginalImageActivity viewer = next(main, ShowOriginalImageActivity.class);
 		assertEquals("1/" + post.getImage_list().size(), ((TextView) viewer.findViewById(R.id.tv_current)).getText().toString());
 
+		// a like that fails is undone on its own post, though another row was drawn after it
+		failedLikeIsUndone(feed);
+
 		// a guest who likes is sent to log in
 		MainActivity guest = guest();
 		final ListView guestFeed = feed(guest);
@@ -544,6 +548,29 @@ public class BrowseJobsTest extends AppTestCase {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Likes the second post of a feed while the backend is down, after the first post's row was drawn (the
+	 * stand-in then starts again afresh): the like is undone on the second post, and the first is untouched.
+	 */
+	private static void failedLikeIsUndone(ListView feed) throws Exception {
+		StarTrail liked = (StarTrail) feed.getItemAtPosition(feed.getHeaderViewsCount() + 1);
+		StarTrail other = (StarTrail) feed.getItemAtPosition(feed.getHeaderViewsCount());
+		String likes = liked.getDigcounts(), isdig = liked.getIsdig(), others = other.getDigcounts();
+		View row = row(feed, 1);
+		row(feed, 0);
+		StubServer.stop();
+		try {
+			row.findViewById(R.id.lay_assist).performClick();
+			waitUntil(() -> "网络错误".equals(toast()));
+		} finally {
+			StubServer.start();
+		}
+		assertEquals(likes, liked.getDigcounts());
+		assertEquals(isdig, liked.getIsdig());
+		assertEquals(others, other.getDigcounts());
+		assertEquals("1".equals(isdig), row.findViewById(R.id.iv_assist_bg).isSelected());
 	}
 
 	/** A post as the stand-in now holds it, for the logged-in user. */

@@ -185,7 +185,10 @@ public class SocialJobsTest extends AppTestCase {
 			photo.await();
 			Got post = new Got();
 			api.setOnUploadUserListener(post);
-			api.getUploadUser(text, "", "android", ((ImagePhone) ((ImagePhoneList) photo.data).getList().get(0)).getImagesid(), "first", "1", "3", "");
+			// the second post has neither a picture nor goods
+			boolean bare = text.startsWith("第二条");
+			api.getUploadUser(text, "", "android", bare ? "" : ((ImagePhone) ((ImagePhoneList) photo.data).getList().get(0)).getImagesid(), "first", "1",
+					bare ? "" : "3", "");
 			post.await();
 		}
 		tab(main, 3, R.id.my).findViewById(R.id.ll_show).performClick();
@@ -193,6 +196,12 @@ public class SocialJobsTest extends AppTestCase {
 		final AdapterView<?> list = list(shows, R.id.listView);
 		waitUntil(() -> items(list).getCount() == 2);
 		assertTrue(texts(row(list, 0)).contains("第二条 " + phone));
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.ll_add).getVisibility());
+		row(list, 0).findViewById(R.id.lay_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixing).performClick();
+		settle(100);
+		assertEquals("操作成功", toast());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_quxiao).performClick();
 
 		row(list, 0).findViewById(R.id.iv_show_delete).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
