@@ -57,7 +57,6 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
     private Fragment fragment;
     private DisplayImageOptions options, options2;
     private int mWidth;
-    private TheSunShowApi apiLike;
 
     /**
      * Adapter for the post feed. Each row shows the author, the first image scaled to screen
@@ -75,7 +74,6 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
         mWidth = wm.getDefaultDisplay().getWidth();
         options2 = OptionsUtil.getOptions2();
         options = OptionsUtil.getOptions();
-        apiLike = new TheSunShowApi();
 
     }
 
@@ -117,6 +115,8 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
 
         final StarTrail theSun = getItem(position);
         final MallApi mapi = new MallApi();
+        // Each bind has its own like api, so a reply reaches the post that sent the like.
+        final TheSunShowApi apiLike = new TheSunShowApi();
 
         ImageLoader.getInstance().displayImage(theSun.getUserface(), holder.userface, options);
         // The count badge appears only when a post has more than one image. INVISIBLE rather than
@@ -146,10 +146,13 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
 
         holder.recommend_iv.setLayoutParams(params);
 
-        // Guards the image load against posts with no images. The click handler below still passes
-        // the whole list, even when it is empty.
+        // Guards the image load against posts with no images, which clear the image that a reused
+        // row still shows. The click handler below still passes the whole list, even when it is
+        // empty.
         if (theSun.getImage_list().size() > 0) {
             ImageLoader.getInstance().displayImage(theSun.getImage_list().get(0).getImage_original(), holder.recommend_iv, options2);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.recommend_iv, options2);
         }
 
         holder.recommend_iv.setOnClickListener(new View.OnClickListener() {
@@ -171,6 +174,8 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
 
         if (theSun.getContent() != null && !theSun.getContent().equals("")) {
             holder.content.setText(theSun.getContent());
+        } else {
+            holder.content.setText("");
         }
 
         holder.tv_assistNum.setText(theSun.getDigcounts());
@@ -186,8 +191,10 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
         }
 
 
-        // The goods panel shows only the first goods item of the post.
+        // The goods panel shows only the first goods item of the post, and is hidden for a post
+        // without goods.
         if (theSun.getGoods_list().size() > 0) {
+            holder.ll_add.setVisibility(View.VISIBLE);
 
             ImageLoader.getInstance().displayImage(theSun.getGoods_list().get(0).getGoodsthumb(), holder.goodsimage, options2);
             holder.goodsbrand.setText(theSun.getGoods_list().get(0).getGoodsbrand());
@@ -212,14 +219,16 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
             } else {
                 holder.goodsprice_discount.setVisibility(View.GONE);
             }
+        } else {
+            holder.ll_add.setVisibility(View.GONE);
         }
 
         holder.ll_add.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // Product details open only when the first goods item has a non-empty id.
-                if (theSun.getGoods_list().get(0).getGoods_id() != null && !theSun.getGoods_list().get(0).getGoods_id().equals("")) {
+                // Product details open only when the post has goods and the first has a non-empty id.
+                if (theSun.getGoods_list().size() > 0 && theSun.getGoods_list().get(0).getGoods_id() != null && !theSun.getGoods_list().get(0).getGoods_id().equals("")) {
                     Intent intent = new Intent(mContext, CommodityDetailsActivity.class);
                     intent.putExtra("goods_id", theSun.getGoods_list().get(0).getGoods_id());
                     mContext.startActivity(intent);
@@ -264,9 +273,8 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
             }
         });
 
-        // apiLike is one instance shared by all rows and holds a single listener of each kind.
-        // Each bind replaces the listener with one tied to the row just bound, so callbacks roll
-        // back that row's holder and item.
+        // apiLike belongs to this bind, so callbacks roll back this row's item, and the rows are
+        // then redrawn from the items in case this view shows another post by now.
         apiLike.setOnAssistAddListener(new OnNoDataListener() {
 
             @Override
@@ -284,6 +292,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                 holder.iv_assist_bg.setSelected(false);
                 theSun.setIsdig("0");
                 theSun.setDigcounts(Integer.valueOf(theSun.getDigcounts()) - 1 + "");
+                notifyDataSetChanged();
             }
 
             @Override
@@ -295,6 +304,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                     holder.iv_assist_bg.setSelected(false);
                     theSun.setIsdig("0");
                     theSun.setDigcounts(Integer.valueOf(theSun.getDigcounts()) - 1 + "");
+                    notifyDataSetChanged();
                 }
 
             }
@@ -317,6 +327,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                 holder.iv_assist_bg.setSelected(true);
                 theSun.setIsdig("1");
                 theSun.setDigcounts(Integer.valueOf(theSun.getDigcounts()) + 1 + "");
+                notifyDataSetChanged();
             }
 
             @Override
@@ -327,6 +338,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                     holder.iv_assist_bg.setSelected(true);
                     theSun.setIsdig("1");
                     theSun.setDigcounts(Integer.valueOf(theSun.getDigcounts()) + 1 + "");
+                    notifyDataSetChanged();
                 }
             }
         });
@@ -422,20 +434,19 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
 
                 // The title is the content cut to 10 characters when it is 11 or more long, and
                 // "..." is always appended. A 15-character text gives its first 10 characters plus
-                // "...". A 10-character text stays whole, plus "...".
+                // "...". A 10-character text stays whole, plus "...", and no text gives "..." alone.
                 String title = "";
-                if (theSun.getContent().length() >= 11) {
+                if (theSun.getContent() != null && theSun.getContent().length() >= 11) {
                     title = theSun.getContent().substring(0, 10);
-                } else {
+                } else if (theSun.getContent() != null) {
                     title = theSun.getContent();
                 }
 
                 SinaWeibo.ShareParams sp2 = new SinaWeibo.ShareParams();
                 sp2.setTitle(title + "...");
                 sp2.setText(theSun.getContent());
-                // Reads the first image unconditionally, so sharing expects the post to have at
-                // least one image.
-                sp2.setImageUrl(theSun.getImage_list().get(0).getImage_original());
+                // A post with no images is shared without one.
+                sp2.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
                 // The link is built from the post's goods id, not its tid.
                 sp2.setUrl("http://www.shop.example/mobile/mtopic/" + (theSun.getGoodsid()) + ".html");
                 sp2.setShareType(4);
@@ -469,16 +480,16 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
             @Override
             public void onClick(View view) {
                 String title = "";
-                if (theSun.getContent().length() >= 11) {
+                if (theSun.getContent() != null && theSun.getContent().length() >= 11) {
                     title = theSun.getContent().substring(0, 10);
-                } else {
+                } else if (theSun.getContent() != null) {
                     title = theSun.getContent();
                 }
 
                 SinaWeibo.ShareParams sp2 = new SinaWeibo.ShareParams();
                 sp2.setTitle(title + "...");
                 sp2.setText(theSun.getContent());
-                sp2.setImageUrl(theSun.getImage_list().get(0).getImage_original());
+                sp2.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
                 sp2.setUrl("http://www.shop.example/mobile/mtopic/" + (theSun.getGoodsid()) + ".html");
                 sp2.setShareType(4);
                 Platform weibo2 = ShareSDK.getPlatform(Wechat.NAME);
@@ -514,7 +525,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                 // The Weibo share sends only the text and the first image, with no title or link.
                 SinaWeibo.ShareParams sp2 = new SinaWeibo.ShareParams();
                 sp2.setText(theSun.getContent());
-                sp2.setImageUrl(theSun.getImage_list().get(0).getImage_original());
+                sp2.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
                 Platform weibo2 = ShareSDK.getPlatform(SinaWeibo.NAME);
                 weibo2.setPlatformActionListener(new PlatformActionListener() {
 
@@ -546,9 +557,9 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
             public void onClick(View view) {
 
                 String title = "";
-                if (theSun.getContent().length() >= 11) {
+                if (theSun.getContent() != null && theSun.getContent().length() >= 11) {
                     title = theSun.getContent().substring(0, 10);
-                } else {
+                } else if (theSun.getContent() != null) {
                     title = theSun.getContent();
                 }
 
@@ -558,7 +569,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                 sp2.setTitle(title + "...");
                 sp2.setText(theSun.getContent());
                 sp2.setTitleUrl("http://www.shop.example/mobile/mtopic/" + (theSun.getGoodsid()) + ".html");
-                sp2.setImageUrl(theSun.getImage_list().get(0).getImage_original());
+                sp2.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
                 sp2.setSite("示例商城");
                 sp2.setSiteUrl("http://wx.shop.example/mobile/");
                 Platform weibo2 = ShareSDK.getPlatform(QZone.NAME);

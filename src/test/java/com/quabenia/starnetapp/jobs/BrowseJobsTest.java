@@ -50,6 +50,7 @@ import com.quabenia.starnetapp.activity.TheSunDetailsActivity;
 import com.quabenia.starnetapp.activity.WebActivity;
 import com.quabenia.starnetapp.adapter.StarShopAdapter;
 import com.quabenia.starnetapp.api.ErrorCode;
+import com.quabenia.starnetapp.api.item.SettingApi;
 import com.quabenia.starnetapp.api.item.TheSunShowApi;
 import com.quabenia.starnetapp.api.listener.OnDataListener;
 import com.quabenia.starnetapp.api.listener.OnErrorListener;
@@ -61,6 +62,8 @@ import com.quabenia.starnetapp.bean.IndexStarCommendList;
 import com.quabenia.starnetapp.bean.StarShop;
 import com.quabenia.starnetapp.bean.StarShopList;
 import com.quabenia.starnetapp.bean.StarTrail;
+import com.quabenia.starnetapp.bean.StarTrailList;
+import com.quabenia.starnetapp.bean.User;
 import com.quabenia.starnetapp.data.CommonData;
 import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.view.PullToRefreshListView;
@@ -358,6 +361,39 @@ public class BrowseJobsTest extends AppTestCase {
 		waitUntil(() -> rows(guestFeed) >= 2);
 		row(guestFeed, 0).findViewById(R.id.lay_assist).performClick();
 		assertEquals(LoginSelectActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Star City's recommendations: a post with neither goods nor pictures shows and shares; a failed like is undone. */
+	@Test
+	public void recommendationsWithLikes() throws Exception {
+		// the star posts before she opens the app
+		DataAnswer<User> session = new DataAnswer<User>();
+		SettingApi setting = new SettingApi();
+		setting.setOnLoginListener(session);
+		setting.login(STAR_USER, PASSWORD);
+		session.await();
+		DataAnswer<StarTrailList> posted = new DataAnswer<StarTrailList>();
+		TheSunShowApi api = new TheSunShowApi();
+		api.setOnUploadUserListener(posted);
+		api.getUploadUser("只有文字的推荐", "", "android", "", "first", "4", "", "");
+		posted.await();
+		MainActivity main = logIn(STAR_USER);
+		click(main, R.id.star_city);
+		page(main, 1).getView().findViewById(R.id.brand).performClick();
+		final ListView feed = ((PullToRefreshListView) child(page(main, 1), 2).getView().findViewById(R.id.listView)).getRefreshableView();
+		waitUntil(() -> rows(feed) >= 2);
+		// drawn in a row that showed a post with goods
+		View bare = feed.getAdapter().getView(feed.getHeaderViewsCount(), row(feed, 1), feed);
+		assertTrue(texts(bare).contains("只有文字的推荐"));
+		assertEquals(View.GONE, bare.findViewById(R.id.ll_add).getVisibility());
+		bare.findViewById(R.id.ll_add).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		bare.findViewById(R.id.lay_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_moments).performClick();
+		settle(100);
+		assertEquals("操作成功", toast());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_quxiao).performClick();
+		failedLikeIsUndone(feed);
 	}
 
 	@Test
