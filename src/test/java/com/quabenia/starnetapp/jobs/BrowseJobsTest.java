@@ -136,6 +136,8 @@ public class BrowseJobsTest extends AppTestCase {
 		assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("goods_id"));
 		touch(banner.getChildAt(1));
 		assertEquals("102", next(main, StarPageActivity.class).getIntent().getStringExtra("uid"));
+		// a tap near the spot of the one before opens its screen once
+		assertNull(shadowOf(main).getNextStartedActivity());
 		home.findViewById(R.id.ll_preferences).performClick();
 		assertTrue(next(main, WebActivity.class).getIntent().getStringExtra("url").startsWith("http"));
 
@@ -377,6 +379,9 @@ public class BrowseJobsTest extends AppTestCase {
 		ShowOriginalImageActivity viewer = next(main, ShowOriginalImageActivity.class);
 		assertEquals("1/" + post.getImage_list().size(), ((TextView) viewer.findViewById(R.id.tv_current)).getText().toString());
 
+		// a like that fails is undone on its own post, though another row was drawn after it
+		failedLikeIsUndone(feed);
+
 		// a guest who likes is sent to log in
 		MainActivity guest = guest();
 		final ListView guestFeed = feed(guest);
@@ -414,6 +419,39 @@ public class BrowseJobsTest extends AppTestCase {
 		waitUntil(() -> rows(fans) > fansShown && rows(stars) > starsShown);
 		StubServer.stop();
 		StubServer.start();
+	}
+
+	/** Star City's recommendations: a post with neither goods nor pictures shows and shares; a failed like is undone. */
+	@Test
+	public void recommendationsWithLikes() throws Exception {
+		// the star posts before she opens the app
+		DataAnswer<User> session = new DataAnswer<User>();
+		SettingApi setting = new SettingApi();
+		setting.setOnLoginListener(session);
+		setting.login(STAR_USER, PASSWORD);
+		session.await();
+		DataAnswer<StarTrailList> posted = new DataAnswer<StarTrailList>();
+		TheSunShowApi api = new TheSunShowApi();
+		api.setOnUploadUserListener(posted);
+		api.getUploadUser("只有文字的推荐", "", "android", "", "first", "4", "", "");
+		posted.await();
+		MainActivity main = logIn(STAR_USER);
+		click(main, R.id.star_city);
+		page(main, 1).getView().findViewById(R.id.brand).performClick();
+		final ListView feed = ((PullToRefreshListView) child(page(main, 1), 2).getView().findViewById(R.id.listView)).getRefreshableView();
+		waitUntil(() -> rows(feed) >= 2);
+		// drawn in a row that showed a post with goods
+		View bare = feed.getAdapter().getView(feed.getHeaderViewsCount(), row(feed, 1), feed);
+		assertTrue(texts(bare).contains("只有文字的推荐"));
+		assertEquals(View.GONE, bare.findViewById(R.id.ll_add).getVisibility());
+		bare.findViewById(R.id.ll_add).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		bare.findViewById(R.id.lay_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_moments).performClick();
+		settle(100);
+		assertEquals("操作成功", toast());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_quxiao).performClick();
+		failedLikeIsUndone(feed);
 	}
 
 	@Test
@@ -685,6 +723,29 @@ public class BrowseJobsTest extends AppTestCase {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Likes the second post of a feed while the backend is down, after the first post's row was drawn (the
+	 * stand-in then starts again afresh): the like is undone on the second post, and the first is untouched.
+	 */
+	private static void failedLikeIsUndone(ListView feed) throws Exception {
+		StarTrail liked = (StarTrail) feed.getItemAtPosition(feed.getHeaderViewsCount() + 1);
+		StarTrail other = (StarTrail) feed.getItemAtPosition(feed.getHeaderViewsCount());
+		String likes = liked.getDigcounts(), isdig = liked.getIsdig(), others = other.getDigcounts();
+		View row = row(feed, 1);
+		row(feed, 0);
+		StubServer.stop();
+		try {
+			row.findViewById(R.id.lay_assist).performClick();
+			waitUntil(() -> "网络错误".equals(toast()));
+		} finally {
+			StubServer.start();
+		}
+		assertEquals(likes, liked.getDigcounts());
+		assertEquals(isdig, liked.getIsdig());
+		assertEquals(others, other.getDigcounts());
+		assertEquals("1".equals(isdig), row.findViewById(R.id.iv_assist_bg).isSelected());
 	}
 
 	/** A post as the stand-in now holds it, for the logged-in user. */
