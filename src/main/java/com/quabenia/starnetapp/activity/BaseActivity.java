@@ -101,8 +101,9 @@ public class BaseActivity extends Activity {
 		TextView dialog_msg = (TextView) baseView
 				.findViewById(R.id.progress_dialog_msg);
 		dialog_msg.setText(msg);
-		// Each call makes a new dialog; an earlier one still showing is no longer reached by
-		// dimissDialog.
+		// An earlier dialog still showing is closed first, since dimissDialog reaches only the
+		// newest one.
+		dimissDialog();
 		progDialog = new ProgressDialog(this);
 		progDialog.show();
 		progDialog.setIndeterminate(false);

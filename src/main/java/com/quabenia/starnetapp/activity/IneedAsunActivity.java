@@ -419,6 +419,9 @@ public class IneedAsunActivity extends BaseActivity {
 		TextView dialog_msg = (TextView) view.findViewById(R.id.progress_dialog_msg);
 		dialog_msg.setText(msg);
 
+		// An earlier dialog still showing is closed first, since dimissDialog reaches only the
+		// newest one.
+		dimissDialog();
 		progDialog = new ProgressDialog(this);
 		progDialog.show();
 		progDialog.setIndeterminate(false);

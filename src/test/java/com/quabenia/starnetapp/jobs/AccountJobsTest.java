@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -97,7 +98,9 @@ public class AccountJobsTest extends AppTestCase {
 		type(login, R.id.et_pwd, "654321");
 		assertTrue(login.findViewById(R.id.tv_login).isSelected());
 		click(login, R.id.tv_login);
-		waitUntil(dialogShows("用户名或密码错误"));
+		click(login, R.id.tv_login); // a double tap: both refused, and every dialog closes again
+		waitUntil(() -> ShadowDialog.getShownDialogs().stream().filter(d -> texts(d.getWindow().getDecorView()).contains("用户名或密码错误")).count() == 2);
+		waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		assertNull(CommonData.getInstance().getmUser());
 
 		type(login, R.id.et_pwd, PASSWORD);
