@@ -124,6 +124,8 @@ public class CommentCountActivity extends BaseActivity {
 						theSun.addAll(data.get(0).getList());
 						adapter.notifyDataSetChanged();
 					}
+				} else if (mPage > 1) {
+					mPage--;
 				}
 				// Called for every reply, failed ones included, so the refresh indicator always
 				// stops.
@@ -133,6 +135,9 @@ public class CommentCountActivity extends BaseActivity {
 			@Override
 			public void onError(ErrorCode code) {
 				listView.onRefreshComplete();
+				if (mPage > 1) {
+					mPage--;
+				}
 				if (code.equals(ErrorCode.NetworkError)) {
 					showToastDialog("网络错误");
 				} else if (code.equals(ErrorCode.ServerError)) {
@@ -154,7 +159,7 @@ public class CommentCountActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// mPage grows before the request and keeps that value whatever the reply.
+				// mPage grows before the request; a failed reply takes it back.
 				api.CommentCount("1,5", goodsid, ++mPage);
 			}
 
