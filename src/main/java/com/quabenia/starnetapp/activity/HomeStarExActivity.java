@@ -91,6 +91,9 @@ public class HomeStarExActivity extends BaseActivity {
 						showToastDialog("暂无数据");
 					}
 				} else {
+					if (mPage > 1) {
+						mPage--;
+					}
 					showToastDialog(message);
 				}
 				listView.onRefreshComplete();
@@ -98,7 +101,10 @@ public class HomeStarExActivity extends BaseActivity {
 
 			@Override
 			public void onError(ErrorCode code) {
-
+				listView.onRefreshComplete();
+				if (mPage > 1) {
+					mPage--;
+				}
 				if (code.equals(ErrorCode.NetworkError)) {
 
 					showToastDialog("网络错误");
@@ -179,7 +185,7 @@ public class HomeStarExActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// The page counter moves forward before the request, so the callback sees mPage
-				// greater than 1 and appends.
+				// greater than 1 and appends; a failed reply takes it back.
 				mPage++;
 				api.getStarExAll(mPage);
 			}

@@ -61,6 +61,7 @@ import com.quabenia.starnetapp.bean.StarShop;
 import com.quabenia.starnetapp.bean.StarShopList;
 import com.quabenia.starnetapp.bean.StarTrail;
 import com.quabenia.starnetapp.data.CommonData;
+import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.view.PullToRefreshListView;
 import com.quabenia.starnetapp.view.PullToRefreshListView2;
 import com.quabenia.starnetapp.view.SideBar;
@@ -180,6 +181,13 @@ public class BrowseJobsTest extends AppTestCase {
 		assertEquals(WechatMoments.NAME, share.get("platform"));
 		assertEquals("明星秋冬穿搭", share.get("title"));
 		assertEquals("操作成功", toast());
+
+		// a refresh that fails stops spinning, so the list can be pulled again
+		StubServer.stop();
+		OrderJobsTest.pullDown(specials.getWindow().getDecorView());
+		waitUntil(() -> "网络错误".equals(toast()));
+		StubServer.start();
+		assertFalse(texts(specials.findViewById(R.id.listView)).contains("正在刷新..."));
 	}
 
 	@Test
