@@ -150,9 +150,6 @@ public class HomeStarProductsActivity extends BaseActivity {
 						} else {
 							fl_layout.setVisibility(View.GONE);
 						}
-						theSunsImg.addAll(data.get(0).getList());
-						indicator.setViewPager(viewPager);
-						viewpager_Adapter.notifyDataSetChanged();
 					}
 				} else {
 					fl_layout.setVisibility(View.GONE);

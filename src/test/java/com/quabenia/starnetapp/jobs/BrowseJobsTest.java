@@ -224,7 +224,9 @@ public class BrowseJobsTest extends AppTestCase {
 		HomeStarProductsActivity home = next(main, HomeStarProductsActivity.class);
 		final AdapterView<?> homeTypes = (AdapterView<?>) home.findViewById(R.id.horizon_listview);
 		final AdapterView<?> homeGrid = (AdapterView<?>) home.findViewById(R.id.noScrollgridview_star_products);
-		waitUntil(() -> homeTypes.getAdapter().getCount() == 3 && homeGrid.getAdapter().getCount() > 0);
+		final ViewPager homeBanner = (ViewPager) home.findViewById(R.id.viewPager);
+		waitUntil(() -> homeTypes.getAdapter().getCount() == 3 && homeGrid.getAdapter().getCount() > 0 && homeBanner.getAdapter().getCount() > 0);
+		assertEquals(2, homeBanner.getAdapter().getCount());
 		tap(homeTypes, 2);
 		waitUntil(() -> names(homeGrid).contains("雅饰星月耳钉"));
 		assertEquals(Arrays.asList("雅饰编织手链", "雅饰星月耳钉"), names(homeGrid));
