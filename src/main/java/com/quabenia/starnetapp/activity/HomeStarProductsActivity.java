@@ -498,8 +498,8 @@ public class HomeStarProductsActivity extends BaseActivity {
 					viewPager.setCurrentItem(nowIndex + 1);
 				}
 
-				// The runnable reschedules itself, so the banner keeps turning every TIME ms for
-				// as long as the handler runs.
+				// The runnable reschedules itself, so the banner keeps turning every TIME ms until
+				// onDestroy removes it.
 				handler.postDelayed(viewpagerRunnable, TIME);
 			}
 		};
@@ -519,6 +519,12 @@ public class HomeStarProductsActivity extends BaseActivity {
 		} else if (sv_scro.getScrollY() > 30) {
 			upward.setVisibility(View.VISIBLE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(viewpagerRunnable);
 	}
 
 	@Override
