@@ -222,11 +222,16 @@ public class HomeStarProductsActivity extends BaseActivity {
 							adapter_TodaySe.notifyDataSetChanged();
 						}
 					}
+				} else if (mPage > 1) {
+					mPage--;
 				}
 			}
 
 			@Override
 			public void onError(ErrorCode code) {
+				if (mPage > 1) {
+					mPage--;
+				}
 				if (code.equals(ErrorCode.NetworkError)) {
 					showToastDialog("网络错误");
 				} else if (code.equals(ErrorCode.ServerError)) {
@@ -266,8 +271,8 @@ public class HomeStarProductsActivity extends BaseActivity {
 					// gives 2000 <= 2000, so the next page loads.
 					if (innerView.getMeasuredHeight() <= v.getScrollY()
 							+ v.getHeight()) {
-						// This advances mPage and then asks for that page. Once mPage is past 1,
-						// the list listeners append instead of clearing.
+						// This advances mPage and then asks for that page; a failed reply takes it
+						// back. Once mPage is past 1, the list listeners append instead of clearing.
 						api.getStarProducts("img_url", ++mPage,
 								catid);
 					}
