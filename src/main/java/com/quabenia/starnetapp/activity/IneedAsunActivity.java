@@ -398,7 +398,7 @@ public class IneedAsunActivity extends BaseActivity {
 			}
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * 自定义显示等待窗口
