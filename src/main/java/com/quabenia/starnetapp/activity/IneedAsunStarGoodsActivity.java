@@ -49,7 +49,7 @@ public class IneedAsunStarGoodsActivity extends BaseActivity {
 	 */
 	public static final int SETLECTREQUEST = 0x000001;
 
-	private int mPage = 0;
+	private int mPage = 1;
 	private TextView tv_star_goods;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,8 +101,8 @@ public class IneedAsunStarGoodsActivity extends BaseActivity {
                 
                 if(status.equals("0")){
                     if(data != null && data.size() >0){
-                    	// Only page 1 replaces the list. Any other mPage value, including the
-                    	// initial 0, appends the response.
+                    	// Only page 1 replaces the list. The goods come in one page, so a reload
+                    	// replaces them too.
                     	if(mPage == 1){
                     		dataList.clear();
                     	}

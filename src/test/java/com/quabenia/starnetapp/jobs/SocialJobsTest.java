@@ -59,6 +59,7 @@ import com.quabenia.starnetapp.bean.PayAttentionList;
 import com.quabenia.starnetapp.bean.StarInfoShow;
 import com.quabenia.starnetapp.bean.StarTrail;
 import com.quabenia.starnetapp.bean.StarTrailList;
+import com.quabenia.starnetapp.data.CommonData;
 import com.quabenia.starnetapp.multi_image_selector.MultiImageSelectorActivity;
 import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.util.MyDialog;
@@ -150,6 +151,10 @@ public class SocialJobsTest extends AppTestCase {
 		IneedAsunStarGoodsActivity goods = next(post, IneedAsunStarGoodsActivity.class);
 		GridView grid = (GridView) goods.findViewById(R.id.gridView);
 		waitUntil(() -> grid.getAdapter().getCount() == 2);
+		// a reload forced through the handler the screen registers replaces the goods
+		CommonData.getInstance().getmShowListHandler().sendEmptyMessage(0);
+		settle(1000);
+		assertEquals(2, grid.getAdapter().getCount());
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.toggle_button).performClick();
 		click(goods, R.id.ok_button);
 		handBack(post, goods);
