@@ -123,6 +123,8 @@ public class MyShowActivity extends BaseActivity {
 					}
 					theSun.addAll(data.get(0).getList());
 					adapter.notifyDataSetChanged();
+				} else if (!status.equals("0") && mPage > 1) {
+					mPage--;
 				}
 				// Called on every path so the pull spinner always stops.
 				listView.onRefreshComplete();
@@ -131,6 +133,9 @@ public class MyShowActivity extends BaseActivity {
 			@Override
 			public void onError(ErrorCode code) {
 				listView.onRefreshComplete();
+				if (mPage > 1) {
+					mPage--;
+				}
 				// Error codes other than these three show no toast.
 				if (code.equals(ErrorCode.NetworkError)) {
 					MyShowActivity.this.showToastDialog("网络错误");
@@ -182,7 +187,8 @@ public class MyShowActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page is advanced before the request, so from page 1 this asks for page 2.
+				// The page is advanced before the request, so from page 1 this asks for page 2; a
+				// failed reply takes it back.
 				api.getMyShow(++mPage);
 			}
 		});

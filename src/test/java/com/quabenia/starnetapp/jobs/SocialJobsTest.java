@@ -15,9 +15,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -63,10 +66,12 @@ import com.quabenia.starnetapp.data.CommonData;
 import com.quabenia.starnetapp.multi_image_selector.MultiImageSelectorActivity;
 import com.quabenia.starnetapp.stub.StubServer;
 import com.quabenia.starnetapp.util.MyDialog;
+import com.quabenia.starnetapp.util.Utils;
 import com.quabenia.starnetapp.view.PullToRefreshBase;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +79,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
+import org.apache.http.cookie.Cookie;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -210,6 +216,41 @@ public class SocialJobsTest extends AppTestCase {
 		assertEquals("删除成功", toast());
 		assertEquals("第一条 " + phone, myShows().get(0).getContent());
 		assertEquals(1, myShows().size());
+	}
+
+	/** Job 28: a load-more that fails (here the session is lost) is asked for again by the next pull. */
+	@Test
+	public void myShowsLoadMoreAfterAFailure() throws Exception {
+		MainActivity main = logIn(signUp());
+		try {
+			TheSunShowApi api = new TheSunShowApi();
+			Got photo = new Got();
+			api.setOnUploadPhotoListener(photo);
+			api.getUploadPhotoNew(Arrays.asList(photo(0)));
+			photo.await();
+			for (int i = 1; i <= 21; i++) {
+				Got post = new Got();
+				api.setOnUploadUserListener(post);
+				api.getUploadUser("第" + i + "条", "", "android", ((ImagePhone) ((ImagePhoneList) photo.data).getList().get(0)).getImagesid(), "first", "1", "3", "");
+				post.await();
+			}
+			tab(main, 3, R.id.my).findViewById(R.id.ll_show).performClick();
+			MyShowActivity shows = next(main, MyShowActivity.class);
+			final AdapterView<?> list = list(shows, R.id.listView);
+			waitUntil(() -> items(list).getCount() == 20);
+			List<Cookie> session = Utils.getCookies();
+			Utils.setCookies(null);
+			pullUp(shows);
+			settle(500);
+			Utils.setCookies(session);
+			pullUp(shows);
+			waitUntil(() -> items(list).getCount() == 21);
+			assertTrue(texts(row(list, 20)).contains("第1条"));
+		} finally {
+			// a fresh stand-in: these posts would push the seeded ones off the feed's first page
+			StubServer.stop();
+			StubServer.start();
+		}
 	}
 
 	/** Job 29: a star's page from Home's popular stars: profile, goods, posts, follow and unfollow. */
@@ -478,6 +519,22 @@ public class SocialJobsTest extends AppTestCase {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_" + i + ".jpg");
 		ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		return file.getAbsolutePath();
+	}
+
+	/** Scrolls a pull-to-refresh list to its end, pulls it up and lets go. */
+	private static void pullUp(Activity activity) {
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) activity.findViewById(R.id.listView);
+		ListView view = (ListView) pull.getRefreshableView();
+		view.setSelection(view.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		view.scrollListBy(view.getChildAt(view.getChildCount() - 1).getHeight());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 700, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The adapter of a list's own rows, without its headers. */
