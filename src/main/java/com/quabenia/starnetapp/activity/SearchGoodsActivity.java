@@ -154,7 +154,7 @@ public class SearchGoodsActivity extends BaseActivity implements OnClickListener
                                String message) {
                 // Status "0" means success. Only the first SearchKeyWords entry's list is used as
                 // the history.
-                if ("0".equals(status) && obj != null) {
+                if ("0".equals(status) && obj != null && obj.size() > 0) {
                     keyWords.clear();
                     keyWords.addAll(obj.get(0).getList());
                     search_ll.setVisibility(View.VISIBLE);
