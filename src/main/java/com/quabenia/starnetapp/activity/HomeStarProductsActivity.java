@@ -150,9 +150,6 @@ public class HomeStarProductsActivity extends BaseActivity {
 						} else {
 							fl_layout.setVisibility(View.GONE);
 						}
-						theSunsImg.addAll(data.get(0).getList());
-						indicator.setViewPager(viewPager);
-						viewpager_Adapter.notifyDataSetChanged();
 					}
 				} else {
 					fl_layout.setVisibility(View.GONE);
@@ -225,11 +222,16 @@ public class HomeStarProductsActivity extends BaseActivity {
 							adapter_TodaySe.notifyDataSetChanged();
 						}
 					}
+				} else if (mPage > 1) {
+					mPage--;
 				}
 			}
 
 			@Override
 			public void onError(ErrorCode code) {
+				if (mPage > 1) {
+					mPage--;
+				}
 				if (code.equals(ErrorCode.NetworkError)) {
 					showToastDialog("网络错误");
 				} else if (code.equals(ErrorCode.ServerError)) {
@@ -269,8 +271,8 @@ public class HomeStarProductsActivity extends BaseActivity {
 					// gives 2000 <= 2000, so the next page loads.
 					if (innerView.getMeasuredHeight() <= v.getScrollY()
 							+ v.getHeight()) {
-						// This advances mPage and then asks for that page. Once mPage is past 1,
-						// the list listeners append instead of clearing.
+						// This advances mPage and then asks for that page; a failed reply takes it
+						// back. Once mPage is past 1, the list listeners append instead of clearing.
 						api.getStarProducts("img_url", ++mPage,
 								catid);
 					}
@@ -501,8 +503,8 @@ public class HomeStarProductsActivity extends BaseActivity {
 					viewPager.setCurrentItem(nowIndex + 1);
 				}
 
-				// The runnable reschedules itself, so the banner keeps turning every TIME ms for
-				// as long as the handler runs.
+				// The runnable reschedules itself, so the banner keeps turning every TIME ms until
+				// onDestroy removes it.
 				handler.postDelayed(viewpagerRunnable, TIME);
 			}
 		};
@@ -522,6 +524,12 @@ public class HomeStarProductsActivity extends BaseActivity {
 		} else if (sv_scro.getScrollY() > 30) {
 			upward.setVisibility(View.VISIBLE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(viewpagerRunnable);
 	}
 
 	@Override

@@ -189,6 +189,13 @@ public class BrowseJobsTest extends AppTestCase {
 		assertEquals(WechatMoments.NAME, share.get("platform"));
 		assertEquals("明星秋冬穿搭", share.get("title"));
 		assertEquals("操作成功", toast());
+
+		// a refresh that fails stops spinning, so the list can be pulled again
+		StubServer.stop();
+		OrderJobsTest.pullDown(specials.getWindow().getDecorView());
+		waitUntil(() -> "网络错误".equals(toast()));
+		StubServer.start();
+		assertFalse(texts(specials.findViewById(R.id.listView)).contains("正在刷新..."));
 	}
 
 	@Test
@@ -225,7 +232,9 @@ public class BrowseJobsTest extends AppTestCase {
 		HomeStarProductsActivity home = next(main, HomeStarProductsActivity.class);
 		final AdapterView<?> homeTypes = (AdapterView<?>) home.findViewById(R.id.horizon_listview);
 		final AdapterView<?> homeGrid = (AdapterView<?>) home.findViewById(R.id.noScrollgridview_star_products);
-		waitUntil(() -> homeTypes.getAdapter().getCount() == 3 && homeGrid.getAdapter().getCount() > 0);
+		final ViewPager homeBanner = (ViewPager) home.findViewById(R.id.viewPager);
+		waitUntil(() -> homeTypes.getAdapter().getCount() == 3 && homeGrid.getAdapter().getCount() > 0 && homeBanner.getAdapter().getCount() > 0);
+		assertEquals(2, homeBanner.getAdapter().getCount());
 		tap(homeTypes, 2);
 		waitUntil(() -> names(homeGrid).contains("雅饰星月耳钉"));
 		assertEquals(Arrays.asList("雅饰编织手链", "雅饰星月耳钉"), names(homeGrid));
