@@ -2,10 +2,16 @@
  * Stand-in for the app's own backend, which can't be had: the mall API (api.shop.example/api.php,
  * errors in "mes"), the user/SMS API (i.appservice.example/iapi.php, api.appservice.example/app.php)
  * and the show/star API (i.photo-api.example, www.photo-api.example /iapi.php), all in "msg".
- * It listens on 127.0.0.1:80 (stubs/hosts points those hosts here), answers every call the app makes
- * from the in-memory State seeded from seed.json beside it, sets the session cookie for all *.example
+ * It listens on 127.0.0.1:443 for the app's HTTPS API calls and on 127.0.0.1:80 for the plain HTTP
+ * URLs it hands out (stubs/hosts points those hosts here), answers every call the app makes from the
+ * in-memory State seeded from seed.json beside it, sets the session cookie (Secure) for all *.example
  * hosts, and serves the uploads, a plain placeholder PNG for every image URL it hands out and a
  * small stand-in file (not a real APK) at the seeded version's download URL.
+ * Its certificate is in stubs/backend.p12 (password starnetapp), which the test JVM also trusts
+ * (-Djavax.net.ssl.trustStore in pom.xml); it was made once with the JDK's keytool:
+ *   keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 36500 -dname "CN=backend stand-in" \
+ *     -ext "SAN=dns:api.shop.example,dns:i.appservice.example,dns:api.appservice.example,dns:i.photo-api.example,dns:www.photo-api.example,dns:api.appsite.example,dns:i.appsite.example,dns:www.appsite.example" \
+ *     -keystore stubs/backend.p12 -storetype PKCS12 -storepass starnetapp
  * The SMS and mail gateways are outside: what would be sent is kept and printed to the log.
  * Tests and the start command use start()/stop(), sent(to) and markPaid(order_sn); the running
  * instance is found through the platform MBean server, so every Robolectric sandbox sees the same one.
@@ -17,12 +23,15 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
@@ -30,15 +39,19 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.management.StandardMBean;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -55,6 +68,7 @@ public class StubServer {
 	static final ObjectMapper M = new ObjectMapper();
 
 	private final HttpServer http;
+	private final HttpsServer https;
 	private final State state;
 	private final byte[] placeholder;
 	private final String download;
@@ -77,15 +91,23 @@ public class StubServer {
 			pkg.append("istar ").append(version.path("version").asText()).append(" update package\n");
 		}
 		update = pkg.toString().getBytes(StandardCharsets.UTF_8);
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		http.createContext("/", this::handle);
-		http.setExecutor(Executors.newCachedThreadPool(r -> {
+		ExecutorService workers = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);
 			return t;
-		}));
-		// started from a daemon thread, so its dispatcher is one too and never keeps the JVM alive
-		Thread starter = new Thread(http::start);
+		});
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		http.createContext("/", this::handle);
+		http.setExecutor(workers);
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls(new File("stubs/backend.p12"), "starnetapp".toCharArray())));
+		https.createContext("/", this::handle);
+		https.setExecutor(workers);
+		// started from a daemon thread, so their dispatchers are too and never keep the JVM alive
+		Thread starter = new Thread(() -> {
+			http.start();
+			https.start();
+		});
 		starter.setDaemon(true);
 		starter.start();
 		try {
@@ -93,7 +115,21 @@ public class StubServer {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		log("listening on 127.0.0.1:80, seed " + seed);
+		log("listening on 127.0.0.1:80 and 443, seed " + seed);
+	}
+
+	private static SSLContext tls(File keystore, char[] password) throws IOException {
+		try (FileInputStream in = new FileInputStream(keystore)) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException("backend stand-in: no TLS from " + keystore, e);
+		}
 	}
 
 	/** Starts the stand-in once per JVM; later calls (from any sandbox) do nothing. */
@@ -121,6 +157,7 @@ public class StubServer {
 					@Override
 					public void shutdown() {
 						s.http.stop(0);
+						s.https.stop(0);
 						try {
 							ManagementFactory.getPlatformMBeanServer().unregisterMBean(new ObjectName(NAME));
 						} catch (Exception e) {
@@ -268,7 +305,7 @@ public class StubServer {
 		}
 		if (out instanceof State.Session) {
 			State.Session s = (State.Session) out;
-			ex.getResponseHeaders().add("Set-Cookie", State.COOKIE + "=" + s.sid + "; Domain=.example; Path=/");
+			ex.getResponseHeaders().add("Set-Cookie", State.COOKIE + "=" + s.sid + "; Domain=.example; Path=/; Secure");
 			out = s.data;
 		}
 		if (out instanceof State.Whole) {

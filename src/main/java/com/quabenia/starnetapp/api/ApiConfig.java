@@ -6,12 +6,12 @@ package com.quabenia.starnetapp.api;
 public class ApiConfig {
 
 	/** CMS接口地址 */
-	public static final String CMS = "http://www.appsite.example/iapi.php?";
+	public static final String CMS = "https://www.appsite.example/iapi.php?";
 
 	/** MALL接口地址 */
-	public static final String MALL = "http://api.appsite.example/app.php?";
+	public static final String MALL = "https://api.appsite.example/app.php?";
 
 	/** 互动接口地址 */
-	public static final String INTERACTION = "http://i.appsite.example/iapi.php?";
+	public static final String INTERACTION = "https://i.appsite.example/iapi.php?";
 
 }

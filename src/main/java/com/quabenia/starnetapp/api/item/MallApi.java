@@ -373,7 +373,7 @@ public class MallApi extends JsonHttpHelperMall {
 
 	private static final int EVENT_CLEAR_KEYWORDS = EVENT_HOTEL_API_BASE + 38;
 
-	private static final String URL_INEEASUN = "http://api.shop.example/api.php?m=app&c=goods&a=get_buy_goods";
+	private static final String URL_INEEASUN = "https://api.shop.example/api.php?m=app&c=goods&a=get_buy_goods";
 
 	private OnListListener<IneedAsunOrdinaryList> mOnIneedAsunOrdinary;
 
@@ -392,7 +392,7 @@ public class MallApi extends JsonHttpHelperMall {
 	/**
 	 * 商品详情
 	 */
-	private static final String URL_GET_GOODS_DETAILS = "http://api.shop.example/api.php?m=app&c=goods&a=get_brand_goods";
+	private static final String URL_GET_GOODS_DETAILS = "https://api.shop.example/api.php?m=app&c=goods&a=get_brand_goods";
 
 	private OnListListener<StarGoodsList> mOnGetGoodsDetailsList;
 
@@ -408,7 +408,7 @@ public class MallApi extends JsonHttpHelperMall {
 	/**
 	 * 走动历程
 	 */
-	private static final String URL_GET_LOG_DETAILS = "http://api.shop.example/api.php?m=app&m=api&c=brand&a=public_brand_list";
+	private static final String URL_GET_LOG_DETAILS = "https://api.shop.example/api.php?m=app&m=api&c=brand&a=public_brand_list";
 
 	private OnListListener<StarLogList> mOnGetLogDetailsList;
 
@@ -423,7 +423,7 @@ public class MallApi extends JsonHttpHelperMall {
 	/**
 	 * 走起/明星
 	 */
-	private static final String URL_GET_MAIN_STAR = "http://api.shop.example/api.php?m=app&m=api&c=brand&a=public_brand_click";
+	private static final String URL_GET_MAIN_STAR = "https://api.shop.example/api.php?m=app&m=api&c=brand&a=public_brand_click";
 
 	private OnListListener<IndexMainStar> mOnGetMainStarListener;
 
@@ -440,7 +440,7 @@ public class MallApi extends JsonHttpHelperMall {
 	/**
 	 * 热门明星商品列表
 	 */
-	private static final String URL_GET_HOT_STAR_PRODUCTS = "http://api.shop.example/api.php?m=api&c=goods&a=public_goods_list";
+	private static final String URL_GET_HOT_STAR_PRODUCTS = "https://api.shop.example/api.php?m=api&c=goods&a=public_goods_list";
 
 	private OnDataListener<HotStarProductsList> mOnGetHotStarProductsListener;
 
@@ -500,7 +500,7 @@ public class MallApi extends JsonHttpHelperMall {
 	/**
 	 * 明星商品的类型
 	 */
-	private static final String URL_GET_STAR_TYPE = "http://api.shop.example/api.php?m=api&c=category&a=public_getcategory";
+	private static final String URL_GET_STAR_TYPE = "https://api.shop.example/api.php?m=api&c=category&a=public_getcategory";
 
 	private OnListListener<StarProductsType> mOnGetStarProductsTypeListener;
 
@@ -517,7 +517,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param goods_id
 	 */
-	private static final String URL_GET_COMMODITY_DETAILS = "http://api.shop.example/api.php?m=app&c=goods&a=detail";
+	private static final String URL_GET_COMMODITY_DETAILS = "https://api.shop.example/api.php?m=app&c=goods&a=detail";
 
 	private OnDataListener<CommodityDetails> mOnGetCommodityDetailsListener;
 
@@ -538,7 +538,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * @param goodsattr
 	 *            ||from
 	 */
-	private static final String URL_GET_COMMODITY_SPECIFIC = "http://api.shop.example/api.php?m=api&c=goods&a=public_buy_goods";
+	private static final String URL_GET_COMMODITY_SPECIFIC = "https://api.shop.example/api.php?m=api&c=goods&a=public_buy_goods";
 
 	private OnListListener<CommoditySpecifications> mOnGetCommoditySpecificationsListener;
 
@@ -561,7 +561,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * @param number
 	 * @param quick
 	 */
-	private static final String URL_GET_SHOPPING_CART = "http://api.shop.example/api.php?m=app&c=cart&a=add";
+	private static final String URL_GET_SHOPPING_CART = "https://api.shop.example/api.php?m=app&c=cart&a=add";
 
 	private OnNoDataListener mOnGetShoppingCartListener;
 
@@ -600,7 +600,7 @@ public class MallApi extends JsonHttpHelperMall {
 	/**
 	 * 购物车列表
 	 */
-	private static final String URL_GET_SHOPPING_CART_LIST = "http://api.shop.example/api.php?m=app&c=cart&a=list";
+	private static final String URL_GET_SHOPPING_CART_LIST = "https://api.shop.example/api.php?m=app&c=cart&a=list";
 
 	private OnListListener<ShoppingCartList> mOnGetShoppingCartListListener;
 
@@ -618,7 +618,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * @param id
 	 * @param goods_number
 	 */
-	private static final String URL_GET_UPDATE_NUM = "http://api.shop.example/api.php?m=app&c=cart&a=update";
+	private static final String URL_GET_UPDATE_NUM = "https://api.shop.example/api.php?m=app&c=cart&a=update";
 
 	private OnNoDataListener mOnGetUpdateNumListener;
 
@@ -639,7 +639,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * @param id
 	 * @param checked
 	 */
-	private static final String URL_GET_SELECT_CART = "http://api.shop.example/api.php?m=app&c=cart&a=select";
+	private static final String URL_GET_SELECT_CART = "https://api.shop.example/api.php?m=app&c=cart&a=select";
 
 	private OnNoDataListener mOnGetSelectCartListener;
 
@@ -659,7 +659,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param id
 	 */
-	private static final String URL_GET_DELETE_CART = "http://api.shop.example/api.php?m=app&c=cart&a=delete";
+	private static final String URL_GET_DELETE_CART = "https://api.shop.example/api.php?m=app&c=cart&a=delete";
 
 	private OnNoDataListener mOnGetDeleteCartListener;
 
@@ -678,7 +678,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param id
 	 */
-	private static final String URL_GET_DELETE_ADDRESS = "http://api.shop.example/api.php?m=app&c=address&a=delete";
+	private static final String URL_GET_DELETE_ADDRESS = "https://api.shop.example/api.php?m=app&c=address&a=delete";
 
 	private OnNoDataListener mOnGetAddressDeleteCartListener;
 
@@ -697,7 +697,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param addressId
 	 */
-	private static final String URL_GET_GOODS_ADDRESS = "http://api.shop.example/api.php?m=app&c=address&a=list";
+	private static final String URL_GET_GOODS_ADDRESS = "https://api.shop.example/api.php?m=app&c=address&a=list";
 
 	private OnListListener<GoodsReceiptAddressList> mOnGetGoodsAddressListener;
 
@@ -718,7 +718,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 *            ||consignee||country||province||city||district||address||
 	 *            zipocode||mobile||is_default
 	 */
-	private static final String URL_GET_UPDATE_AND_SAVE = "http://api.shop.example/api.php?m=app&c=address&a=save";
+	private static final String URL_GET_UPDATE_AND_SAVE = "https://api.shop.example/api.php?m=app&c=address&a=save";
 
 	private OnNoDataListener mOnGetUpdateAndSaveListener;
 
@@ -748,7 +748,7 @@ public class MallApi extends JsonHttpHelperMall {
 	/**
 	 * 检验订单信息
 	 */
-	private static final String URL_GET_SHOPPING_CART_ORDER = "http://api.shop.example/api.php?m=app&c=order&a=checkout";
+	private static final String URL_GET_SHOPPING_CART_ORDER = "https://api.shop.example/api.php?m=app&c=order&a=checkout";
 
 	private OnListListener<ShoppingCartOrderList> mOnGetShoppingCartOrderListener;
 
@@ -766,7 +766,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * @param id
 	 * @param is_default
 	 */
-	private static final String URL_GET_DEFAULT_SAVE = "http://api.shop.example/api.php?m=app&c=address&a=default";
+	private static final String URL_GET_DEFAULT_SAVE = "https://api.shop.example/api.php?m=app&c=address&a=default";
 
 	private OnNoDataListener mOnGetDefaultSaveListener;
 
@@ -786,7 +786,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param price
 	 */
-	private static final String URL_GET_BONUS = "http://api.shop.example/api.php?m=app&c=order&a=bonus_list";
+	private static final String URL_GET_BONUS = "https://api.shop.example/api.php?m=app&c=order&a=bonus_list";
 
 	private OnListListener<BonusList> mOnGetBonusListener;
 
@@ -805,9 +805,9 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param bonus_sn
 	 */
-	private static final String URL_GET_VALIDATE_BONUS = "http://api.shop.example/api.php?m=app&c=order&a=validate_bonus";
+	private static final String URL_GET_VALIDATE_BONUS = "https://api.shop.example/api.php?m=app&c=order&a=validate_bonus";
 
-	private static final String URL_GET_CHE_BONUS = "http://api.shop.example/api.php?m=app&c=order&a=change_bonus";
+	private static final String URL_GET_CHE_BONUS = "https://api.shop.example/api.php?m=app&c=order&a=change_bonus";
 
 	private OnDataListener<BonusVadd> mOnGetValidateBonusListener;
 
@@ -832,7 +832,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param page
 	 */
-	private static final String URL_GET_COLLECT_ALL = "http://api.shop.example/api.php?m=app&c=users&a=collect";
+	private static final String URL_GET_COLLECT_ALL = "https://api.shop.example/api.php?m=app&c=users&a=collect";
 
 	private OnListListener<CollectList> mOnGetCollectListener;
 
@@ -850,7 +850,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 收藏标签数量
 	 * 
 	 */
-	private static final String URL_GET_COLLECT_COUNT = "http://api.shop.example/api.php?m=app&c=users&a=info";
+	private static final String URL_GET_COLLECT_COUNT = "https://api.shop.example/api.php?m=app&c=users&a=info";
 
 	private OnListListener<CollectCount> mOnGetCollectCountListener;
 
@@ -867,7 +867,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param goods_id
 	 */
-	private static final String URL_GET_DELETE_COLLECT = "http://api.shop.example/api.php?m=app&c=users&a=cancel_collect";
+	private static final String URL_GET_DELETE_COLLECT = "https://api.shop.example/api.php?m=app&c=users&a=cancel_collect";
 
 	private OnNoDataListener mOnGetDeleteCollectListener;
 
@@ -886,7 +886,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param goods_id
 	 */
-	private static final String URL_GET_ADD_COLLECT = "http://api.shop.example/api.php?m=app&c=users&a=add_collect";
+	private static final String URL_GET_ADD_COLLECT = "https://api.shop.example/api.php?m=app&c=users&a=add_collect";
 
 	private OnNoDataListener mOnGetAddCollectListener;
 
@@ -903,7 +903,7 @@ public class MallApi extends JsonHttpHelperMall {
 	/**
 	 * 找爱豆、兜风、品牌
 	 */
-	private static final String URL_GET_POWDER_SALES = "http://api.shop.example/api.php?m=app&c=brand&a=list";
+	private static final String URL_GET_POWDER_SALES = "https://api.shop.example/api.php?m=app&c=brand&a=list";
 
 	private OnListListener<PowderSales> mOnGetPowderSalesListener;
 
@@ -919,7 +919,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 花痴告白
 	 * 
 	 */
-	private static final String URL_GET_POWDER_PEOPLE = "http://api.shop.example/api.php?m=app&c=goods&a=users_buy";
+	private static final String URL_GET_POWDER_PEOPLE = "https://api.shop.example/api.php?m=app&c=goods&a=users_buy";
 
 	private OnListListener<PowderPeopleList> mOnGetPowderPeopleListener;
 
@@ -942,7 +942,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * @param shipping
 	 * @param postscript
 	 */
-	private static final String URL_GET_ADD_ORDER = "http://api.shop.example/api.php?m=app&c=order&a=done";
+	private static final String URL_GET_ADD_ORDER = "https://api.shop.example/api.php?m=app&c=order&a=done";
 
 	private OnListListener<AddOrder> mOnGetAddOrderListener;
 
@@ -971,7 +971,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * @param status
 	 * @param page
 	 */
-	private static final String URL_GET_MY_ALL_ORDER = "http://api.shop.example/api.php?m=app&c=users&a=order";
+	private static final String URL_GET_MY_ALL_ORDER = "https://api.shop.example/api.php?m=app&c=users&a=order";
 
 	private OnListListener<MyAllOrder> mOnGetMyAllOrderListener;
 
@@ -992,7 +992,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param order_id
 	 */
-	private static final String URL_GET_CANCEL_ORDER = "http://api.shop.example/api.php?m=app&c=users&a=cancel_order";
+	private static final String URL_GET_CANCEL_ORDER = "https://api.shop.example/api.php?m=app&c=users&a=cancel_order";
 
 	private OnNoDataListener mOnGetCancelOrderListener;
 
@@ -1011,7 +1011,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param order_id
 	 */
-	private static final String URL_GET_DELETE_ORDER = "http://api.shop.example/api.php?m=app&c=users&a=delete_order";
+	private static final String URL_GET_DELETE_ORDER = "https://api.shop.example/api.php?m=app&c=users&a=delete_order";
 
 	private OnNoDataListener mOnGetDeleteOrderListener;
 
@@ -1030,7 +1030,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param order_id
 	 */
-	private static final String URL_GET_RECEIVING = "http://api.shop.example/api.php?m=app&c=users&a=receiving";
+	private static final String URL_GET_RECEIVING = "https://api.shop.example/api.php?m=app&c=users&a=receiving";
 
 	private OnNoDataListener mOnGetReceivingListener;
 
@@ -1049,7 +1049,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param order_id
 	 */
-	private static final String URL_GET_ORDER_DETAILS = "http://api.shop.example/api.php?m=app&c=users&a=order_info";
+	private static final String URL_GET_ORDER_DETAILS = "https://api.shop.example/api.php?m=app&c=users&a=order_info";
 
 	private OnDataListener<OrderDetails> mOnGetOrderDetailsListener;
 
@@ -1069,7 +1069,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * @param pay_code
 	 * @param order_sn
 	 */
-	private static final String URL_GET_ORDER_PAYMENT = "http://api.shop.example/api.php?m=app&c=payment&a=selectpay";
+	private static final String URL_GET_ORDER_PAYMENT = "https://api.shop.example/api.php?m=app&c=payment&a=selectpay";
 
 	private OnListListener<AddOrder> mOnGetOrderPaymentListener;
 
@@ -1089,7 +1089,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param page
 	 */
-	private static final String URL_GET_MY_BONUS= "http://api.shop.example/api.php?m=app&c=users&a=bonus";
+	private static final String URL_GET_MY_BONUS= "https://api.shop.example/api.php?m=app&c=users&a=bonus";
 
 	private OnListListener<MyBonus> mOnGetMyBonusListener;
 
@@ -1109,7 +1109,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param bonus_sn
 	 */
-	private static final String URL_GET_ADD_BONUS = "http://api.shop.example/api.php?m=app&c=users&a=add_bonus";
+	private static final String URL_GET_ADD_BONUS = "https://api.shop.example/api.php?m=app&c=users&a=add_bonus";
 
 	private OnNoDataListener mOnGetAddBonusListener;
 
@@ -1128,7 +1128,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param order_id
 	 */
-	private static final String URL_GET_ORDER_SINGLE = "http://api.shop.example/api.php?m=app&c=order&a=goods_list";
+	private static final String URL_GET_ORDER_SINGLE = "https://api.shop.example/api.php?m=app&c=order&a=goods_list";
 
 	private OnListListener<MyAllOrderSing> mOnGetOrderSingListener;
 
@@ -1147,7 +1147,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param device_id
 	 */
-	private static final String URL_GET_KEYWORDS = "http://api.shop.example/api.php?m=app&c=goods&a=get_keywords";
+	private static final String URL_GET_KEYWORDS = "https://api.shop.example/api.php?m=app&c=goods&a=get_keywords";
 	
 	private OnListListener<SearchKeyWords> mOnGetKeywordsListener;
 	
@@ -1166,7 +1166,7 @@ public class MallApi extends JsonHttpHelperMall {
 	 * 
 	 * @param device_id
 	 */
-	private static final String URL_CLEAR_KEYWORDS= "http://api.shop.example/api.php?m=app&c=goods&a=clean_keywords";
+	private static final String URL_CLEAR_KEYWORDS= "https://api.shop.example/api.php?m=app&c=goods&a=clean_keywords";
 	
 	private OnNoDataListener mClearKeywordsListener;
 	

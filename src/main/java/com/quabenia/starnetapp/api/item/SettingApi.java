@@ -48,56 +48,56 @@ public class SettingApi extends JsonHttpHelper {
 	private static final int EVENT_GET_VERIFICATION_CODE = EVENT_HOTEL_API_BASE + 23;
 	private static final int EVENT_GET_VERIFICATION_CODE4PWD = EVENT_HOTEL_API_BASE + 24;
 
-	private static final String URL_LOGIN = "http://i.appservice.example/iapi.php?mod=public&code=login";
+	private static final String URL_LOGIN = "https://i.appservice.example/iapi.php?mod=public&code=login";
 	// 第三方登录
-	private static final String URL_LOGINBY = "http://i.appservice.example/iapi.php?mod=auth&code=login";
+	private static final String URL_LOGINBY = "https://i.appservice.example/iapi.php?mod=auth&code=login";
 	// 手机号注册接口
-	private static final String URL_REGIST = "http://i.appservice.example/iapi.php?"
+	private static final String URL_REGIST = "https://i.appservice.example/iapi.php?"
 			+ "mod=public&code=registerphone";
 	// 手机短信验证接口
-	private static final String CODE_URL = "http://i.appservice.example/iapi.php?"
+	private static final String CODE_URL = "https://i.appservice.example/iapi.php?"
 			+ "mod=public&code=sendverify";
 	// 忘记密码，手机号找回密码第一步
-	private static final String FORGET_PHONE_CODE_URL = "http://i.appservice.example/iapi.php?"
+	private static final String FORGET_PHONE_CODE_URL = "https://i.appservice.example/iapi.php?"
 			+ "mod=public&code=phoneverify";
 	// 忘记密码，邮件第一步发送邮件
-	private static final String FORGET_SEND_CODE_URL = "http://i.appservice.example/iapi.php?"
+	private static final String FORGET_SEND_CODE_URL = "https://i.appservice.example/iapi.php?"
 			+ "mod=public&code=emailverify";
 	// 退出帐号URL
-	private static final String USER_OUT = "http://i.appservice.example/iapi.php?mod=public&code=logout";
+	private static final String USER_OUT = "https://i.appservice.example/iapi.php?mod=public&code=logout";
 	// 获取用户资料URL
-	private static final String URL_GET_USERINFO = "http://i.appservice.example/iapi.php?"
+	private static final String URL_GET_USERINFO = "https://i.appservice.example/iapi.php?"
 			+ "mod=user&code=getmember";
 	// 获取地址信息URL
-	private static final String URL_GET_ADDRESS_ALL = "http://i.appservice.example/iapi.php?"
+	private static final String URL_GET_ADDRESS_ALL = "https://i.appservice.example/iapi.php?"
 			+ "mod=public&code=getdistrict";
 	// 获取地址信息URL
-	private static final String URL_GET_GOODS_ADDRESS_ALL = "http://api.appservice.example/app.php?"
+	private static final String URL_GET_GOODS_ADDRESS_ALL = "https://api.appservice.example/app.php?"
 			+ "m=app&c=address&a=city";
 	// 更新地址信息URL
-	private static final String URL_UPDATE_ADDRESS = "http://i.appservice.example/iapi.php?mod=user&code=modify";
+	private static final String URL_UPDATE_ADDRESS = "https://i.appservice.example/iapi.php?mod=user&code=modify";
 	// 更新用户个人资料URL
-	private static final String URL_UPDATE_USER = "http://i.appservice.example/iapi.php?mod=user&code=modify";
+	private static final String URL_UPDATE_USER = "https://i.appservice.example/iapi.php?mod=user&code=modify";
 	// 更新用户头像
-	private static final String URL_UPLOAD_PHOTO = "http://i.appservice.example/iapi.php?mod=user&code=uploadface";
+	private static final String URL_UPLOAD_PHOTO = "https://i.appservice.example/iapi.php?mod=user&code=uploadface";
 	// 用户意见反馈接口
-	private static final String URL_FEEDBACK = "http://i.appservice.example/iapi.php?mod=public&code=idea";
+	private static final String URL_FEEDBACK = "https://i.appservice.example/iapi.php?mod=public&code=idea";
 	// 用户推送提醒设置接口
-	private static final String URL_PUSH_ONOFF = "http://i.appservice.example/iapi.php?mod=user&code=setpushstatus";
+	private static final String URL_PUSH_ONOFF = "https://i.appservice.example/iapi.php?mod=user&code=setpushstatus";
 	// 手机忘记密码-重置密码
-	private static final String URL_FORGET_PHONE = "http://i.appservice.example/iapi.php?mod=public&code=getpwdbyphone";
+	private static final String URL_FORGET_PHONE = "https://i.appservice.example/iapi.php?mod=public&code=getpwdbyphone";
 	// 邮箱忘记密码-重置密码
-	private static final String URL_FORGET_SEND = "http://i.appservice.example/iapi.php?mod=public&code=getpwdbyemail";
+	private static final String URL_FORGET_SEND = "https://i.appservice.example/iapi.php?mod=public&code=getpwdbyemail";
 	// 获取新版本接口
-	private static final String URL_GET_VERSION = "http://i.appservice.example/iapi.php?mod=public&code=version";
+	private static final String URL_GET_VERSION = "https://i.appservice.example/iapi.php?mod=public&code=version";
 	// 添加设备接口
-	private static final String URL_ADD_DEVICE = "http://i.appservice.example/iapi.php?mod=public&code=add_device";
+	private static final String URL_ADD_DEVICE = "https://i.appservice.example/iapi.php?mod=public&code=add_device";
 	// 刷新验证码
-	private static final String URL_REFRESH_VERIFICATION_CODE = "http://i.appservice.example/iapi.php?mod=public&code=in_code_view";
+	private static final String URL_REFRESH_VERIFICATION_CODE = "https://i.appservice.example/iapi.php?mod=public&code=in_code_view";
 	// 获取手机验证码
-	private static final String URL_GET_VERIFICATION_CODE = "http://i.appservice.example/iapi.php?mod=public&code=send_phone_msg";
+	private static final String URL_GET_VERIFICATION_CODE = "https://i.appservice.example/iapi.php?mod=public&code=send_phone_msg";
 	// 忘记密码获取手机验证码
-	private static final String URL_GET_VERIFICATION_CODE4PWD = "http://i.appservice.example/iapi.php?mod=public&code=forget_pass_phone_msg";
+	private static final String URL_GET_VERIFICATION_CODE4PWD = "https://i.appservice.example/iapi.php?mod=public&code=forget_pass_phone_msg";
 	
 	@Override
 	protected void onResult(int event, JsonResult result) {

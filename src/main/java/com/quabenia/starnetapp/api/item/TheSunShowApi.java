@@ -80,53 +80,53 @@ public class TheSunShowApi extends JsonHttpHelper {
     private static final int EVENT_CANCEL_ATTENTION = EVENT_HOTEL_API_BASE + 19;
     private static final int EVENT_ADD_ATTENTION = EVENT_HOTEL_API_BASE + 18;
 
-    private static final String URL_GET_HOME_ALL = "http://www.photo-api.example/iapi.php?m=istar&c=api&a=index";
+    private static final String URL_GET_HOME_ALL = "https://www.photo-api.example/iapi.php?m=istar&c=api&a=index";
 
-    private static final String URL_GET_PRODUCTS = "http://i.photo-api.example/iapi.php?mod=fragment&code=goods";
+    private static final String URL_GET_PRODUCTS = "https://i.photo-api.example/iapi.php?mod=fragment&code=goods";
 
-    private static final String URL_GET_REPLY_LIST = "http://i.photo-api.example/iapi.php?mod=public&code=commentlist";
+    private static final String URL_GET_REPLY_LIST = "https://i.photo-api.example/iapi.php?mod=public&code=commentlist";
 
-    private static final String URL_ADD_COMMETNT = "http://i.photo-api.example/iapi.php?mod=topic&code=add";
+    private static final String URL_ADD_COMMETNT = "https://i.photo-api.example/iapi.php?mod=topic&code=add";
 
-    private static final String URL_ASSIST_ADD = "http://i.photo-api.example/iapi.php?mod=topic&code=adddig";
+    private static final String URL_ASSIST_ADD = "https://i.photo-api.example/iapi.php?mod=topic&code=adddig";
 
-    private static final String URL_ASSIST_DELETE = "http://i.photo-api.example/iapi.php?mod=topic&code=canceldig";
+    private static final String URL_ASSIST_DELETE = "https://i.photo-api.example/iapi.php?mod=topic&code=canceldig";
 
-    private static final String URL_GET_WEIBO_DETAILS = "http://i.photo-api.example/iapi.php?mod=public&code=showtopic";
+    private static final String URL_GET_WEIBO_DETAILS = "https://i.photo-api.example/iapi.php?mod=public&code=showtopic";
 
-    private static final String MYSHOW_URL = "http://i.photo-api.example/iapi.php?mod=topic&code=delete";
+    private static final String MYSHOW_URL = "https://i.photo-api.example/iapi.php?mod=topic&code=delete";
 
-    private static final String URL_GET_MYSHOW_DETAILS = "http://i.photo-api.example/iapi.php?mod=topic&code=getmytopic";
+    private static final String URL_GET_MYSHOW_DETAILS = "https://i.photo-api.example/iapi.php?mod=topic&code=getmytopic";
 
-    private static final String URL_UPLOAD_PHONE_LIST = "http://i.photo-api.example/iapi.php?mod=topic&code=topicpic&type=upload";
+    private static final String URL_UPLOAD_PHONE_LIST = "https://i.photo-api.example/iapi.php?mod=topic&code=topicpic&type=upload";
 
-    private static final String URL_REPORT = "http://i.photo-api.example/iapi.php?mod=user&code=report";
+    private static final String URL_REPORT = "https://i.photo-api.example/iapi.php?mod=user&code=report";
 
-    private static final String URL_GET_ISTAR = "http://i.photo-api.example/iapi.php?mod=fragment";
+    private static final String URL_GET_ISTAR = "https://i.photo-api.example/iapi.php?mod=fragment";
 
-    private static final String URL_GET_STARSHOP = "http://i.photo-api.example/iapi.php?mod=fragment&code=star";
+    private static final String URL_GET_STARSHOP = "https://i.photo-api.example/iapi.php?mod=fragment&code=star";
 
-    private static final String URL_GET_STAR_EX_ALL = "http://www.photo-api.example/iapi.php?m=istar&c=api&a=specail";
+    private static final String URL_GET_STAR_EX_ALL = "https://www.photo-api.example/iapi.php?m=istar&c=api&a=specail";
 
-    private static final String URL_GET_THESUN = "http://i.photo-api.example/iapi.php?mod=fragment&code=index";
+    private static final String URL_GET_THESUN = "https://i.photo-api.example/iapi.php?mod=fragment&code=index";
 
-    private static final String URL_GET_STAR_ALL = "http://i.photo-api.example/iapi.php?mod=public&code=getlistbytagclass";
+    private static final String URL_GET_STAR_ALL = "https://i.photo-api.example/iapi.php?mod=public&code=getlistbytagclass";
 
-    private static final String URL_GET_STAR_SHOP_ALL = "http://i.photo-api.example/iapi.php?mod=public&code=starpeople";
+    private static final String URL_GET_STAR_SHOP_ALL = "https://i.photo-api.example/iapi.php?mod=public&code=starpeople";
 
-    private static final String URL_ADD_ATTENTION = "http://i.photo-api.example/iapi.php?mod=user&code=follow&act=add";
+    private static final String URL_ADD_ATTENTION = "https://i.photo-api.example/iapi.php?mod=user&code=follow&act=add";
 
-    private static final String URL_CANCEL_ATTENTION = "http://i.photo-api.example/iapi.php?mod=user&code=follow&act=del";
+    private static final String URL_CANCEL_ATTENTION = "https://i.photo-api.example/iapi.php?mod=user&code=follow&act=del";
 
-    private static final String URL_GET_STAR_COMMEND = "http://www.photo-api.example/iapi.php?m=istar&c=api&a=star";
+    private static final String URL_GET_STAR_COMMEND = "https://www.photo-api.example/iapi.php?m=istar&c=api&a=star";
 
-    private static final String URL_GET_PAYATTENTION = "http://i.photo-api.example/iapi.php?mod=user&code=starfavorite&act=goods";
+    private static final String URL_GET_PAYATTENTION = "https://i.photo-api.example/iapi.php?mod=user&code=starfavorite&act=goods";
 
-    private static final String URL_GET_STAR_INFO = "http://www.photo-api.example/iapi.php?m=istar&c=api&a=star_info";
+    private static final String URL_GET_STAR_INFO = "https://www.photo-api.example/iapi.php?m=istar&c=api&a=star_info";
 
-    private static final String URL_GET_STAR_INFO_SHOW = "http://i.photo-api.example/iapi.php?mod=public&code=showuser";
+    private static final String URL_GET_STAR_INFO_SHOW = "https://i.photo-api.example/iapi.php?mod=public&code=showuser";
 
-    private static final String URL_RELEASE_SEVERAL_WEIBO = "http://i.photo-api.example/iapi.php?mod=topic&code=addmore";
+    private static final String URL_RELEASE_SEVERAL_WEIBO = "https://i.photo-api.example/iapi.php?mod=topic&code=addmore";
 
 
     /**
