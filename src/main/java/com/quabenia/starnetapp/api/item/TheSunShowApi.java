@@ -424,7 +424,7 @@ public class TheSunShowApi extends JsonHttpHelper {
 	public void getReleaseMultiSingle(String content, String content2, String from, String imagesId, String type, String tag_class, String goodsId) {
 		Map<String, String> params = new HashMap<String, String>();
 			params.put("content[0]", content);  //话题内容
-			params.put("content[0]", content2);  //话题内容
+			params.put("content2[0]", content2);  //话题内容
 			params.put("from[0]", from);    //终端类型
 			params.put("imageid[0]", imagesId);  //图片上传成功之后返回的id
 			params.put("type[0]", type);     //话题类型

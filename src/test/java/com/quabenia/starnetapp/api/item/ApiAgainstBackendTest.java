@@ -136,6 +136,16 @@ public class ApiAgainstBackendTest {
 		assertEquals(Integer.parseInt(show.getDigcounts()) + 1, Integer.parseInt(details.data.getDigcounts()));
 	}
 
+	@Test
+	public void releasesOneShowWithItsContent() throws Exception {
+		signUp();
+		TheSunShowApi sun = new TheSunShowApi();
+		Rows<StarTrailList> posted = new Rows<StarTrailList>();
+		sun.setOnGetReleaseMultiListener(posted);
+		sun.getReleaseMultiSingle("今天的穿搭", "颜色:白色", "android", "", "first", "1", "");
+		assertEquals("今天的穿搭", posted.await().list.get(0).getList().get(0).getContent());
+	}
+
 	/** A new user, registered and logged in through the app's calls. */
 	private static void signUp() throws Exception {
 		SettingApi api = new SettingApi();
