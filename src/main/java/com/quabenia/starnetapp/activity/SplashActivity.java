@@ -97,7 +97,11 @@ public class SplashActivity extends BaseActivity {
 		SharedPreferences sp = getSharedPreferences("user", 0);
 		String json = sp.getString("user", "");
 		if (!json.equals("")) {
-			CommonData.getInstance().setmUser(JsonParser.parse(json, User.class));
+			try {
+				CommonData.getInstance().setmUser(JsonParser.parse(json, User.class));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			// 已保存的会话 cookie 交给之后的请求
 			getCookieText();
 		}

@@ -5,6 +5,7 @@ import com.quabenia.starnetapp.api.listener.OnErrorListener;
 import com.quabenia.starnetapp.api.listener.OnListListener;
 import com.quabenia.starnetapp.api.listener.OnNoDataListener;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -52,11 +53,19 @@ public class JsonHttpHelper extends HttpHelper {
 					((OnNoDataListener) listener).onData("1", result.errorno, result.message);
 				}
 			} else if (listener instanceof OnDataListener) {
-				T data = JsonParser.parse(result.data, beanClass);
-				((OnDataListener) listener).onData("0", data, "0", null);
+				try {
+					T data = JsonParser.parse(result.data, beanClass);
+					((OnDataListener) listener).onData("0", data, "0", null);
+				} catch (IOException e) {
+					listener.onError(ErrorCode.DataError);
+				}
 			} else if (listener instanceof OnListListener) {
-				List<T> data = JsonParser.parseList(result.data, beanClass);
-				((OnListListener) listener).onList("0", data, "0", null);
+				try {
+					List<T> data = JsonParser.parseList(result.data, beanClass);
+					((OnListListener) listener).onList("0", data, "0", null);
+				} catch (IOException e) {
+					listener.onError(ErrorCode.DataError);
+				}
 			} else if (listener instanceof OnNoDataListener) {
 				((OnNoDataListener) listener).onData("0", result.errorno, result.message);
 			} else {

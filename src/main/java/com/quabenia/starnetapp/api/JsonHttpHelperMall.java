@@ -7,6 +7,7 @@ import com.quabenia.starnetapp.api.listener.OnErrorListener;
 import com.quabenia.starnetapp.api.listener.OnListListener;
 import com.quabenia.starnetapp.api.listener.OnNoDataListener;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -71,12 +72,20 @@ public class JsonHttpHelperMall extends HttpHelper {
             } else {
 
                 if (listener instanceof OnDataListener) {
-                    // If parsing fails, null is still delivered with status "0".
-                    T data = JsonParser.parse(result.data, type);
-                    ((OnDataListener<T>) listener).onData("0",data,"0",null);
+                    // If parsing fails, the listener gets DataError instead of data.
+                    try {
+                        T data = JsonParser.parse(result.data, type);
+                        ((OnDataListener<T>) listener).onData("0",data,"0",null);
+                    } catch (IOException e) {
+                        listener.onError(ErrorCode.DataError);
+                    }
                 } else if (listener instanceof OnListListener) {
-                    List<T> list = JsonParser.parseList(result.data, type);
-                    ((OnListListener<T>) listener).onList("0",list,"0",null);
+                    try {
+                        List<T> list = JsonParser.parseList(result.data, type);
+                        ((OnListListener<T>) listener).onList("0",list,"0",null);
+                    } catch (IOException e) {
+                        listener.onError(ErrorCode.DataError);
+                    }
                 } else if (listener instanceof OnNoDataListener) {
                     ((OnNoDataListener) listener).onData("0",result.errorno,result.message);
                 } else {

@@ -13,11 +13,11 @@ import java.util.List;
  */
 public class JsonParser {
 
-    public static <T> T parse(String data, Class<T> type) {
+    public static <T> T parse(String data, Class<T> type) throws IOException {
 
         T bean = null;
 
-        // Null or blank input gives null, the same result as a parse failure.
+        // Null or blank input gives null; a parse failure is thrown to the caller.
         if (data == null || data.trim().equals(""))
             return null;
         ObjectMapper objectMapper = new ObjectMapper();
@@ -30,15 +30,14 @@ public class JsonParser {
                 bean = objectMapper.readValue(data, type);
             } catch (IOException e) {
                 e.printStackTrace();
-                bean = null;
-
+                throw e;
             }
         }
 
         return bean;
     }
 
-    public static <T> List<T> parseList(String data, Class<T> type) {
+    public static <T> List<T> parseList(String data, Class<T> type) throws IOException {
 
         List<T> list = null;
 
@@ -55,7 +54,7 @@ public class JsonParser {
                     List.class, type));
         } catch (IOException e) {
             e.printStackTrace();
-            list = null;
+            throw e;
         }
 
         return list;
