@@ -14,7 +14,7 @@ public class ShoppingCartList implements Serializable {
 	@JsonProperty("total")
 	private ShoppingCartSum total;
 	@JsonProperty("list")
-	public static List<ShoppingCart> list;
+	private List<ShoppingCart> list;
 
 	public ShoppingCartSum getTotal() {
 		return total;
@@ -29,6 +29,6 @@ public class ShoppingCartList implements Serializable {
 	}
 
 	public void setList(List<ShoppingCart> list) {
-		ShoppingCartList.list = list;
+		this.list = list;
 	}
 }

@@ -20,14 +20,14 @@ public class StarExList implements Serializable {
 	@JsonProperty("mobile_url")
 	private String mobile_url;
 	@JsonProperty("list")
-	public static List<StarEx> list;
+	private List<StarEx> list;
 
 	public List<StarEx> getList() {
 		return list;
 	}
 
 	public void setList(List<StarEx> list) {
-		StarExList.list = list;
+		this.list = list;
 	}
 
 	public String getPages() {
