@@ -13,6 +13,7 @@ import com.quabenia.starnetapp.R;
 import com.quabenia.starnetapp.bean.GoodsAddress;
 import com.quabenia.starnetapp.util.AddressDatabaseQueryUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +22,8 @@ import net.simonvt.numberpicker.NumberPicker;
 
 /**
  * Three linked pickers for province, city and area. The caller's lists are stored by reference,
- * then cleared and refilled in place as the user scrolls. mProvince, mCity and mArea are indexes
- * into those lists.
+ * then cleared and refilled in place on the main thread with what the worker threads looked up
+ * as the user scrolls. mProvince, mCity and mArea are indexes into those lists.
  */
 public class AddressDialog extends Dialog {
     private LinearLayout province_layout;
@@ -43,12 +44,20 @@ public class AddressDialog extends Dialog {
     private SQLiteDatabase database;
     private int tempProvince;
     private int tempCity;
+    // 最近一次城市、地区查询的序号，较早的查询结果晚到时不用
+    private int mCityQuery;
+    private int mAreaQuery;
     // 101: city list reloaded, rebuild the city picker; 1001: area list reloaded, rebuild the area picker
     private Handler mHandler = new Handler() {
         @SuppressWarnings("unchecked")
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 101:
+                    if (msg.arg1 != mCityQuery) {
+                        break;
+                    }
+                    mCities.clear();
+                    mCities.addAll((List<GoodsAddress>) msg.obj);
                     // A fresh picker replaces the old one. The new picker does not get the
                     // FOCUS_BLOCK_DESCENDANTS setting applied in onCreate.
                     if (city_layout.getChildCount() > 0) {
@@ -67,17 +76,20 @@ public class AddressDialog extends Dialog {
                     // The selection resets to the first city. Areas are then reloaded for that
                     // city so the third column follows.
                     mCity = 0;
+                    final int areaQuery = ++mAreaQuery;
+                    final String cityId = mCities.get(0).getRegion_id();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // This refills the same list object the 1001 branch reads. Level 3
-                            // queries areas under a city id.
-                            mAreas.clear();
+                            // This fills a new list, which the 1001 branch puts into mAreas.
+                            // Level 3 queries areas under a city id.
+                            List<GoodsAddress> newAreas = new ArrayList<GoodsAddress>();
                             AddressDatabaseQueryUtil
-                                    .getAddressList(database, mAreas, mCities.get(0).getRegion_id(), 3);
+                                    .getAddressList(database, newAreas, cityId, 3);
                             Message msg = Message.obtain();
                             msg.what = 1001;
-                            msg.obj = mAreas;
+                            msg.arg1 = areaQuery;
+                            msg.obj = newAreas;
                             mHandler.sendMessage(msg);
                         }
                     }).start();
@@ -90,14 +102,18 @@ public class AddressDialog extends Dialog {
                             // rather than one per step.
                             if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
                                 mCity = view.getValue();
+                                final int areaQuery = ++mAreaQuery;
+                                final String cityId = mCities.get(mCity).getRegion_id();
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mAreas.clear();
+                                        List<GoodsAddress> newAreas = new ArrayList<GoodsAddress>();
                                         AddressDatabaseQueryUtil
-                                                .getAddressList(database, mAreas, mCities.get(mCity).getRegion_id(), 3);
+                                                .getAddressList(database, newAreas, cityId, 3);
                                         Message msg = Message.obtain();
                                         msg.what = 1001;
+                                        msg.arg1 = areaQuery;
+                                        msg.obj = newAreas;
                                         mHandler.sendMessage(msg);
                                     }
                                 }).start();
@@ -106,9 +122,17 @@ public class AddressDialog extends Dialog {
                     });
                     break;
                 case 1001:
-
+                    if (msg.arg1 != mAreaQuery) {
+                        break;
+                    }
+                    mAreas.clear();
+                    mAreas.addAll((List<GoodsAddress>) msg.obj);
                     if (area_layout.getChildCount() > 0) {
                         area_layout.removeAllViews();
+                    }
+                    // 没有下级地区时不显示地区选择，确定时地区为空
+                    if (mAreas.size() == 0) {
+                        break;
                     }
                     String[] areas = new String[mAreas.size()];
                     for (int i = 0; i < mAreas.size(); i++) {
@@ -193,11 +217,13 @@ public class AddressDialog extends Dialog {
         area_layout = (LinearLayout) findViewById(R.id.area);
         np_area = new NumberPicker(mContext);
         np_area.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        area_layout.addView(np_area);
-        np_area.setDisplayedValues(areas);
-        np_area.setMaxValue(np_area.getDisplayedValues().length - 1);
-        np_area.setMinValue(0);
-        np_area.setValue(mArea);
+        if (areas.length > 0) {
+            area_layout.addView(np_area);
+            np_area.setDisplayedValues(areas);
+            np_area.setMaxValue(np_area.getDisplayedValues().length - 1);
+            np_area.setMinValue(0);
+            np_area.setValue(mArea);
+        }
 
         // A province change reloads cities (101). That handler then resets the city and reloads
         // areas (1001), so one scroll updates both lower columns.
@@ -206,15 +232,18 @@ public class AddressDialog extends Dialog {
             public void onScrollStateChange(NumberPicker view, int scrollState) {
                 if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
                     mProvince = view.getValue();
-
+                    final int cityQuery = ++mCityQuery;
+                    final String provinceId = mProvinces.get(mProvince).getRegion_id();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mCities.clear();
+                            List<GoodsAddress> newCities = new ArrayList<GoodsAddress>();
                             AddressDatabaseQueryUtil.getAddressList(database,
-                                    mCities, mProvinces.get(mProvince).getRegion_id(), 2);
+                                    newCities, provinceId, 2);
                             Message msg = Message.obtain();
                             msg.what = 101;
+                            msg.arg1 = cityQuery;
+                            msg.obj = newCities;
                             mHandler.sendMessage(msg);
                         }
                     }).start();
@@ -226,15 +255,18 @@ public class AddressDialog extends Dialog {
             public void onScrollStateChange(NumberPicker view, int scrollState) {
                 if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
                     mCity = view.getValue();
-
+                    final int areaQuery = ++mAreaQuery;
+                    final String cityId = mCities.get(mCity).getRegion_id();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mAreas.clear();
+                            List<GoodsAddress> newAreas = new ArrayList<GoodsAddress>();
                             AddressDatabaseQueryUtil.getAddressList(database,
-                                    mAreas, mCities.get(mCity).getRegion_id(), 3);
+                                    newAreas, cityId, 3);
                             Message msg = Message.obtain();
                             msg.what = 1001;
+                            msg.arg1 = areaQuery;
+                            msg.obj = newAreas;
                             mHandler.sendMessage(msg);
                         }
                     }).start();

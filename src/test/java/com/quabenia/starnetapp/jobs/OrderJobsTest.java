@@ -16,6 +16,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -164,6 +165,31 @@ public class OrderJobsTest extends AppTestCase {
 		settle(300);
 		assertEquals(1, list.getCount());
 		assertTrue(texts(list).contains("北京 北京 东城区 东四大街3号"));
+	}
+
+	/** Job 22: a city without districts (东莞 here) is picked with an empty district. */
+	@Test
+	public void picksACityWithoutDistricts() throws Exception {
+		MainActivity main = logIn(signUp());
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(main.getFilesDir().getAbsolutePath() + "istar_mall.sqlite", null);
+		db.execSQL("INSERT INTO ecs_region (region_id, parent_id, region_name, region_type) VALUES (?, ?, ?, ?)", new Object[] { 78, 6, "东莞", 2 });
+		db.close();
+		click(main, R.id.my);
+		click(main, R.id.my_address);
+		GoodsReceiptAddressActivity addresses = next(main, GoodsReceiptAddressActivity.class);
+		click(addresses, R.id.tv_add);
+		GoodsReceiptAddressNewActivity form = next(addresses, GoodsReceiptAddressNewActivity.class);
+		Dialog picker = openRegions(form);
+		ViewGroup city = (ViewGroup) picker.findViewById(R.id.city), area = (ViewGroup) picker.findViewById(R.id.area);
+		drag((ViewGroup) picker.findViewById(R.id.province), 1);
+		waitUntil(() -> List.of(((NumberPicker) city.getChildAt(0)).getDisplayedValues()).equals(List.of("广州", "深圳", "东莞")));
+		View root = picker.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+		root.layout(0, 0, 1080, root.getMeasuredHeight());
+		drag(city, 2);
+		waitUntil(() -> area.getChildCount() == 0);
+		tap(picker.findViewById(R.id.sure));
+		assertEquals("广东 东莞 ", text(form, R.id.tv_address));
 	}
 
 	@Test
