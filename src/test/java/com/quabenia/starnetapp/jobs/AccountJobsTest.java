@@ -247,6 +247,7 @@ public class AccountJobsTest extends AppTestCase {
 		click(main, R.id.my);
 		final TextView nickname = (TextView) main.findViewById(R.id.tv_nickname);
 		waitUntil(() -> "退出星友".equals(nickname.getText().toString()));
+		settle(500); // the tab asks for the user more than once; the later answers land before the logout
 		assertTrue(ShareSDK.getPlatform(QQ.NAME).isValid());
 
 		click(main, R.id.setting);
