@@ -524,29 +524,14 @@ public class BrowseJobsTest extends AppTestCase {
 		}
 		waitUntil(() -> added[0] == 20);
 		final TheSunDetailsActivity details = launch(TheSunDetailsActivity.class, new Intent().putExtra("theSun", "2"));
-		PullToRefreshListView comments = (PullToRefreshListView) details.findViewById(R.id.lv_comments);
-		final ListView list = comments.getRefreshableView();
+		final ListView list = ((PullToRefreshListView) details.findViewById(R.id.lv_comments)).getRefreshableView();
 		waitUntil(() -> rows(list) == 20);
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		pullUp(comments);
+		pullUp(list);
 		settle(500);
 		((EditText) details.findViewById(R.id.et_input)).setText("新评论");
 		click(details, R.id.tv_send);
 		waitUntil(() -> texts(row(list, 0)).contains("新评论"));
 		assertEquals(20, rows(list));
-	}
-
-	/** A finger that pulls a list up from its bottom, far enough to load more. */
-	private static void pullUp(View view) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() - 5;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 35 * i, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 350, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -685,13 +670,7 @@ public class BrowseJobsTest extends AppTestCase {
 			list.scrollListBy(list.getChildAt(list.getChildCount() - 1).getBottom() - list.getHeight());
 			settle(50);
 		}
-		View pull = (View) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 700, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 10, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		pull((View) list.getParent(), 800, 10);
 	}
 
 	/** The star logs in through the API (the backend may have restarted) and posts shows of a tag class about goods 1. */

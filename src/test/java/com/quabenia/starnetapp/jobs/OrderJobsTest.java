@@ -497,12 +497,7 @@ public class OrderJobsTest extends AppTestCase {
 	static void pullDown(View tab) {
 		PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.listView);
 		row(pull.getRefreshableView(), 0);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 800, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 800, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		pull(pull, 10, 800);
 	}
 
 	/** Scrolls a list to its end, pulls it up, lets go and waits for the answer. */
@@ -511,11 +506,7 @@ public class OrderJobsTest extends AppTestCase {
 		ListView list = pull.getRefreshableView();
 		list.setSelection(list.getCount() - 1);
 		row(list, list.getCount() - 1);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 700, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 10, 0));
+		pull(pull, 800, 10);
 		assertTrue(texts(pull).contains("正在加载..."));
 		waitUntil(() -> !texts(pull).contains("正在加载..."));
 	}
