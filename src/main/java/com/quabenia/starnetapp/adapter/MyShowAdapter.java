@@ -294,11 +294,11 @@ public class MyShowAdapter extends ArrayAdapter<StarTrail> {
 				String content;
 				// Titles longer than ten characters are cut to ten, and "..." is always appended.
 				// For example, 15 characters become the first 10 plus "...", and 10 characters
-				// stay whole plus "...".
-				if (starTrail.getContent().length()>=11) {
+				// stay whole plus "...", and no content gives "..." alone.
+				if (starTrail.getContent() != null && starTrail.getContent().length()>=11) {
 					content= starTrail.getContent().substring(0,10);
 				}else {
-					content= starTrail.getContent();
+					content= starTrail.getContent() != null ? starTrail.getContent() : "";
 				}
 				ShareParams sp = new SinaWeibo.ShareParams();
 				sp.setTitle(content+"...");
@@ -340,10 +340,10 @@ public class MyShowAdapter extends ArrayAdapter<StarTrail> {
 			{
 				
 				String content;
-				if (starTrail.getContent().length()>=11) {
+				if (starTrail.getContent() != null && starTrail.getContent().length()>=11) {
 					content= starTrail.getContent().substring(0,10);
 				}else {
-					content= starTrail.getContent();
+					content= starTrail.getContent() != null ? starTrail.getContent() : "";
 				}
 				
 				ShareParams sp = new SinaWeibo.ShareParams();
@@ -415,10 +415,10 @@ public class MyShowAdapter extends ArrayAdapter<StarTrail> {
 			public void onClick(View arg0)
 			{
 				String content;
-				if (starTrail.getContent().length()>=11) {
+				if (starTrail.getContent() != null && starTrail.getContent().length()>=11) {
 					content= starTrail.getContent().substring(0,10);
 				}else {
-					content= starTrail.getContent();
+					content= starTrail.getContent() != null ? starTrail.getContent() : "";
 				}
 				
 				ShareParams sp = new SinaWeibo.ShareParams();
