@@ -240,6 +240,25 @@ public abstract class AppTestCase {
 		return next(loginScreen, MainActivity.class);
 	}
 
+	/** The logged-in user as the stand-in reports it. */
+	protected static User userInfo() throws Exception {
+		final List<User> got = new ArrayList<User>();
+		SettingApi api = new SettingApi();
+		api.setOnGetUserInfoListener(new OnDataListener<User>() {
+			@Override
+			public void onData(String ret, User data, String errorno, String msg) {
+				got.add(data);
+			}
+
+			@Override
+			public void onError(ErrorCode code) {
+			}
+		});
+		api.getUserInfo();
+		waitUntil(() -> !got.isEmpty());
+		return got.get(0);
+	}
+
 	/** The text of the latest toast, plain or the app's own ({@code ToastUtil.showIosToast}), or null. */
 	protected static String toast() {
 		Toast toast = ShadowToast.getLatestToast();

@@ -116,7 +116,7 @@ public class AccountJobsTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		next(again, MainActivity.class);
 		assertEquals("小米粒", CommonData.getInstance().getmUser().getNickname());
-		assertEquals("0", userInfo());
+		assertEquals("0", userInfoStatus());
 	}
 
 	/** Job 3: the register link, a wrong SMS code refused, then the caller logs the new user in. */
@@ -258,7 +258,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals("", main.getSharedPreferences("user", 0).getString("user", ""));
 		assertTrue(new PersistentCookieStore(main).getCookies().isEmpty());
 		assertFalse(ShareSDK.getPlatform(QQ.NAME).isValid());
-		assertEquals("1", userInfo());
+		assertEquals("1", userInfoStatus());
 	}
 
 	// ---- helpers of these jobs ----
@@ -327,7 +327,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	/** The status with which the stand-in answers a request for the current user. */
-	private static String userInfo() throws Exception {
+	private static String userInfoStatus() throws Exception {
 		final String[] status = new String[1];
 		SettingApi api = new SettingApi();
 		api.setOnGetUserInfoListener(answer(status));

@@ -29,8 +29,6 @@ import com.quabenia.starnetapp.activity.ProvinceActivity;
 import com.quabenia.starnetapp.activity.SettingAcitivty;
 import com.quabenia.starnetapp.api.ErrorCode;
 import com.quabenia.starnetapp.api.item.MallApi;
-import com.quabenia.starnetapp.api.item.SettingApi;
-import com.quabenia.starnetapp.api.listener.OnDataListener;
 import com.quabenia.starnetapp.api.listener.OnListListener;
 import com.quabenia.starnetapp.bean.CollectCount;
 import com.quabenia.starnetapp.bean.PowderPeople;
@@ -220,25 +218,6 @@ public class ProfileJobsTest extends AppTestCase {
 		final PowderPeopleListActivity ranking = next(main, PowderPeopleListActivity.class);
 		waitUntil(() -> text(ranking, R.id.tv_my_ranking).startsWith("排名："));
 		return ranking;
-	}
-
-	/** The logged-in user as the stand-in reports it. */
-	private static User userInfo() throws Exception {
-		final List<User> got = new ArrayList<User>();
-		SettingApi api = new SettingApi();
-		api.setOnGetUserInfoListener(new OnDataListener<User>() {
-			@Override
-			public void onData(String ret, User data, String errorno, String msg) {
-				got.add(data);
-			}
-
-			@Override
-			public void onError(ErrorCode code) {
-			}
-		});
-		api.getUserInfo();
-		waitUntil(() -> !got.isEmpty());
-		return got.get(0);
 	}
 
 	/** The logged-in user's counts and level as the stand-in reports them. */

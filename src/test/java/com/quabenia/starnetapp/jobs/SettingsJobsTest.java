@@ -32,10 +32,6 @@ import com.quabenia.starnetapp.activity.SettingAcitivty;
 import com.quabenia.starnetapp.activity.SplashActivity;
 import com.quabenia.starnetapp.activity.TheSunDetailsActivity;
 import com.quabenia.starnetapp.activity.VersionActivity;
-import com.quabenia.starnetapp.api.ErrorCode;
-import com.quabenia.starnetapp.api.item.SettingApi;
-import com.quabenia.starnetapp.api.listener.OnDataListener;
-import com.quabenia.starnetapp.bean.User;
 import com.quabenia.starnetapp.bean.Version;
 import com.quabenia.starnetapp.data.CommonData;
 import com.quabenia.starnetapp.stub.StubServer;
@@ -43,8 +39,6 @@ import com.quabenia.starnetapp.util.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -243,25 +237,6 @@ public class SettingsJobsTest extends AppTestCase {
 		archive.packageName = name;
 		archive.signatures = key;
 		shadowOf(pm).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
-	}
-
-	/** The logged-in user as the stand-in reports it. */
-	private static User userInfo() throws Exception {
-		final List<User> got = new ArrayList<User>();
-		SettingApi api = new SettingApi();
-		api.setOnGetUserInfoListener(new OnDataListener<User>() {
-			@Override
-			public void onData(String ret, User data, String errorno, String msg) {
-				got.add(data);
-			}
-
-			@Override
-			public void onError(ErrorCode code) {
-			}
-		});
-		api.getUserInfo();
-		waitUntil(() -> !got.isEmpty());
-		return got.get(0);
 	}
 
 	private static String text(Activity activity, int id) {
