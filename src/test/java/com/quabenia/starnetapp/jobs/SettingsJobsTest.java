@@ -102,6 +102,8 @@ public class SettingsJobsTest extends AppTestCase {
 		logIn(signUp());
 		final SettingAcitivty setting = launch(SettingAcitivty.class, new Intent());
 		waitUntil(() -> text(setting, R.id.nickname).length() > 0);
+		// the profile answer sends both switches again; those requests land before the tap
+		settle(500);
 		click(setting, R.id.push);
 		waitUntil(() -> "0".equals(userInfo().getNews_push()));
 		final SettingAcitivty again = launch(SettingAcitivty.class, new Intent());
