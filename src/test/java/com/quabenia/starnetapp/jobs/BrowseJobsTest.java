@@ -478,7 +478,8 @@ public class BrowseJobsTest extends AppTestCase {
 		final TheSunDetailsActivity details = next(main, TheSunDetailsActivity.class);
 		final TextView count = (TextView) details.findViewById(R.id.tv_comments);
 		final TextView content = (TextView) details.findViewById(R.id.content);
-		waitUntil(() -> count.getText().length() > 0 && content.getText().length() > 0);
+		// the layout shows 评论(0) until the list answers; the seeded post has a comment
+		waitUntil(() -> !"评论(0)".equals(count.getText().toString()) && content.getText().length() > 0);
 		final int comments = Integer.parseInt(count.getText().toString().replaceAll("\\D", ""));
 		List<String> shown = texts(details.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(post.getNickname(), post.getContent(), post.getDigcounts() + "人赞了")));

@@ -81,6 +81,7 @@ public class ProfileJobsTest extends AppTestCase {
 		next(mine, MyShowActivity.class);
 
 		click(fan, R.id.my);
+		settle(500); // the tab asks for the user again; the answer lands before the logout
 		click(fan, R.id.setting);
 		click(fan, R.id.ll_exit);
 		waitUntil(() -> text(fan, R.id.tv_nickname).equals("未登录"));
