@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -121,6 +122,18 @@ public abstract class AppTestCase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, fromY + Integer.signum(toY - fromY) * 100, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, toY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	/** Scrolls a pull-to-refresh list to its end, pulls it up from there and lets go. */
+	protected static void pullUp(ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		settle(100);
+		// a row taller than the list: down to its bottom
+		for (int i = 0; i < 5 && list.getChildAt(list.getChildCount() - 1).getBottom() > list.getHeight(); i++) {
+			list.scrollListBy(list.getChildAt(list.getChildCount() - 1).getBottom() - list.getHeight());
+			settle(50);
+		}
+		pull((View) list.getParent(), 800, 10);
 	}
 
 	protected static void type(Activity activity, int id, String text) {

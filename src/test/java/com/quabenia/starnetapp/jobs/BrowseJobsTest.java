@@ -662,18 +662,6 @@ public class BrowseJobsTest extends AppTestCase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	/** Scrolls a pull-to-refresh list to its end, pulls it up from there and lets go. */
-	private static void pullUp(ListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
-		settle(100);
-		// a row taller than the list: down to its bottom
-		for (int i = 0; i < 5 && list.getChildAt(list.getChildCount() - 1).getBottom() > list.getHeight(); i++) {
-			list.scrollListBy(list.getChildAt(list.getChildCount() - 1).getBottom() - list.getHeight());
-			settle(50);
-		}
-		pull((View) list.getParent(), 800, 10);
-	}
-
 	/** The star logs in through the API (the backend may have restarted) and posts shows of a tag class about goods 1. */
 	private static void post(String tagClass, int count) throws Exception {
 		DataAnswer<User> in = new DataAnswer<User>();

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -71,7 +70,6 @@ import com.quabenia.starnetapp.view.PullToRefreshBase;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -250,10 +248,10 @@ public class SocialJobsTest extends AppTestCase {
 			waitUntil(() -> items(list).getCount() == 20);
 			List<Cookie> session = Utils.getCookies();
 			Utils.setCookies(null);
-			pullUp(shows);
+			pullUp((ListView) list);
 			settle(500);
 			Utils.setCookies(session);
-			pullUp(shows);
+			pullUp((ListView) list);
 			waitUntil(() -> items(list).getCount() == 21);
 			assertTrue(texts(row(list, 20)).contains("第1条"));
 		} finally {
@@ -561,17 +559,6 @@ public class SocialJobsTest extends AppTestCase {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_" + i + ".jpg");
 		ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		return file.getAbsolutePath();
-	}
-
-	/** Scrolls a pull-to-refresh list to its end, pulls it up and lets go. */
-	private static void pullUp(Activity activity) {
-		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) activity.findViewById(R.id.listView);
-		ListView view = (ListView) pull.getRefreshableView();
-		view.setSelection(view.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		view.scrollListBy(view.getChildAt(view.getChildCount() - 1).getHeight());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		pull(pull, 800, 10);
 	}
 
 	/** The adapter of a list's own rows, without its headers. */
