@@ -608,16 +608,15 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onPageScrollStateChanged(int status) {
-				// States follow ViewPager: 1 dragging, 2 settling, 0 idle. isScrolled becomes true
-				// only when a drag leads to settling on another page.
+				// isScrolled becomes true only when a drag leads to settling on another page.
 				switch (status) {
-				case 1:// 手势滑动
+				case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 					isScrolled = false;
 					break;
-				case 2:// 界面切换
+				case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
 					isScrolled = true;
 					break;
-				case 0:// 滑动结束
+				case ViewPager.SCROLL_STATE_IDLE:// 滑动结束
 					// An idle state reached by a drag that did not change page wraps around.
 					// Dragging past the last page goes to the first, and dragging before the first
 					// goes to the last. With one page, the first branch applies and it stays on 0.

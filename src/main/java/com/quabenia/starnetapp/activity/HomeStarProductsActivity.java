@@ -460,16 +460,15 @@ public class HomeStarProductsActivity extends BaseActivity {
 
 			@Override
 			public void onPageScrollStateChanged(int status) {
-				// The values are ViewPager's scroll states: 1 is dragging, 2 is settling and 0 is
-				// idle. isScrolled is true only if the gesture settled onto a new page.
+				// isScrolled is true only if the gesture settled onto a new page.
 				switch (status) {
-				case 1:// 手势滑动中
+				case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 					isScrolled = false;
 					break;
-				case 2:// 界面切换中
+				case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 					isScrolled = true;
 					break;
-				case 0:// 滑动结束，即切换完毕或者加载完毕
+				case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
 					// 当前为最后一张，此时从右向左滑，则切换到第一张
 					if (viewPager.getCurrentItem() == viewPager.getAdapter()
 							.getCount() - 1 && !isScrolled) {

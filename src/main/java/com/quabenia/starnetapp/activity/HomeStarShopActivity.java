@@ -378,7 +378,7 @@ public class HomeStarShopActivity extends BaseActivity {
                 // without settling, which happens when dragging past an end page. With 4 pages,
                 // dragging left on index 3 jumps to 0, and dragging right on index 0 jumps to 3.
                 switch (status) {
-                    case 0:// viewpager未滑动 滑动到最后一个item时到第一个 滑动到第一时跳转至最后一个
+                    case ViewPager.SCROLL_STATE_IDLE:// viewpager未滑动 滑动到最后一个item时到第一个 滑动到第一时跳转至最后一个
                         if (viewPager.getCurrentItem() == (viewPager.getAdapter().getCount() - 1)
                                 && !isScrolled) {
                             viewPager.setCurrentItem(0);
@@ -388,11 +388,11 @@ public class HomeStarShopActivity extends BaseActivity {
                         break;
 
                     // Dragging has started, so the flag is reset for this gesture.
-                    case 1:// viewPager拖动中
+                    case ViewPager.SCROLL_STATE_DRAGGING:// viewPager拖动中
                         isScrolled = false;
                         break;
                     // The pager is settling onto a page, so the gesture moved it.
-                    case 2:// viewpager自动滑向目标页
+                    case ViewPager.SCROLL_STATE_SETTLING:// viewpager自动滑向目标页
                         isScrolled = true;
                         break;
                 }
