@@ -223,7 +223,7 @@ public class HomeStarExActivity extends BaseActivity {
 				sp.setText(data.get(0).getList().get(0).getDescription());
 				sp.setImageUrl(data.get(0).getList().get(0).getThumb());
 				sp.setUrl(data.get(0).getMobile_url());
-				sp.setShareType(4);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
 				// Despite the variable name, this shares to WechatMoments.
 				Platform weibo  = ShareSDK.getPlatform(WechatMoments.NAME);
 				//设置分享事件回调
@@ -258,7 +258,7 @@ public class HomeStarExActivity extends BaseActivity {
 				sp.setText(data.get(0).getList().get(0).getDescription());
 				sp.setImageUrl(data.get(0).getList().get(0).getThumb());
 				sp.setUrl(data.get(0).getMobile_url());
-				sp.setShareType(4);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
 				// Despite the variable name, this shares to Wechat.
 				Platform weibo  = ShareSDK.getPlatform(Wechat.NAME);
 				//设置分享事件回调
