@@ -463,7 +463,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onCancel(Platform arg0, int arg1) {
-		Toast.makeText(this, getString(R.string.auth_cancel), 0).show();
+		Toast.makeText(this, getString(R.string.auth_cancel), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -477,7 +477,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		Toast.makeText(this, getString(R.string.auth_error), 0).show();
+		Toast.makeText(this, getString(R.string.auth_error), Toast.LENGTH_SHORT).show();
 	}
 
 	private class FinishBroadcsat extends BroadcastReceiver {
@@ -534,7 +534,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
                 break;
                 case 101:
 					HashMap<String, Object> response = (HashMap<String, Object>) msg.obj;
-					Toast.makeText(LoginSelectActivity.this, getString(R.string.logining), 0).show();
+					Toast.makeText(LoginSelectActivity.this, getString(R.string.logining), Toast.LENGTH_SHORT).show();
 					String authopenid, authname, gender, location, avatar, code, authsecret, nickname,unionid;
 					authopenid = (String) response.get("openid");
 					nickname = (String) response.get("nickname");
