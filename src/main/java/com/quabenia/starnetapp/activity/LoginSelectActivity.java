@@ -186,7 +186,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
                 {
                 CommonData.getInstance().setmUser(item);//放入缓存
                 //保存到文件
-                SharedPreferences sp = getSharedPreferences("user", 0);
+                SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString("user", JsonParser.parseString(item));
                 edit.commit();
@@ -243,7 +243,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
                 {
                 	CommonData.getInstance().setmUser(item);//放入缓存
                     //保存到文件
-                    SharedPreferences sp = getSharedPreferences("user", 0);
+                    SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
                     edit.putString("user", JsonParser.parseString(item));
                     edit.commit();
