@@ -151,9 +151,9 @@ public class IneedAsunOrdinaryActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 400 from IneedAsunActivity is relayed upward as PROVINCERESULT and
+		// Only IneedAsunActivity's AREARESULT is relayed upward as PROVINCERESULT and
 		// closes this screen; other results leave it open.
-		if (requestCode == PROVINCEREQUEST && resultCode == 400) {
+		if (requestCode == PROVINCEREQUEST && resultCode == IneedAsunActivity.AREARESULT) {
 			Intent intent = new Intent();
 			setResult(PROVINCERESULT, intent);
 			finish();
