@@ -99,7 +99,7 @@ public class CommentCountActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {// 切换stackFromBottom使列表回到顶部
-				ListView mlist = (ListView) listView.getRefreshableView();
+				ListView mlist = listView.getRefreshableView();
 				// Forced to true first so the final false is always a real change.
 				if (!mlist.isStackFromBottom()) {
 					mlist.setStackFromBottom(true);

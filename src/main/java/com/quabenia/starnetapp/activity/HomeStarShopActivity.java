@@ -108,7 +108,7 @@ public class HomeStarShopActivity extends BaseActivity {
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no row has this letter, so the list is left where it is.
                 if (position != -1) {
-                    ((ListView) (listView.getRefreshableView())).setSelection(position + listView.getRefreshableView().getHeaderViewsCount());
+                    listView.getRefreshableView().setSelection(position + listView.getRefreshableView().getHeaderViewsCount());
                 }
 
             }
@@ -138,7 +138,7 @@ public class HomeStarShopActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                ListView mlist = (ListView) listView.getRefreshableView();
+                ListView mlist = listView.getRefreshableView();
                 // Either way the list ends with stackFromBottom false. Setting it to true first
                 // makes the second call a real change, which makes the list lay itself out again
                 // from the top.
