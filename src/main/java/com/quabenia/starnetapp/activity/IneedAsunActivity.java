@@ -33,7 +33,6 @@ import com.quabenia.starnetapp.api.ErrorCode;
 import com.quabenia.starnetapp.api.item.TheSunShowApi;
 import com.quabenia.starnetapp.api.listener.OnDataListener;
 import com.quabenia.starnetapp.bean.ImageItem;
-import com.quabenia.starnetapp.bean.ImagePhone;
 import com.quabenia.starnetapp.bean.ImagePhoneList;
 import com.quabenia.starnetapp.bean.IneedAsunOrdinary;
 import com.quabenia.starnetapp.bean.StarTrailList;
@@ -209,7 +208,7 @@ public class IneedAsunActivity extends BaseActivity {
 
 						String[] imageidarray = new String[data.getList().size()];
 						for (int i = 0; i < data.getList().size(); i++) {
-							imageidarray[i] = ((ImagePhone) data.getList().get(i)).getImagesid();
+							imageidarray[i] = data.getList().get(i).getImagesid();
 						}
 						String imagestr = Arrays.toString(imageidarray);
 						// Arrays.toString wraps the ids as "[a, b]", so cutting the first and last

@@ -15,7 +15,6 @@ import com.quabenia.starnetapp.R;
 import com.quabenia.starnetapp.api.ErrorCode;
 import com.quabenia.starnetapp.api.item.TheSunShowApi;
 import com.quabenia.starnetapp.api.listener.OnDataListener;
-import com.quabenia.starnetapp.bean.ImagePhone;
 import com.quabenia.starnetapp.bean.ImagePhoneList;
 import com.quabenia.starnetapp.bean.StarGoods;
 import com.quabenia.starnetapp.bean.StarTrailList;
@@ -109,7 +108,7 @@ public class IneedAsunStarActivity extends BaseActivity {
 				if (status.equals("0") && null != data) {
 					String[] imageidarray = new String[data.getList().size()];
 					for (int i = 0; i < data.getList().size(); i++) {
-						imageidarray[i] = ((ImagePhone) data.getList().get(i)).getImagesid();
+						imageidarray[i] = data.getList().get(i).getImagesid();
 					}
 					String imagestr = Arrays.toString(imageidarray);
 					String imageid = imagestr.substring(1, imagestr.length() - 1);
