@@ -518,7 +518,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 						startActivityForResult(intent, 100);
 						overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 					} else {
-						if (!(goods_id.toString().equals("") && goods_id == null)) {
+						if (!(goods_id.equals("") && goods_id == null)) {
 
 							// 已经收藏了则取消收藏
 							if (hasCollected) {
@@ -910,7 +910,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 		switch (v.getId()) {
 		// 收藏商品
 		case R.id.collect_commodity:
-			if (!(goods_id.toString().equals("") && goods_id == null)) {
+			if (!(goods_id.equals("") && goods_id == null)) {
 				// 已经收藏了则取消收藏
 				if (hasCollected) {
 					api.getDeleteCollect(goods_id);

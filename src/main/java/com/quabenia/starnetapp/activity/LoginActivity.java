@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
 			public void onData(String status, User data, String errorno, String message) {
 				// On success the user is kept in memory and also saved as JSON under "user" in
 				// private preferences. commit writes it synchronously before the screen closes.
-				if(status.toString().equals("0") && data != null){
+				if(status.equals("0") && data != null){
 					CommonData.getInstance().setmUser(data);
 					SharedPreferences sp = getSharedPreferences("user",Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();

@@ -182,7 +182,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onData(String status, User item, String errorno, String errormsg) {
                 
-                if(status.toString().equals("0") && item!=null)
+                if(status.equals("0") && item!=null)
                 {
                 CommonData.getInstance().setmUser(item);//放入缓存
                 //保存到文件
@@ -239,7 +239,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
             
             @Override
             public void onData(String status, User item, String errorno, String errormsg) {
-                if(status.toString().equals("0") && item!=null)
+                if(status.equals("0") && item!=null)
                 {
                 	CommonData.getInstance().setmUser(item);//放入缓存
                     //保存到文件
