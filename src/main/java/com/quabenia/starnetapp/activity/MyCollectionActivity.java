@@ -409,7 +409,6 @@ public class MyCollectionActivity extends BaseActivity {
 						.setImageResource(R.drawable.cb_unchecked2);
 			}
 			final Collect theSun = getItem(position);
-			MallApi v = new MallApi();
 			ImageLoader.getInstance().displayImage(theSun.getGoods_thumb(),
 					holder.iv_goods_image, options);
 			holder.tv_goods_name.setText(theSun.getGoods_name());
@@ -426,7 +425,6 @@ public class MyCollectionActivity extends BaseActivity {
 					ivStatus[position] = !ivStatus[position];
 					if (ivStatus[position]) {
 						selectCount++;
-						int i = getCount();
 						holder1.cb_operation
 								.setImageResource(R.drawable.cb_checked2);
 						theSun.setChecked(true);
