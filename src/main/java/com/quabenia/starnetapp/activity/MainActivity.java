@@ -157,12 +157,12 @@ public class MainActivity extends FragmentActivity {
 		
 		home.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				for (int i = 0; i < views.length; i++) {
 					// The clicked tab turns golden and shows its page. Every other tab is reset to
 					// black, so exactly one tab stays selected.
-					if (views[i].equals(paramView)) {
-						paramView.setSelected(true);
+					if (views[i].equals(v)) {
+						v.setSelected(true);
 						textViews[i].setTextColor(getResources().getColor(R.color.golden));
 						mPager.setCurrentItem(i, false);
 					} else {
@@ -174,10 +174,10 @@ public class MainActivity extends FragmentActivity {
 		});
 		star_city.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				for (int i = 0; i < views.length; i++) {
-					if (views[i].equals(paramView)) {
-						paramView.setSelected(true);
+					if (views[i].equals(v)) {
+						v.setSelected(true);
 						textViews[i].setTextColor(getResources().getColor(R.color.golden));
 						mPager.setCurrentItem(i, false);
 					} else {
@@ -189,10 +189,10 @@ public class MainActivity extends FragmentActivity {
 		});
 		star_powder.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				for (int i = 0; i < views.length; i++) {
-					if (views[i].equals(paramView)) {
-						paramView.setSelected(true);
+					if (views[i].equals(v)) {
+						v.setSelected(true);
 						textViews[i].setTextColor(getResources().getColor(R.color.golden));
 						mPager.setCurrentItem(i, false);
 					} else {
@@ -204,10 +204,10 @@ public class MainActivity extends FragmentActivity {
 		});
 		my.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				for (int i = 0; i < views.length; i++) {
-					if (views[i].equals(paramView)) {
-						paramView.setSelected(true);
+					if (views[i].equals(v)) {
+						v.setSelected(true);
 						textViews[i].setTextColor(getResources().getColor(R.color.golden));
 						mPager.setCurrentItem(i, false);
 						// Only the my tab notifies its fragment after switching.
