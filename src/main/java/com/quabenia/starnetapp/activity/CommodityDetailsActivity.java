@@ -1008,8 +1008,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				sp.setImageUrl(details.getGoods_thumb());
 				sp.setUrl("http://shop.example/mobile/goods-" + details.getGoods_id() + ".html");
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
+				moments.setPlatformActionListener(new PlatformActionListener() {
 					@Override
 					public void onError(Platform platform, int action, Throwable t) {
 						Toast.makeText(context, "操作失败", 1000).show();
@@ -1025,7 +1025,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 						Toast.makeText(context, "操作取消", 1000).show();
 					}
 				});
-				weibo.share(sp);
+				moments.share(sp);
 			}
 		});
 		ll_weixing.setOnClickListener(new OnClickListener() {
@@ -1040,8 +1040,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				sp.setImageUrl(details.getGoods_thumb());
 				sp.setUrl("http://shop.example/mobile/goods-" + details.getGoods_id() + ".html");
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+				wechat.setPlatformActionListener(new PlatformActionListener() {
 					@Override
 					public void onError(Platform platform, int action, Throwable t) {
 						Toast.makeText(context, "操作失败", 1000).show();
@@ -1058,7 +1058,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 						Toast.makeText(context, "操作取消", 1000).show();
 					}
 				});
-				weibo.share(sp);
+				wechat.share(sp);
 			}
 		});
 		ll_wei_bo.setOnClickListener(new OnClickListener() {

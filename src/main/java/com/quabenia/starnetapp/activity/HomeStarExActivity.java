@@ -224,10 +224,9 @@ public class HomeStarExActivity extends BaseActivity {
 				sp.setImageUrl(data.get(0).getList().get(0).getThumb());
 				sp.setUrl(data.get(0).getMobile_url());
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				// Despite the variable name, this shares to WechatMoments.
-				Platform weibo  = ShareSDK.getPlatform(WechatMoments.NAME);
+				Platform moments  = ShareSDK.getPlatform(WechatMoments.NAME);
 				//设置分享事件回调
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				moments.setPlatformActionListener(new PlatformActionListener() {
 					@Override
 					public void onError(Platform platform, int action, Throwable t) {
 						Toast.makeText(context, "操作失败", 1000).show();
@@ -244,7 +243,7 @@ public class HomeStarExActivity extends BaseActivity {
 					}
 				});
 				// 执行分享
-				weibo.share(sp);
+				moments.share(sp);
 				
 			}
 		});
@@ -259,10 +258,9 @@ public class HomeStarExActivity extends BaseActivity {
 				sp.setImageUrl(data.get(0).getList().get(0).getThumb());
 				sp.setUrl(data.get(0).getMobile_url());
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				// Despite the variable name, this shares to Wechat.
-				Platform weibo  = ShareSDK.getPlatform(Wechat.NAME);
+				Platform wechat  = ShareSDK.getPlatform(Wechat.NAME);
 				//设置分享事件回调
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				wechat.setPlatformActionListener(new PlatformActionListener() {
 					@Override
 					public void onError(Platform platform, int action, Throwable t) {
 						Toast.makeText(context, "操作失败", 1000).show();
@@ -282,7 +280,7 @@ public class HomeStarExActivity extends BaseActivity {
 					}
 				});
 				// 执行分享
-				weibo.share(sp);
+				wechat.share(sp);
 				
 			}
 		});
