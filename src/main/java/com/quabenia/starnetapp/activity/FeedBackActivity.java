@@ -57,10 +57,10 @@ public class FeedBackActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String m = msg.getText().toString();
+				String message = msg.getText().toString();
 				// Text of only whitespace counts as empty and is not sent.
-				if(m != null && !m.trim().equals("")) {
-					api.feedBack(m);
+				if(message != null && !message.trim().equals("")) {
+					api.feedBack(message);
 				} else {
 					showToastDialog("内容不能为空");
 				}

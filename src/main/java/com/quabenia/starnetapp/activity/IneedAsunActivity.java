@@ -180,10 +180,10 @@ public class IneedAsunActivity extends BaseActivity {
 			/** 发布 */
 			tv_release.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					String t = et_textbox.getText().toString();
+					String content = et_textbox.getText().toString();
 					// Text made up only of spaces counts as empty. At least one chosen image is
 					// also required before anything is sent.
-					if (t == null || t.trim().equals("")) {
+					if (content == null || content.trim().equals("")) {
 						showToastDialog("内容不能为空");
 					} else if (paths.size() <= 0) {
 						showToastDialog("请选择至少一张图片!");
@@ -201,7 +201,7 @@ public class IneedAsunActivity extends BaseActivity {
 				@Override
 				public void onData(String status, ImagePhoneList data,String errorno, String message) {
 
-					String t = et_textbox.getText().toString();
+					String content = et_textbox.getText().toString();
 					// Only status "0" with a non-null list counts as success. Any other reply
 					// closes the dialog and shows the server's message.
 					if (status.equals("0") && null != data) {
@@ -216,7 +216,7 @@ public class IneedAsunActivity extends BaseActivity {
 						// "[12, 34]", which becomes "12, 34". An empty list gives "[]", which
 						// becomes "".
 						String imageid = imagestr.substring(1, imagestr.length() - 1);
-						api.getUploadUser(t, orive.getGoods_attr(),"android",imageid,"first", "1", orive.getGoods_id(), "");
+						api.getUploadUser(content, orive.getGoods_attr(),"android",imageid,"first", "1", orive.getGoods_id(), "");
 					} else {
 						dimissDialog();
 						showToastDialog(message);

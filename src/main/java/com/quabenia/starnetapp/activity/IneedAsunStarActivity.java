@@ -87,8 +87,8 @@ public class IneedAsunStarActivity extends BaseActivity {
 		/** 发布 */
 		findViewById(R.id.tv_release).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String t = et_textbox.getText().toString();
-				if (t.trim().equals("")) {
+				String content = et_textbox.getText().toString();
+				if (content.trim().equals("")) {
 					showToastDialog("内容不能为空");
 				} else if (goods.size() <= 0) {
 					showToastDialog("请选择商品!");
