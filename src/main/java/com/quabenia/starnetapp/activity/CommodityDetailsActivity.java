@@ -518,7 +518,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 						startActivityForResult(intent, 100);
 						overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 					} else {
-						if (!(goods_id.toString().equals("") && goods_id == null)) {
+						if (!(goods_id.equals("") && goods_id == null)) {
 
 							// 已经收藏了则取消收藏
 							if (hasCollected) {
@@ -608,16 +608,15 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onPageScrollStateChanged(int status) {
-				// States follow ViewPager: 1 dragging, 2 settling, 0 idle. isScrolled becomes true
-				// only when a drag leads to settling on another page.
+				// isScrolled becomes true only when a drag leads to settling on another page.
 				switch (status) {
-				case 1:// 手势滑动
+				case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 					isScrolled = false;
 					break;
-				case 2:// 界面切换
+				case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
 					isScrolled = true;
 					break;
-				case 0:// 滑动结束
+				case ViewPager.SCROLL_STATE_IDLE:// 滑动结束
 					// An idle state reached by a drag that did not change page wraps around.
 					// Dragging past the last page goes to the first, and dragging before the first
 					// goes to the last. With one page, the first branch applies and it stays on 0.
@@ -911,7 +910,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 		switch (v.getId()) {
 		// 收藏商品
 		case R.id.collect_commodity:
-			if (!(goods_id.toString().equals("") && goods_id == null)) {
+			if (!(goods_id.equals("") && goods_id == null)) {
 				// 已经收藏了则取消收藏
 				if (hasCollected) {
 					api.getDeleteCollect(goods_id);
@@ -1009,8 +1008,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				sp.setImageUrl(details.getGoods_thumb());
 				sp.setUrl("http://shop.example/mobile/goods-" + details.getGoods_id() + ".html");
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
+				moments.setPlatformActionListener(new PlatformActionListener() {
 					@Override
 					public void onError(Platform platform, int action, Throwable t) {
 						Toast.makeText(context, "操作失败", 1000).show();
@@ -1026,7 +1025,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 						Toast.makeText(context, "操作取消", 1000).show();
 					}
 				});
-				weibo.share(sp);
+				moments.share(sp);
 			}
 		});
 		ll_weixing.setOnClickListener(new OnClickListener() {
@@ -1041,8 +1040,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				sp.setImageUrl(details.getGoods_thumb());
 				sp.setUrl("http://shop.example/mobile/goods-" + details.getGoods_id() + ".html");
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+				wechat.setPlatformActionListener(new PlatformActionListener() {
 					@Override
 					public void onError(Platform platform, int action, Throwable t) {
 						Toast.makeText(context, "操作失败", 1000).show();
@@ -1059,7 +1058,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 						Toast.makeText(context, "操作取消", 1000).show();
 					}
 				});
-				weibo.share(sp);
+				wechat.share(sp);
 			}
 		});
 		ll_wei_bo.setOnClickListener(new OnClickListener() {

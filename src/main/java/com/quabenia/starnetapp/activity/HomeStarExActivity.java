@@ -223,11 +223,10 @@ public class HomeStarExActivity extends BaseActivity {
 				sp.setText(data.get(0).getList().get(0).getDescription());
 				sp.setImageUrl(data.get(0).getList().get(0).getThumb());
 				sp.setUrl(data.get(0).getMobile_url());
-				sp.setShareType(4);
-				// Despite the variable name, this shares to WechatMoments.
-				Platform weibo  = ShareSDK.getPlatform(WechatMoments.NAME);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
+				Platform moments  = ShareSDK.getPlatform(WechatMoments.NAME);
 				//设置分享事件回调
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				moments.setPlatformActionListener(new PlatformActionListener() {
 					@Override
 					public void onError(Platform platform, int action, Throwable t) {
 						Toast.makeText(context, "操作失败", 1000).show();
@@ -244,7 +243,7 @@ public class HomeStarExActivity extends BaseActivity {
 					}
 				});
 				// 执行分享
-				weibo.share(sp);
+				moments.share(sp);
 				
 			}
 		});
@@ -258,11 +257,10 @@ public class HomeStarExActivity extends BaseActivity {
 				sp.setText(data.get(0).getList().get(0).getDescription());
 				sp.setImageUrl(data.get(0).getList().get(0).getThumb());
 				sp.setUrl(data.get(0).getMobile_url());
-				sp.setShareType(4);
-				// Despite the variable name, this shares to Wechat.
-				Platform weibo  = ShareSDK.getPlatform(Wechat.NAME);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
+				Platform wechat  = ShareSDK.getPlatform(Wechat.NAME);
 				//设置分享事件回调
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				wechat.setPlatformActionListener(new PlatformActionListener() {
 					@Override
 					public void onError(Platform platform, int action, Throwable t) {
 						Toast.makeText(context, "操作失败", 1000).show();
@@ -282,7 +280,7 @@ public class HomeStarExActivity extends BaseActivity {
 					}
 				});
 				// 执行分享
-				weibo.share(sp);
+				wechat.share(sp);
 				
 			}
 		});

@@ -108,7 +108,7 @@ public class HomeStarShopActivity extends BaseActivity {
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no row has this letter, so the list is left where it is.
                 if (position != -1) {
-                    ((ListView) (listView.getRefreshableView())).setSelection(position + listView.getRefreshableView().getHeaderViewsCount());
+                    listView.getRefreshableView().setSelection(position + listView.getRefreshableView().getHeaderViewsCount());
                 }
 
             }
@@ -138,7 +138,7 @@ public class HomeStarShopActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                ListView mlist = (ListView) listView.getRefreshableView();
+                ListView mlist = listView.getRefreshableView();
                 // Either way the list ends with stackFromBottom false. Setting it to true first
                 // makes the second call a real change, which makes the list lay itself out again
                 // from the top.
@@ -378,7 +378,7 @@ public class HomeStarShopActivity extends BaseActivity {
                 // without settling, which happens when dragging past an end page. With 4 pages,
                 // dragging left on index 3 jumps to 0, and dragging right on index 0 jumps to 3.
                 switch (status) {
-                    case 0:// viewpager未滑动 滑动到最后一个item时到第一个 滑动到第一时跳转至最后一个
+                    case ViewPager.SCROLL_STATE_IDLE:// viewpager未滑动 滑动到最后一个item时到第一个 滑动到第一时跳转至最后一个
                         if (viewPager.getCurrentItem() == (viewPager.getAdapter().getCount() - 1)
                                 && !isScrolled) {
                             viewPager.setCurrentItem(0);
@@ -388,11 +388,11 @@ public class HomeStarShopActivity extends BaseActivity {
                         break;
 
                     // Dragging has started, so the flag is reset for this gesture.
-                    case 1:// viewPager拖动中
+                    case ViewPager.SCROLL_STATE_DRAGGING:// viewPager拖动中
                         isScrolled = false;
                         break;
                     // The pager is settling onto a page, so the gesture moved it.
-                    case 2:// viewpager自动滑向目标页
+                    case ViewPager.SCROLL_STATE_SETTLING:// viewpager自动滑向目标页
                         isScrolled = true;
                         break;
                 }

@@ -33,7 +33,6 @@ import com.quabenia.starnetapp.api.ErrorCode;
 import com.quabenia.starnetapp.api.item.TheSunShowApi;
 import com.quabenia.starnetapp.api.listener.OnDataListener;
 import com.quabenia.starnetapp.bean.ImageItem;
-import com.quabenia.starnetapp.bean.ImagePhone;
 import com.quabenia.starnetapp.bean.ImagePhoneList;
 import com.quabenia.starnetapp.bean.IneedAsunOrdinary;
 import com.quabenia.starnetapp.bean.StarTrailList;
@@ -181,10 +180,10 @@ public class IneedAsunActivity extends BaseActivity {
 			/** 发布 */
 			tv_release.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					String t = et_textbox.getText().toString();
+					String content = et_textbox.getText().toString();
 					// Text made up only of spaces counts as empty. At least one chosen image is
 					// also required before anything is sent.
-					if (t == null || t.trim().equals("")) {
+					if (content == null || content.trim().equals("")) {
 						showToastDialog("内容不能为空");
 					} else if (paths.size() <= 0) {
 						showToastDialog("请选择至少一张图片!");
@@ -202,14 +201,14 @@ public class IneedAsunActivity extends BaseActivity {
 				@Override
 				public void onData(String status, ImagePhoneList data,String errorno, String message) {
 
-					String t = et_textbox.getText().toString();
+					String content = et_textbox.getText().toString();
 					// Only status "0" with a non-null list counts as success. Any other reply
 					// closes the dialog and shows the server's message.
 					if (status.equals("0") && null != data) {
 
 						String[] imageidarray = new String[data.getList().size()];
 						for (int i = 0; i < data.getList().size(); i++) {
-							imageidarray[i] = ((ImagePhone) data.getList().get(i)).getImagesid();
+							imageidarray[i] = data.getList().get(i).getImagesid();
 						}
 						String imagestr = Arrays.toString(imageidarray);
 						// Arrays.toString wraps the ids as "[a, b]", so cutting the first and last
@@ -217,7 +216,7 @@ public class IneedAsunActivity extends BaseActivity {
 						// "[12, 34]", which becomes "12, 34". An empty list gives "[]", which
 						// becomes "".
 						String imageid = imagestr.substring(1, imagestr.length() - 1);
-						api.getUploadUser(t, orive.getGoods_attr(),"android",imageid,"first", "1", orive.getGoods_id(), "");
+						api.getUploadUser(content, orive.getGoods_attr(),"android",imageid,"first", "1", orive.getGoods_id(), "");
 					} else {
 						dimissDialog();
 						showToastDialog(message);

@@ -15,7 +15,6 @@ import com.quabenia.starnetapp.R;
 import com.quabenia.starnetapp.api.ErrorCode;
 import com.quabenia.starnetapp.api.item.TheSunShowApi;
 import com.quabenia.starnetapp.api.listener.OnDataListener;
-import com.quabenia.starnetapp.bean.ImagePhone;
 import com.quabenia.starnetapp.bean.ImagePhoneList;
 import com.quabenia.starnetapp.bean.StarGoods;
 import com.quabenia.starnetapp.bean.StarTrailList;
@@ -88,8 +87,8 @@ public class IneedAsunStarActivity extends BaseActivity {
 		/** 发布 */
 		findViewById(R.id.tv_release).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String t = et_textbox.getText().toString();
-				if (t.trim().equals("")) {
+				String content = et_textbox.getText().toString();
+				if (content.trim().equals("")) {
 					showToastDialog("内容不能为空");
 				} else if (goods.size() <= 0) {
 					showToastDialog("请选择商品!");
@@ -109,7 +108,7 @@ public class IneedAsunStarActivity extends BaseActivity {
 				if (status.equals("0") && null != data) {
 					String[] imageidarray = new String[data.getList().size()];
 					for (int i = 0; i < data.getList().size(); i++) {
-						imageidarray[i] = ((ImagePhone) data.getList().get(i)).getImagesid();
+						imageidarray[i] = data.getList().get(i).getImagesid();
 					}
 					String imagestr = Arrays.toString(imageidarray);
 					String imageid = imagestr.substring(1, imagestr.length() - 1);
