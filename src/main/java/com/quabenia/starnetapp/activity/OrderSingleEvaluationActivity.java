@@ -395,13 +395,12 @@ public class OrderSingleEvaluationActivity extends BaseActivity {
 			params.bottomMargin = DensityUtil.dip2px(OrderSingleEvaluationActivity.this, 10F);
 			params.rightMargin = DensityUtil.dip2px(OrderSingleEvaluationActivity.this, 10F);
 			holder.iv_add_more.setLayoutParams(params);
-			// 0 is View.VISIBLE and 4 is View.INVISIBLE. From 4 photos on, the strip has no add
-			// tile, so this separate button takes over adding. INVISIBLE keeps its space so the
-			// strip width does not change.
+			// From 4 photos on, the strip has no add tile, so this separate button takes over
+			// adding. INVISIBLE keeps its space so the strip width does not change.
 			if (pathsMap.get(position).size() >= 4) {
-				holder.iv_add_more.setVisibility(0);
+				holder.iv_add_more.setVisibility(View.VISIBLE);
 			} else {
-				holder.iv_add_more.setVisibility(4);
+				holder.iv_add_more.setVisibility(View.INVISIBLE);
 			}
 			MyAllOrderSing theSun = orderdetails.get(position);
 			ImageLoader.getInstance().displayImage(theSun.getGoods_thumb(), holder.goods_thumb, options);
