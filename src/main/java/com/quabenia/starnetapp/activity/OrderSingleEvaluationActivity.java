@@ -35,7 +35,6 @@ import com.quabenia.starnetapp.api.item.TheSunShowApi;
 import com.quabenia.starnetapp.api.listener.OnDataListener;
 import com.quabenia.starnetapp.api.listener.OnListListener;
 import com.quabenia.starnetapp.bean.ImageItem;
-import com.quabenia.starnetapp.bean.ImagePhone;
 import com.quabenia.starnetapp.bean.ImagePhoneList;
 import com.quabenia.starnetapp.bean.MyAllOrderSing;
 import com.quabenia.starnetapp.bean.StarTrailList;
@@ -167,7 +166,7 @@ public class OrderSingleEvaluationActivity extends BaseActivity {
 					if (status.equals("0") && data != null) {
 						String[] imageidarray = new String[data.getList().size()];
 						for (int i = 0; i < data.getList().size(); i++) {
-							imageidarray[i] = ((ImagePhone) data.getList().get(i)).getImagesid();
+							imageidarray[i] = data.getList().get(i).getImagesid();
 						}
 						String imagestr = Arrays.toString(imageidarray);
 						// Arrays.toString wraps the ids in brackets and separates them with ", ".
@@ -178,7 +177,7 @@ public class OrderSingleEvaluationActivity extends BaseActivity {
 						// currentPosition. That index must still point at the row whose release
 						// button started the upload.
 						releaseApi.getUploadUser((String) contentMap.get(currentPosition), orderdetails.get(currentPosition).getGoods_attr(), "android", imageid, "first",
-								"5", orderdetails.get(currentPosition).getGoods_id(), orderdetails.get((int) currentPosition).getOrder_sn());
+								"5", orderdetails.get(currentPosition).getGoods_id(), orderdetails.get(currentPosition).getOrder_sn());
 					} else {
 						dimissDialog();
 						showToastDialog(message);
@@ -248,7 +247,7 @@ public class OrderSingleEvaluationActivity extends BaseActivity {
 					if (status.equals("0")) {
 						dimissDialog();
 						showToastDialog("发布成功");
-						orderdetails.remove((int) currentPosition);
+						orderdetails.remove(currentPosition);
 						Intent intent = new Intent();
 						setResult(400, intent);
 						finish();
@@ -505,8 +504,8 @@ public class OrderSingleEvaluationActivity extends BaseActivity {
 							releaseApi.getUploadPhotoNew(pathsMap.get(position));
 						} else {
 							Log.i("TAG", contentMap.get(Integer.valueOf(currentPosition)) + "");
-							Log.i("TAG", orderdetails.get((int) currentPosition).getGoods_attr());
-							Log.i("TAG", orderdetails.get((int) currentPosition).getGoods_id());
+							Log.i("TAG", orderdetails.get(currentPosition).getGoods_attr());
+							Log.i("TAG", orderdetails.get(currentPosition).getGoods_id());
 							releaseApi.getUploadUser((String) contentMap.get(position), orderdetails.get(position).getGoods_attr(), "android", "", "first", "5",
 									orderdetails.get(position).getGoods_id(), orderdetails.get(position).getOrder_sn());
 						}
