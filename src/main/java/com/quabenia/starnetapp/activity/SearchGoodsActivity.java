@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -331,8 +332,8 @@ public class SearchGoodsActivity extends BaseActivity implements OnClickListener
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is the IME search action. Other editor actions are ignored.
-        if (actionId == 3) {
+        // Other editor actions are ignored.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String n = et_header.getText().toString().trim();
             // Input of only whitespace trims to empty and gives a prompt instead of a search.
             if (!"".equals(n)) {
@@ -370,7 +371,7 @@ public class SearchGoodsActivity extends BaseActivity implements OnClickListener
                 et_header.setFocusable(true);
                 et_header.setFocusableInTouchMode(true);
                 et_header.requestFocus();
-                imm.showSoftInput(et_header, 2); //2 是强制
+                imm.showSoftInput(et_header, InputMethodManager.SHOW_FORCED);
                 break;
             case R.id.search_tv_cancel:
                 // Clearing the text also triggers onTextChanged, which brings back the history
