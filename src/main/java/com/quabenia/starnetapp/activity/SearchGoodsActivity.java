@@ -334,10 +334,10 @@ public class SearchGoodsActivity extends BaseActivity implements OnClickListener
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Other editor actions are ignored.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            String n = et_header.getText().toString().trim();
+            String keyword = et_header.getText().toString().trim();
             // Input of only whitespace trims to empty and gives a prompt instead of a search.
-            if (!"".equals(n)) {
-                searchApi.getSearchGoods(n, deviceId);
+            if (!"".equals(keyword)) {
+                searchApi.getSearchGoods(keyword, deviceId);
 
                 // The box is made unfocusable after a search. Tapping it in onClick makes it
                 // focusable again and reopens the keyboard.
