@@ -111,9 +111,9 @@ public class ProvinceActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 300 from CityActivity is handled, and its data must carry "city".
+		// Only CITYRESULT from CityActivity is handled, and its data must carry "city".
 		// Example: province "Zhejiang" and city "Hangzhou" give "Zhejiang-Hangzhou".
-		if (requestCode == PROVINCEREQUEST && resultCode == 300) {
+		if (requestCode == PROVINCEREQUEST && resultCode == CityActivity.CITYRESULT) {
 			Intent intent = new Intent();
 			intent.putExtra("province", mAddress.getName() + "-" + data.getStringExtra("city"));
 			setResult(PROVINCERESULT, intent);
