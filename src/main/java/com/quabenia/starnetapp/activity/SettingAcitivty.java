@@ -81,12 +81,12 @@ public class SettingAcitivty extends BaseActivity {
 	private Version mVersion;
 
 	/**
-	 * PROVINCERESULT, REQUEST_TAKE, REQUEST_SELECT and REQUEST_CROP are matched against
+	 * REQUEST_PROVINCE, REQUEST_TAKE, REQUEST_SELECT and REQUEST_CROP are matched against
 	 * requestCode in onActivityResult. The login and nickname branches switch on resultCode
 	 * instead.
 	 */
 	private static final int REQUEST_TAKE = 200, REQUEST_SELECT = 300,
-			REQUEST_CROP = 400, REQUEST_UPDATENICKNAME = 500, PROVINCERESULT = 600;
+			REQUEST_CROP = 400, REQUEST_UPDATENICKNAME = 500, REQUEST_PROVINCE = 600;
 	private static final int LOGINREQUEST = 100;
 
 	/**
@@ -638,7 +638,7 @@ public class SettingAcitivty extends BaseActivity {
 				} else {
 					Intent intent = new Intent(SettingAcitivty.this,
 							ProvinceActivity.class);
-					startActivityForResult(intent, PROVINCERESULT);
+					startActivityForResult(intent, REQUEST_PROVINCE);
 					overridePendingTransition(R.anim.slide_left_in,
 							R.anim.slide_left_out);
 
@@ -919,7 +919,7 @@ public class SettingAcitivty extends BaseActivity {
 			break;
 		}
 
-		if (requestCode == PROVINCERESULT) {
+		if (requestCode == REQUEST_PROVINCE) {
 			switch (resultCode) {
 			// ProvinceActivity reports a chosen address with result code 200.
 			case 200:
