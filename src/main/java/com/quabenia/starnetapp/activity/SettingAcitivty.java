@@ -921,8 +921,7 @@ public class SettingAcitivty extends BaseActivity {
 
 		if (requestCode == REQUEST_PROVINCE) {
 			switch (resultCode) {
-			// ProvinceActivity reports a chosen address with result code 200.
-			case 200:
+			case ProvinceActivity.PROVINCERESULT:
 				final String province = data.getStringExtra("province");
 				// The text must hold at least two '-' separators. For example, "A-B-C" gives
 				// province A, city B and area C. Fewer parts make s[1] or s[2] throw.
