@@ -785,15 +785,13 @@ public class SettingAcitivty extends BaseActivity {
 									user = new User();
 								}
 							} else if ("msg".equals(pull.getName())) {
-								String text = pull.nextText();
-								errorMsg = text;
+								errorMsg = pull.nextText();
 							} else if ("data".equals(pull.getName())) {
 								// getAttributeValue(0) expects every data element to carry at
 								// least one attribute.
 								String attr = pull.getAttributeValue(0);
 								if (attr.equals("userface") && user != null) {
-									String text = pull.nextText();
-									user.setUserface(text);
+									user.setUserface(pull.nextText());
 								}
 							}
 							break;
