@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void goNext() {
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		String json = sp.getString("user", "");
 		if (!json.equals("")) {
 			try {
