@@ -348,7 +348,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < theSun.size(); i++) {
-			if ((Boolean) ShoppingCartGoodsAdapter.getIsSelected().get(i)) {
+			if (ShoppingCartGoodsAdapter.getIsSelected().get(i)) {
 				sb.append(i);
 				sb.append(",");
 			}
