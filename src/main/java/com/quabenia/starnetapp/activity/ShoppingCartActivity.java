@@ -56,7 +56,7 @@ public class ShoppingCartActivity extends BaseActivity {
 	private boolean listViewState = true; // true means normal, false means edit
 	private boolean flag = true;
 
-	private final static int PROVINCEREQUEST = 100;
+	private final static int ORDERREQUEST = 100;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -325,7 +325,7 @@ public class ShoppingCartActivity extends BaseActivity {
 		Intent intent = new Intent(ShoppingCartActivity.this, ShoppingCartOrderActivity.class);
 		intent.putExtra("shopIndex", shopIndex);
 		// Any result from the order screen closes the cart, whatever resultCode it returns.
-		startActivityForResult(intent, PROVINCEREQUEST);
+		startActivityForResult(intent, ORDERREQUEST);
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	}
 
@@ -368,7 +368,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == PROVINCEREQUEST) {
+		if (requestCode == ORDERREQUEST) {
 			finish();
 			overridePendingTransition(R.anim.null_anim, R.anim.push_down_out);
 		}
