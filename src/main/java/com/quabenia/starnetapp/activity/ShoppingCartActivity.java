@@ -213,12 +213,12 @@ public class ShoppingCartActivity extends BaseActivity {
 				}
 				// Removing through the iterator keeps the loop valid. Each checked row sends its
 				// own delete request.
-				Iterator<ShoppingCart> myteamIterator = theSun.iterator();
-				while (myteamIterator.hasNext()) {
-					ShoppingCart people = myteamIterator.next();
-					if (people.isChecked()) {
-						myteamIterator.remove();
-						api.getDeleteCar(people.getRec_id());
+				Iterator<ShoppingCart> cartIterator = theSun.iterator();
+				while (cartIterator.hasNext()) {
+					ShoppingCart cart = cartIterator.next();
+					if (cart.isChecked()) {
+						cartIterator.remove();
+						api.getDeleteCar(cart.getRec_id());
 						adapter.notifyDataSetChanged();
 					}
 				}
