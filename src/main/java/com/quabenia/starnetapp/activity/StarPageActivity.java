@@ -296,8 +296,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 							tv_title.setText(data.getStar_name());
 
 						} else if (message != null) {
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(StarPageActivity.this, message, 0)
+							Toast.makeText(StarPageActivity.this, message, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -323,7 +322,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 									data.getThumb(), iv_star_img, options2);
 
 						} else if (message != null) {
-							Toast.makeText(StarPageActivity.this, message, 0)
+							Toast.makeText(StarPageActivity.this, message, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -345,10 +344,10 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 					hasFollowed = true;
 					iv_follow.setImageResource(R.drawable.icon_star_followed);
 
-					Toast.makeText(StarPageActivity.this, "关注成功", 0).show();
+					Toast.makeText(StarPageActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
 
 				} else if (message != null) {
-					Toast.makeText(StarPageActivity.this, message, 0).show();
+					Toast.makeText(StarPageActivity.this, message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -369,9 +368,9 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 					hasFollowed = false;
 					iv_follow.setImageResource(R.drawable.icon_star_2follow);
 
-					Toast.makeText(StarPageActivity.this, "取消关注成功", 0).show();
+					Toast.makeText(StarPageActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
 				} else if (message != null) {
-					Toast.makeText(StarPageActivity.this, message, 0).show();
+					Toast.makeText(StarPageActivity.this, message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -862,14 +861,14 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 		// ErrorCode values other than these three show nothing.
 		if (code.equals(ErrorCode.NetworkError)) {
 
-			Toast.makeText(StarPageActivity.this, "网络错误", 0).show();
+			Toast.makeText(StarPageActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 
 		} else if (code.equals(ErrorCode.ServerError)) {
 
-			Toast.makeText(StarPageActivity.this, "服务器错误", 0).show();
+			Toast.makeText(StarPageActivity.this, "服务器错误", Toast.LENGTH_SHORT).show();
 		} else if (code.equals(ErrorCode.DataError)) {
 
-			Toast.makeText(StarPageActivity.this, "数据错误", 0).show();
+			Toast.makeText(StarPageActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 
