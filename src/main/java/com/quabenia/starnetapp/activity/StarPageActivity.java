@@ -594,7 +594,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 			if (selectedOne == 2 && popView == null) {
 				showPopView();
 			}
-			ll_title.setBackgroundColor(0xffffffff);
+			ll_title.setBackgroundColor(Color.WHITE);
 			iv_back.setImageResource(R.drawable.btn_back_new);
 			iv_share.setImageResource(R.drawable.share_commodiy);
 			tv_title.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 			if (popView != null) {
 				removePopView();
 			}
-			ll_title.setBackgroundColor(0);
+			ll_title.setBackgroundColor(Color.TRANSPARENT);
 
 			iv_back.setImageResource(R.drawable.iv_back_white);
 			iv_share.setImageResource(R.drawable.iv_share_white);
@@ -819,7 +819,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 						((MyScrollView) spage_sv.getRefreshableView())
 								.fullScroll(ScrollView.FOCUS_UP);
 						removePopView();
-						ll_title.setBackgroundColor(0);
+						ll_title.setBackgroundColor(Color.TRANSPARENT);
 						iv_back.setImageResource(R.drawable.iv_back_white);
 						iv_share.setImageResource(R.drawable.iv_share_white);
 						tv_title.setVisibility(View.INVISIBLE);
