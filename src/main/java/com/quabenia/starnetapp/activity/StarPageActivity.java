@@ -922,7 +922,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 						+ shareData.getBrand_name());
 				sp.setText(shareData.getDesc());
 				sp.setImageUrl(shareData.getThumb());
-				sp.setShareType(4);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
 				Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
 				weibo.setPlatformActionListener(new PlatformActionListener() {
 
@@ -958,7 +958,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 						+ shareData.getBrand_name());
 				sp.setText(shareData.getDesc());
 				sp.setImageUrl(shareData.getThumb());
-				sp.setShareType(4);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
 				Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
 				weibo.setPlatformActionListener(new PlatformActionListener() {
 

@@ -340,7 +340,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 						
 						// The WeChat Moments branch and the WeChat friends branch build the same
 						// parameters and differ only in the platform they share to.
-						sp.setShareType(4);
+						sp.setShareType(Platform.SHARE_WEBPAGE);
 
 						Platform weibo = ShareSDK
 								.getPlatform(WechatMoments.NAME);
@@ -387,7 +387,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 						
 						sp.setUrl(shareData.getMobile_url());
 						
-						sp.setShareType(4);
+						sp.setShareType(Platform.SHARE_WEBPAGE);
 
 						Platform weibo = ShareSDK
 								.getPlatform(Wechat.NAME);
