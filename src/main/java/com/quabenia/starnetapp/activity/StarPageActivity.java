@@ -434,8 +434,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 				break;
 			case 200:
 				spage_sv.onRefreshComplete();
-				int current_page = (Integer) msg.obj;
-				mPage2 = current_page;
+				mPage2 = (Integer) msg.obj;
 				break;
 			}
 		}
