@@ -922,8 +922,8 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 				sp.setText(shareData.getDesc());
 				sp.setImageUrl(shareData.getThumb());
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
+				moments.setPlatformActionListener(new PlatformActionListener() {
 
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -941,7 +941,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 						Toast.makeText(context, "操作取消", 1000).show();
 					}
 				});
-				weibo.share(sp);
+				moments.share(sp);
 			}
 		});
 
@@ -958,8 +958,8 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 				sp.setText(shareData.getDesc());
 				sp.setImageUrl(shareData.getThumb());
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+				wechat.setPlatformActionListener(new PlatformActionListener() {
 
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -977,7 +977,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 						Toast.makeText(context, "操作取消", 1000).show();
 					}
 				});
-				weibo.share(sp);
+				wechat.share(sp);
 			}
 		});
 

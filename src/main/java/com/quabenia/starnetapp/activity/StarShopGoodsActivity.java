@@ -342,9 +342,9 @@ public class StarShopGoodsActivity extends BaseActivity {
 						// parameters and differ only in the platform they share to.
 						sp.setShareType(Platform.SHARE_WEBPAGE);
 
-						Platform weibo = ShareSDK
+						Platform moments = ShareSDK
 								.getPlatform(WechatMoments.NAME);
-						weibo.setPlatformActionListener(new PlatformActionListener() {
+						moments.setPlatformActionListener(new PlatformActionListener() {
 
 							@Override
 							public void onError(Platform arg0, int arg1,
@@ -366,7 +366,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 						});
 						
 						// 执行分享
-						weibo.share(sp);
+						moments.share(sp);
 					  
 				}
 			});
@@ -389,9 +389,9 @@ public class StarShopGoodsActivity extends BaseActivity {
 						
 						sp.setShareType(Platform.SHARE_WEBPAGE);
 
-						Platform weibo = ShareSDK
+						Platform wechat = ShareSDK
 								.getPlatform(Wechat.NAME);
-						weibo.setPlatformActionListener(new PlatformActionListener() {
+						wechat.setPlatformActionListener(new PlatformActionListener() {
 
 							@Override
 							public void onError(Platform arg0, int arg1,
@@ -414,7 +414,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 						});
 						
 						// 执行分享
-						weibo.share(sp);
+						wechat.share(sp);
 				}
 			});
 			ll_wei_bo.setOnClickListener(new OnClickListener() { //微博
