@@ -342,13 +342,13 @@ public class StarProductsGoodsActivity extends BaseActivity {
 
 						// The item is read through the parent, so the position is resolved by the
 						// view's own adapter.
-						HotStarProducts index = (HotStarProducts) parent
+						HotStarProducts product = (HotStarProducts) parent
 								.getItemAtPosition(position);
 						// 明星商品,点击事件
 						Intent intent = new Intent(
 								StarProductsGoodsActivity.this,
 								CommodityDetailsActivity.class);
-						intent.putExtra("goods_id", index.getGoods_id());
+						intent.putExtra("goods_id", product.getGoods_id());
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_up_in,
 								R.anim.null_anim);

@@ -253,9 +253,9 @@ public class StarShopGoodsActivity extends BaseActivity {
 				long id) {
 			// The cast matches the item type of the list behind this grid's adapter. If that
 			// list's type changes, this cast must change too.
-			HotStarProducts Index = (HotStarProducts) parent.getItemAtPosition(position);
+			HotStarProducts product = (HotStarProducts) parent.getItemAtPosition(position);
 			Intent intent = new Intent(StarShopGoodsActivity.this, CommodityDetailsActivity.class);
-			intent.putExtra("goods_id",Index.getGoods_id());
+			intent.putExtra("goods_id",product.getGoods_id());
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_up_in, R.anim.null_anim);	
 		}
@@ -265,10 +265,10 @@ public class StarShopGoodsActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			StarShopRecommendAtion Index = (StarShopRecommendAtion) parent.getItemAtPosition(position);
+			StarShopRecommendAtion recommendation = (StarShopRecommendAtion) parent.getItemAtPosition(position);
 			Intent intent = new Intent(StarShopGoodsActivity.this, CommodityDetailsActivity.class);
 			
-			intent.putExtra("goods_id",Index.getGoods_id());
+			intent.putExtra("goods_id",recommendation.getGoods_id());
 			
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_up_in, R.anim.null_anim);	
