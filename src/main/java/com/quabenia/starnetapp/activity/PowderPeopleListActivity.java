@@ -98,7 +98,7 @@ public class PowderPeopleListActivity extends BaseActivity {
 		pd = DialogUtil.getProgressDialog(this, "数据加载中.....");
 
 		final MallApi api = new MallApi();
-		final TheSunShowApi api2 = new TheSunShowApi();
+		final TheSunShowApi theSunApi = new TheSunShowApi();
 
 		final PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.listView);
 		// Only the pull from the list end is enabled, so the gesture leads to onPullUpToRefresh.
@@ -139,12 +139,12 @@ public class PowderPeopleListActivity extends BaseActivity {
 					overridePendingTransition(R.anim.slide_right_in,
 							R.anim.slide_right_out);
 				} else {
-					api2.getMyShow(mPage);
+					theSunApi.getMyShow(mPage);
 				}
 			}
 		});
 
-		api2.setOnMyShowAllListener(new OnListListener<StarTrailList>() {
+		theSunApi.setOnMyShowAllListener(new OnListListener<StarTrailList>() {
 
 			@Override
 			public void onList(String status, List<StarTrailList> data,
@@ -293,7 +293,7 @@ public class PowderPeopleListActivity extends BaseActivity {
 				// Resets to page 1 so the coming result replaces the list instead of adding to it.
 				mPage = 1;
 				api.getPowderPeople();
-				api2.getInformationsImages();
+				theSunApi.getInformationsImages();
 			}
 
 			@Override

@@ -66,7 +66,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 	private NonScrollGridView noScrollgridview_shop_recommendation;
 	private DisplayImageOptions options;
 	private MallApi			tApi;
-	private TheSunShowApi			tApi2;
+	private TheSunShowApi			theSunApi;
 	private List<StarShopRecommendAtion> theSun;
 	private List<HotStarProducts> theSun_shop;
 	private 				StarShopRecommendAtionList shareData;
@@ -92,7 +92,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 			fl_info  = (FrameLayout) findViewById(R.id.fl_info);
 		
 		tApi =new MallApi();
-		tApi2 =new TheSunShowApi();
+		theSunApi =new TheSunShowApi();
 		Intent intent = getIntent();
 		// getStringExtra returns null when the caller sent no "uid". That value is passed
 		// unchanged to both requests and to the screens opened below.
@@ -166,7 +166,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 		noScrollgridview_Products.setAdapter(adapterTodaySe);
 	
 		//设置监听
-		tApi2.setOnGetRecommendationListener(new OnDataListener<StarShopRecommendAtionList>() {
+		theSunApi.setOnGetRecommendationListener(new OnDataListener<StarShopRecommendAtionList>() {
 			@Override
 		public void onData(String status, StarShopRecommendAtionList data , String errorno,
 				String message) {
@@ -242,7 +242,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 			}
 				});
 	//获取数据
-		tApi2.getRecommendation(uid);
+		theSunApi.getRecommendation(uid);
 		
 		tApi.getHotStarProducts("img_url", 1, uid, "4", "", "");
 		
