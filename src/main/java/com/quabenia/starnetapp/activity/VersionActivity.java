@@ -98,9 +98,9 @@ public class VersionActivity extends BaseActivity {
 			final ImageView download = (ImageView) findViewById(R.id.download);
 			String verString = version == null ? null : version.getVersion_code();
 			// A missing or non-numeric remote version_code counts as 0, which offers no download.
-			int oneEvent = 0;
+			int remoteVersionCode = 0;
 			try {
-				oneEvent = Integer.parseInt(verString);
+				remoteVersionCode = Integer.parseInt(verString);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -114,10 +114,10 @@ public class VersionActivity extends BaseActivity {
 				// Different names with a higher remote code show it, e.g. local 1.0/5 against
 				// remote 1.1/6. Any other case keeps the layout's default visibility.
 				if (versionName.equals(version.getVersion())
-						&& versionCode <= oneEvent) {
+						&& versionCode <= remoteVersionCode) {
 					download.setVisibility(View.GONE);
 				} else if (!versionName.equals(version.getVersion())
-						&& oneEvent > versionCode) {
+						&& remoteVersionCode > versionCode) {
 					download.setVisibility(View.VISIBLE);
 				}
 			}
