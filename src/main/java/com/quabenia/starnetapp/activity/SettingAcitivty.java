@@ -81,12 +81,12 @@ public class SettingAcitivty extends BaseActivity {
 	private Version mVersion;
 
 	/**
-	 * PROVINCERESULT, REQUEST_TAKE, REQUEST_SELECT and REQUEST_CROP are matched against
+	 * REQUEST_PROVINCE, REQUEST_TAKE, REQUEST_SELECT and REQUEST_CROP are matched against
 	 * requestCode in onActivityResult. The login and nickname branches switch on resultCode
 	 * instead.
 	 */
 	private static final int REQUEST_TAKE = 200, REQUEST_SELECT = 300,
-			REQUEST_CROP = 400, REQUEST_UPDATENICKNAME = 500, PROVINCERESULT = 600;
+			REQUEST_CROP = 400, REQUEST_UPDATENICKNAME = 500, REQUEST_PROVINCE = 600;
 	private static final int LOGINREQUEST = 100;
 
 	/**
@@ -638,7 +638,7 @@ public class SettingAcitivty extends BaseActivity {
 				} else {
 					Intent intent = new Intent(SettingAcitivty.this,
 							ProvinceActivity.class);
-					startActivityForResult(intent, PROVINCERESULT);
+					startActivityForResult(intent, REQUEST_PROVINCE);
 					overridePendingTransition(R.anim.slide_left_in,
 							R.anim.slide_left_out);
 
@@ -785,15 +785,13 @@ public class SettingAcitivty extends BaseActivity {
 									user = new User();
 								}
 							} else if ("msg".equals(pull.getName())) {
-								String text = pull.nextText();
-								errorMsg = text;
+								errorMsg = pull.nextText();
 							} else if ("data".equals(pull.getName())) {
 								// getAttributeValue(0) expects every data element to carry at
 								// least one attribute.
 								String attr = pull.getAttributeValue(0);
 								if (attr.equals("userface") && user != null) {
-									String text = pull.nextText();
-									user.setUserface(text);
+									user.setUserface(pull.nextText());
 								}
 							}
 							break;
@@ -919,10 +917,9 @@ public class SettingAcitivty extends BaseActivity {
 			break;
 		}
 
-		if (requestCode == PROVINCERESULT) {
+		if (requestCode == REQUEST_PROVINCE) {
 			switch (resultCode) {
-			// ProvinceActivity reports a chosen address with result code 200.
-			case 200:
+			case ProvinceActivity.PROVINCERESULT:
 				final String province = data.getStringExtra("province");
 				// The text must hold at least two '-' separators. For example, "A-B-C" gives
 				// province A, city B and area C. Fewer parts make s[1] or s[2] throw.

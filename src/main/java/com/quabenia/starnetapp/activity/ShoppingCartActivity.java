@@ -56,7 +56,7 @@ public class ShoppingCartActivity extends BaseActivity {
 	private boolean listViewState = true; // true means normal, false means edit
 	private boolean flag = true;
 
-	private final static int PROVINCEREQUEST = 100;
+	private final static int ORDERREQUEST = 100;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -213,12 +213,12 @@ public class ShoppingCartActivity extends BaseActivity {
 				}
 				// Removing through the iterator keeps the loop valid. Each checked row sends its
 				// own delete request.
-				Iterator<ShoppingCart> myteamIterator = theSun.iterator();
-				while (myteamIterator.hasNext()) {
-					ShoppingCart people = myteamIterator.next();
-					if (people.isChecked()) {
-						myteamIterator.remove();
-						api.getDeleteCar(people.getRec_id());
+				Iterator<ShoppingCart> cartIterator = theSun.iterator();
+				while (cartIterator.hasNext()) {
+					ShoppingCart cart = cartIterator.next();
+					if (cart.isChecked()) {
+						cartIterator.remove();
+						api.getDeleteCar(cart.getRec_id());
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -325,7 +325,7 @@ public class ShoppingCartActivity extends BaseActivity {
 		Intent intent = new Intent(ShoppingCartActivity.this, ShoppingCartOrderActivity.class);
 		intent.putExtra("shopIndex", shopIndex);
 		// Any result from the order screen closes the cart, whatever resultCode it returns.
-		startActivityForResult(intent, PROVINCEREQUEST);
+		startActivityForResult(intent, ORDERREQUEST);
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	}
 
@@ -348,7 +348,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < theSun.size(); i++) {
-			if ((Boolean) ShoppingCartGoodsAdapter.getIsSelected().get(i)) {
+			if (ShoppingCartGoodsAdapter.getIsSelected().get(i)) {
 				sb.append(i);
 				sb.append(",");
 			}
@@ -368,7 +368,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == PROVINCEREQUEST) {
+		if (requestCode == ORDERREQUEST) {
 			finish();
 			overridePendingTransition(R.anim.null_anim, R.anim.push_down_out);
 		}

@@ -296,8 +296,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 							tv_title.setText(data.getStar_name());
 
 						} else if (message != null) {
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(StarPageActivity.this, message, 0)
+							Toast.makeText(StarPageActivity.this, message, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -323,7 +322,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 									data.getThumb(), iv_star_img, options2);
 
 						} else if (message != null) {
-							Toast.makeText(StarPageActivity.this, message, 0)
+							Toast.makeText(StarPageActivity.this, message, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -345,10 +344,10 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 					hasFollowed = true;
 					iv_follow.setImageResource(R.drawable.icon_star_followed);
 
-					Toast.makeText(StarPageActivity.this, "关注成功", 0).show();
+					Toast.makeText(StarPageActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
 
 				} else if (message != null) {
-					Toast.makeText(StarPageActivity.this, message, 0).show();
+					Toast.makeText(StarPageActivity.this, message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -369,9 +368,9 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 					hasFollowed = false;
 					iv_follow.setImageResource(R.drawable.icon_star_2follow);
 
-					Toast.makeText(StarPageActivity.this, "取消关注成功", 0).show();
+					Toast.makeText(StarPageActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
 				} else if (message != null) {
-					Toast.makeText(StarPageActivity.this, message, 0).show();
+					Toast.makeText(StarPageActivity.this, message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -435,8 +434,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 				break;
 			case 200:
 				spage_sv.onRefreshComplete();
-				int current_page = (Integer) msg.obj;
-				mPage2 = current_page;
+				mPage2 = (Integer) msg.obj;
 				break;
 			}
 		}
@@ -595,7 +593,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 			if (selectedOne == 2 && popView == null) {
 				showPopView();
 			}
-			ll_title.setBackgroundColor(0xffffffff);
+			ll_title.setBackgroundColor(Color.WHITE);
 			iv_back.setImageResource(R.drawable.btn_back_new);
 			iv_share.setImageResource(R.drawable.share_commodiy);
 			tv_title.setVisibility(View.VISIBLE);
@@ -605,7 +603,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 			if (popView != null) {
 				removePopView();
 			}
-			ll_title.setBackgroundColor(0);
+			ll_title.setBackgroundColor(Color.TRANSPARENT);
 
 			iv_back.setImageResource(R.drawable.iv_back_white);
 			iv_share.setImageResource(R.drawable.iv_share_white);
@@ -820,7 +818,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 						((MyScrollView) spage_sv.getRefreshableView())
 								.fullScroll(ScrollView.FOCUS_UP);
 						removePopView();
-						ll_title.setBackgroundColor(0);
+						ll_title.setBackgroundColor(Color.TRANSPARENT);
 						iv_back.setImageResource(R.drawable.iv_back_white);
 						iv_share.setImageResource(R.drawable.iv_share_white);
 						tv_title.setVisibility(View.INVISIBLE);
@@ -862,14 +860,14 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 		// ErrorCode values other than these three show nothing.
 		if (code.equals(ErrorCode.NetworkError)) {
 
-			Toast.makeText(StarPageActivity.this, "网络错误", 0).show();
+			Toast.makeText(StarPageActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 
 		} else if (code.equals(ErrorCode.ServerError)) {
 
-			Toast.makeText(StarPageActivity.this, "服务器错误", 0).show();
+			Toast.makeText(StarPageActivity.this, "服务器错误", Toast.LENGTH_SHORT).show();
 		} else if (code.equals(ErrorCode.DataError)) {
 
-			Toast.makeText(StarPageActivity.this, "数据错误", 0).show();
+			Toast.makeText(StarPageActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -923,9 +921,9 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 						+ shareData.getBrand_name());
 				sp.setText(shareData.getDesc());
 				sp.setImageUrl(shareData.getThumb());
-				sp.setShareType(4);
-				Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				sp.setShareType(Platform.SHARE_WEBPAGE);
+				Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
+				moments.setPlatformActionListener(new PlatformActionListener() {
 
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -943,7 +941,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 						Toast.makeText(context, "操作取消", 1000).show();
 					}
 				});
-				weibo.share(sp);
+				moments.share(sp);
 			}
 		});
 
@@ -959,9 +957,9 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 						+ shareData.getBrand_name());
 				sp.setText(shareData.getDesc());
 				sp.setImageUrl(shareData.getThumb());
-				sp.setShareType(4);
-				Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				sp.setShareType(Platform.SHARE_WEBPAGE);
+				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+				wechat.setPlatformActionListener(new PlatformActionListener() {
 
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -979,7 +977,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 						Toast.makeText(context, "操作取消", 1000).show();
 					}
 				});
-				weibo.share(sp);
+				wechat.share(sp);
 			}
 		});
 

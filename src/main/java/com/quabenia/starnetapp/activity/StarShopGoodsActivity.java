@@ -66,7 +66,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 	private NonScrollGridView noScrollgridview_shop_recommendation;
 	private DisplayImageOptions options;
 	private MallApi			tApi;
-	private TheSunShowApi			tApi2;
+	private TheSunShowApi			theSunApi;
 	private List<StarShopRecommendAtion> theSun;
 	private List<HotStarProducts> theSun_shop;
 	private 				StarShopRecommendAtionList shareData;
@@ -92,7 +92,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 			fl_info  = (FrameLayout) findViewById(R.id.fl_info);
 		
 		tApi =new MallApi();
-		tApi2 =new TheSunShowApi();
+		theSunApi =new TheSunShowApi();
 		Intent intent = getIntent();
 		// getStringExtra returns null when the caller sent no "uid". That value is passed
 		// unchanged to both requests and to the screens opened below.
@@ -166,7 +166,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 		noScrollgridview_Products.setAdapter(adapterTodaySe);
 	
 		//设置监听
-		tApi2.setOnGetRecommendationListener(new OnDataListener<StarShopRecommendAtionList>() {
+		theSunApi.setOnGetRecommendationListener(new OnDataListener<StarShopRecommendAtionList>() {
 			@Override
 		public void onData(String status, StarShopRecommendAtionList data , String errorno,
 				String message) {
@@ -242,7 +242,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 			}
 				});
 	//获取数据
-		tApi2.getRecommendation(uid);
+		theSunApi.getRecommendation(uid);
 		
 		tApi.getHotStarProducts("img_url", 1, uid, "4", "", "");
 		
@@ -253,9 +253,9 @@ public class StarShopGoodsActivity extends BaseActivity {
 				long id) {
 			// The cast matches the item type of the list behind this grid's adapter. If that
 			// list's type changes, this cast must change too.
-			HotStarProducts Index = (HotStarProducts) parent.getItemAtPosition(position);
+			HotStarProducts product = (HotStarProducts) parent.getItemAtPosition(position);
 			Intent intent = new Intent(StarShopGoodsActivity.this, CommodityDetailsActivity.class);
-			intent.putExtra("goods_id",Index.getGoods_id());
+			intent.putExtra("goods_id",product.getGoods_id());
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_up_in, R.anim.null_anim);	
 		}
@@ -265,10 +265,10 @@ public class StarShopGoodsActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			StarShopRecommendAtion Index = (StarShopRecommendAtion) parent.getItemAtPosition(position);
+			StarShopRecommendAtion recommendation = (StarShopRecommendAtion) parent.getItemAtPosition(position);
 			Intent intent = new Intent(StarShopGoodsActivity.this, CommodityDetailsActivity.class);
 			
-			intent.putExtra("goods_id",Index.getGoods_id());
+			intent.putExtra("goods_id",recommendation.getGoods_id());
 			
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_up_in, R.anim.null_anim);	
@@ -340,11 +340,11 @@ public class StarShopGoodsActivity extends BaseActivity {
 						
 						// The WeChat Moments branch and the WeChat friends branch build the same
 						// parameters and differ only in the platform they share to.
-						sp.setShareType(4);
+						sp.setShareType(Platform.SHARE_WEBPAGE);
 
-						Platform weibo = ShareSDK
+						Platform moments = ShareSDK
 								.getPlatform(WechatMoments.NAME);
-						weibo.setPlatformActionListener(new PlatformActionListener() {
+						moments.setPlatformActionListener(new PlatformActionListener() {
 
 							@Override
 							public void onError(Platform arg0, int arg1,
@@ -366,7 +366,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 						});
 						
 						// 执行分享
-						weibo.share(sp);
+						moments.share(sp);
 					  
 				}
 			});
@@ -387,11 +387,11 @@ public class StarShopGoodsActivity extends BaseActivity {
 						
 						sp.setUrl(shareData.getMobile_url());
 						
-						sp.setShareType(4);
+						sp.setShareType(Platform.SHARE_WEBPAGE);
 
-						Platform weibo = ShareSDK
+						Platform wechat = ShareSDK
 								.getPlatform(Wechat.NAME);
-						weibo.setPlatformActionListener(new PlatformActionListener() {
+						wechat.setPlatformActionListener(new PlatformActionListener() {
 
 							@Override
 							public void onError(Platform arg0, int arg1,
@@ -414,7 +414,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 						});
 						
 						// 执行分享
-						weibo.share(sp);
+						wechat.share(sp);
 				}
 			});
 			ll_wei_bo.setOnClickListener(new OnClickListener() { //微博
