@@ -55,7 +55,7 @@ public class StarShopAdapter extends ArrayAdapter<StarShop> implements
 		// recycled convertView always comes from the same type, so the tag cast below matches the
 		// layout.
 		switch (getItemViewType(position)) {
-		case 0: {
+		case StarShop.TITLE: {
 			if (convertView == null) {
 				convertView = inflater.inflate(
 						R.layout.layout_starshop_title, null);
@@ -65,7 +65,7 @@ public class StarShopAdapter extends ArrayAdapter<StarShop> implements
 			textView_group.setText(getItem(position).text);
 			break;
 		}
-		case 1: {
+		case StarShop.CONTENT: {
 			if (convertView == null) {
 				convertView = View.inflate(mContext,
 						R.layout.layout_star_shop_head_item, null);
@@ -233,7 +233,7 @@ public class StarShopAdapter extends ArrayAdapter<StarShop> implements
 
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
-		return viewType == 0;
+		return viewType == StarShop.TITLE;
 	}
 
 	ViewHolder holder = null;
