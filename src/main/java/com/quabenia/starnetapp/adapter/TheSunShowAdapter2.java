@@ -449,7 +449,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                 sp2.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
                 // The link is built from the post's goods id, not its tid.
                 sp2.setUrl("http://www.shop.example/mobile/mtopic/" + (theSun.getGoodsid()) + ".html");
-                sp2.setShareType(4);
+                sp2.setShareType(Platform.SHARE_WEBPAGE);
                 Platform weibo2 = ShareSDK.getPlatform(WechatMoments.NAME);
                 weibo2.setPlatformActionListener(new PlatformActionListener() {
 
@@ -491,7 +491,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                 sp2.setText(theSun.getContent());
                 sp2.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
                 sp2.setUrl("http://www.shop.example/mobile/mtopic/" + (theSun.getGoodsid()) + ".html");
-                sp2.setShareType(4);
+                sp2.setShareType(Platform.SHARE_WEBPAGE);
                 Platform weibo2 = ShareSDK.getPlatform(Wechat.NAME);
                 weibo2.setPlatformActionListener(new PlatformActionListener() {
 
