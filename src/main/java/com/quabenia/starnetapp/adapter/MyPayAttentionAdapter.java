@@ -21,7 +21,6 @@ import com.quabenia.starnetapp.activity.StarProductsGoodsActivity;
 import com.quabenia.starnetapp.api.ErrorCode;
 import com.quabenia.starnetapp.api.item.TheSunShowApi;
 import com.quabenia.starnetapp.api.listener.OnNoDataListener;
-import com.quabenia.starnetapp.bean.Collect;
 import com.quabenia.starnetapp.bean.PayAttentionList;
 import com.quabenia.starnetapp.util.DensityUtil;
 import com.quabenia.starnetapp.util.MyDialog;
@@ -275,12 +274,12 @@ public class MyPayAttentionAdapter extends ArrayAdapter<PayAttentionList> {
 					holder.iv_commodity.setLayoutParams(params);
 
 					ImageLoader.getInstance().displayImage(
-							((Collect) theSun.getGoods_list().get(position))
+							theSun.getGoods_list().get(position)
 									.getGoods_thumb(), holder.iv_commodity,
 							options);
 
-					holder.tv_commodity.setText(((Collect) theSun.getGoods_list()
-							.get(position)).getGoods_name());
+					holder.tv_commodity.setText(theSun.getGoods_list()
+							.get(position).getGoods_name());
 				}
 
 				return convertView;
@@ -304,8 +303,8 @@ public class MyPayAttentionAdapter extends ArrayAdapter<PayAttentionList> {
 				} else {
 					intent = new Intent(mContext,
 							CommodityDetailsActivity.class);
-					intent.putExtra("goods_id", ((Collect) theSun.getGoods_list()
-							.get(position)).getGoods_id());
+					intent.putExtra("goods_id", theSun.getGoods_list()
+							.get(position).getGoods_id());
 				}
 				mContext.startActivity(intent);
 				((Activity) mContext).overridePendingTransition(

@@ -73,7 +73,7 @@ public class ShoppingCartGoodsAdapter extends ArrayAdapter<ShoppingCart> {
 	/** 初始化isSelected的数据 */  
     private void initDate() { 
     	for(int i = 0; i <list.size(); i++) {  
-    		ShoppingCart bean = (ShoppingCart) list.get(i);
+    		ShoppingCart bean = list.get(i);
  			if("yes".equals(bean.getIs_checked())  && "1".equals(bean.getGoods_stock())){
  				getIsSelected().put(i, true);
  				bean.setChecked(true);
