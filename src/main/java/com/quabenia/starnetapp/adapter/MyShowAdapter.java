@@ -311,8 +311,8 @@ public class MyShowAdapter extends ArrayAdapter<StarTrail> {
 				// A webpage share type sends a link card built from the title, text, image and
 				// url.
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+				wechatMoments.setPlatformActionListener(new PlatformActionListener() {
 					
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -329,7 +329,7 @@ public class MyShowAdapter extends ArrayAdapter<StarTrail> {
 						Toast.makeText(context, "操作取消", 1000).show();
 					}
 				});
-				weibo.share(sp);
+				wechatMoments.share(sp);
 			}
 		});
 
@@ -354,8 +354,8 @@ public class MyShowAdapter extends ArrayAdapter<StarTrail> {
 				}
 				sp.setUrl("http://www.shop.example/mobile/mtopic/"+starTrail.getGoodsid()+".html");
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+				wechat.setPlatformActionListener(new PlatformActionListener() {
 					
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -372,7 +372,7 @@ public class MyShowAdapter extends ArrayAdapter<StarTrail> {
 						Toast.makeText(context, "操作取消", 1000).show();
 					}
 				});
-				weibo.share(sp);
+				wechat.share(sp);
 			}
 		});
 		

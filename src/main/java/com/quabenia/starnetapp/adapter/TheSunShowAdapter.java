@@ -558,8 +558,8 @@ public class TheSunShowAdapter extends ArrayAdapter<StarTrail> {
 				sp.setUrl("http://www.shopfeed.example/mobile/mtopic/"+theSun.getGoodsid()+".html");
 				// Shared as a web page whose link is built from goodsid.
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+				wechatMoments.setPlatformActionListener(new PlatformActionListener() {
 
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -577,7 +577,7 @@ public class TheSunShowAdapter extends ArrayAdapter<StarTrail> {
 					}
 				});
 				// 执行图文分享
-				weibo.share(sp);
+				wechatMoments.share(sp);
 			}
 		});
 		ll_weixing.setOnClickListener(new OnClickListener() {
@@ -597,8 +597,8 @@ public class TheSunShowAdapter extends ArrayAdapter<StarTrail> {
 				sp.setUrl("http://www.shopfeed.example/mobile/mtopic/"+theSun.getGoodsid()+".html");
 				sp.setShareType(Platform.SHARE_WEBPAGE);
 				// Same parameters as moments, sent to the WeChat chat platform.
-				Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-				weibo.setPlatformActionListener(new PlatformActionListener() {
+				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+				wechat.setPlatformActionListener(new PlatformActionListener() {
 
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -616,7 +616,7 @@ public class TheSunShowAdapter extends ArrayAdapter<StarTrail> {
 					}
 				});
 				// 执行图文分享
-				weibo.share(sp);
+				wechat.share(sp);
 			}
 		});
 		ll_wei_bo.setOnClickListener(new OnClickListener() {

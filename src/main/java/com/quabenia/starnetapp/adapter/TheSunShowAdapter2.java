@@ -450,8 +450,8 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                 // The link is built from the post's goods id, not its tid.
                 sp2.setUrl("http://www.shop.example/mobile/mtopic/" + (theSun.getGoodsid()) + ".html");
                 sp2.setShareType(Platform.SHARE_WEBPAGE);
-                Platform weibo2 = ShareSDK.getPlatform(WechatMoments.NAME);
-                weibo2.setPlatformActionListener(new PlatformActionListener() {
+                Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+                wechatMoments.setPlatformActionListener(new PlatformActionListener() {
 
                     @Override
                     public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -469,7 +469,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                         Toast.makeText(context, "操作取消", 1000).show();
                     }
                 });
-                weibo2.share(sp2);
+                wechatMoments.share(sp2);
             }
         });
 
@@ -492,8 +492,8 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                 sp2.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
                 sp2.setUrl("http://www.shop.example/mobile/mtopic/" + (theSun.getGoodsid()) + ".html");
                 sp2.setShareType(Platform.SHARE_WEBPAGE);
-                Platform weibo2 = ShareSDK.getPlatform(Wechat.NAME);
-                weibo2.setPlatformActionListener(new PlatformActionListener() {
+                Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+                wechat.setPlatformActionListener(new PlatformActionListener() {
 
                     @Override
                     public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -511,7 +511,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                         Toast.makeText(context, "操作取消", 1000).show();
                     }
                 });
-                weibo2.share(sp2);
+                wechat.share(sp2);
 
             }
         });
@@ -526,8 +526,8 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                 SinaWeibo.ShareParams sp2 = new SinaWeibo.ShareParams();
                 sp2.setText(theSun.getContent());
                 sp2.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
-                Platform weibo2 = ShareSDK.getPlatform(SinaWeibo.NAME);
-                weibo2.setPlatformActionListener(new PlatformActionListener() {
+                Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
+                weibo.setPlatformActionListener(new PlatformActionListener() {
 
                     @Override
                     public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -545,7 +545,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                         Toast.makeText(context, "操作取消", 1000).show();
                     }
                 });
-                weibo2.share(sp2);
+                weibo.share(sp2);
             }
         });
 
@@ -572,8 +572,8 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                 sp2.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
                 sp2.setSite("示例商城");
                 sp2.setSiteUrl("http://wx.shop.example/mobile/");
-                Platform weibo2 = ShareSDK.getPlatform(QZone.NAME);
-                weibo2.setPlatformActionListener(new PlatformActionListener() {
+                Platform qzone = ShareSDK.getPlatform(QZone.NAME);
+                qzone.setPlatformActionListener(new PlatformActionListener() {
 
                     @Override
                     public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -591,7 +591,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                         Toast.makeText(context, "操作取消", 1000).show();
                     }
                 });
-                weibo2.share(sp2);
+                qzone.share(sp2);
             }
         });
 
