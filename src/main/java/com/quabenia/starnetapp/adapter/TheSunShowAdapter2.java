@@ -442,14 +442,14 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                     title = theSun.getContent();
                 }
 
-                SinaWeibo.ShareParams sp2 = new SinaWeibo.ShareParams();
-                sp2.setTitle(title + "...");
-                sp2.setText(theSun.getContent());
+                SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
+                sp.setTitle(title + "...");
+                sp.setText(theSun.getContent());
                 // A post with no images is shared without one.
-                sp2.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
+                sp.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
                 // The link is built from the post's goods id, not its tid.
-                sp2.setUrl("http://www.shop.example/mobile/mtopic/" + (theSun.getGoodsid()) + ".html");
-                sp2.setShareType(Platform.SHARE_WEBPAGE);
+                sp.setUrl("http://www.shop.example/mobile/mtopic/" + (theSun.getGoodsid()) + ".html");
+                sp.setShareType(Platform.SHARE_WEBPAGE);
                 Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
                 wechatMoments.setPlatformActionListener(new PlatformActionListener() {
 
@@ -469,7 +469,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                         Toast.makeText(context, "操作取消", 1000).show();
                     }
                 });
-                wechatMoments.share(sp2);
+                wechatMoments.share(sp);
             }
         });
 
@@ -486,12 +486,12 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                     title = theSun.getContent();
                 }
 
-                SinaWeibo.ShareParams sp2 = new SinaWeibo.ShareParams();
-                sp2.setTitle(title + "...");
-                sp2.setText(theSun.getContent());
-                sp2.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
-                sp2.setUrl("http://www.shop.example/mobile/mtopic/" + (theSun.getGoodsid()) + ".html");
-                sp2.setShareType(Platform.SHARE_WEBPAGE);
+                SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
+                sp.setTitle(title + "...");
+                sp.setText(theSun.getContent());
+                sp.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
+                sp.setUrl("http://www.shop.example/mobile/mtopic/" + (theSun.getGoodsid()) + ".html");
+                sp.setShareType(Platform.SHARE_WEBPAGE);
                 Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
                 wechat.setPlatformActionListener(new PlatformActionListener() {
 
@@ -511,7 +511,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                         Toast.makeText(context, "操作取消", 1000).show();
                     }
                 });
-                wechat.share(sp2);
+                wechat.share(sp);
 
             }
         });
@@ -523,9 +523,9 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
             @Override
             public void onClick(View view) {
                 // The Weibo share sends only the text and the first image, with no title or link.
-                SinaWeibo.ShareParams sp2 = new SinaWeibo.ShareParams();
-                sp2.setText(theSun.getContent());
-                sp2.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
+                SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
+                sp.setText(theSun.getContent());
+                sp.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
                 Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
                 weibo.setPlatformActionListener(new PlatformActionListener() {
 
@@ -545,7 +545,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                         Toast.makeText(context, "操作取消", 1000).show();
                     }
                 });
-                weibo.share(sp2);
+                weibo.share(sp);
             }
         });
 
@@ -565,13 +565,13 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
 
                 // The QZone share sets a title URL and site fields in place of the plain URL and
                 // share type used by the WeChat options.
-                SinaWeibo.ShareParams sp2 = new SinaWeibo.ShareParams();
-                sp2.setTitle(title + "...");
-                sp2.setText(theSun.getContent());
-                sp2.setTitleUrl("http://www.shop.example/mobile/mtopic/" + (theSun.getGoodsid()) + ".html");
-                sp2.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
-                sp2.setSite("示例商城");
-                sp2.setSiteUrl("http://wx.shop.example/mobile/");
+                SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
+                sp.setTitle(title + "...");
+                sp.setText(theSun.getContent());
+                sp.setTitleUrl("http://www.shop.example/mobile/mtopic/" + (theSun.getGoodsid()) + ".html");
+                sp.setImageUrl(theSun.getImage_list().size() > 0 ? theSun.getImage_list().get(0).getImage_original() : null);
+                sp.setSite("示例商城");
+                sp.setSiteUrl("http://wx.shop.example/mobile/");
                 Platform qzone = ShareSDK.getPlatform(QZone.NAME);
                 qzone.setPlatformActionListener(new PlatformActionListener() {
 
@@ -591,7 +591,7 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
                         Toast.makeText(context, "操作取消", 1000).show();
                     }
                 });
-                qzone.share(sp2);
+                qzone.share(sp);
             }
         });
 
