@@ -34,15 +34,15 @@ public class MyAllOrderGoodsAdapter extends ArrayAdapter<MyAllOrderGoods> {
 	private String status;
 	private Fragment fragment;
 	/**
-	 * mstatus is shown on the first row only. starragment is passed to the nested adapter, which
+	 * mstatus is shown on the first row only. fragment is passed to the nested adapter, which
 	 * starts the order details screen from that fragment.
 	 */
-	public MyAllOrderGoodsAdapter(Context context, List<MyAllOrderGoods> objGoods,String mstatus, Fragment starragment) {
+	public MyAllOrderGoodsAdapter(Context context, List<MyAllOrderGoods> objGoods,String mstatus, Fragment fragment) {
 		super(context, 0, 0, objGoods);
 		this.mContext = context;
 		options = OptionsUtil.getOptions2();
 		status = mstatus;
-		fragment = starragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -30,14 +30,14 @@ public class MyAllOrderGoodsShowAdapter extends ArrayAdapter<MyAllOrderGoodsList
 	private DisplayImageOptions options;
 	private Fragment fragment;
 	/**
-	 * starragment receives the result of OrderDetailsActivity, so it must be attached to its
+	 * fragment receives the result of OrderDetailsActivity, so it must be attached to its
 	 * activity when a row is tapped.
 	 */
-	public MyAllOrderGoodsShowAdapter(Context context, List<MyAllOrderGoodsList> objGoods, Fragment starragment) {
+	public MyAllOrderGoodsShowAdapter(Context context, List<MyAllOrderGoodsList> objGoods, Fragment fragment) {
 		super(context, 0, 0, objGoods);
 		this.mContext = context;
 		options = OptionsUtil.getOptions2();
-		fragment = starragment;
+		this.fragment = fragment;
 	}
 	
 	@Override

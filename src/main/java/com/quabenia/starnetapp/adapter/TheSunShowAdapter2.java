@@ -63,12 +63,12 @@ public class TheSunShowAdapter2 extends ArrayAdapter<StarTrail> {
      * width, like and reply counts, and the first linked goods item. mWidth is read once here, so
      * every row's image is sized to the display width at construction time.
      */
-    public TheSunShowAdapter2(final Context context, final List<StarTrail> objects, Fragment staerftragment) {
+    public TheSunShowAdapter2(final Context context, final List<StarTrail> objects, Fragment fragment) {
         // Both resource ids are 0 because getView inflates its own row layout and never relies on
         // ArrayAdapter's default view creation.
         super(context, 0, 0, objects);
         this.mContext = context;
-        fragment = staerftragment;
+        this.fragment = fragment;
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         mWidth = wm.getDefaultDisplay().getWidth();
