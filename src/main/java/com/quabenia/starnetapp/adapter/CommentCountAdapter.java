@@ -78,8 +78,8 @@ public class CommentCountAdapter extends ArrayAdapter<StarTrail> {
 			List<ImageList> imageList=theSun.getImage_list();
 			// A new inner adapter is built on every bind, so the strip always reflects this item's
 			// images.
-			CommentImageViewAdapter adapterColor = new CommentImageViewAdapter(mContext, imageList);
-			mHolder.mHorizontalListView.setAdapter(adapterColor);
+			CommentImageViewAdapter adapter = new CommentImageViewAdapter(mContext, imageList);
+			mHolder.mHorizontalListView.setAdapter(adapter);
 			// The listener is replaced on every bind and captures this row's item. The inner
 			// position is the tapped image index, passed as "ID".
 			mHolder.mHorizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -31,10 +31,10 @@ public class IneedAsunStarGoodsAdapter extends ArrayAdapter<StarGoods> {
     /**
      * Both lists are held by reference, so the caller's changes appear after notifyDataSetChanged.
      */
-    public IneedAsunStarGoodsAdapter(Context context, ArrayList<StarGoods> dataList, ArrayList<StarGoods> tempSelectBitmap) {
+    public IneedAsunStarGoodsAdapter(Context context, ArrayList<StarGoods> dataList, ArrayList<StarGoods> selectedDataList) {
         super(context, 0, 0, dataList);
         this.dataList = dataList;
-        this.selectedDataList = tempSelectBitmap;
+        this.selectedDataList = selectedDataList;
         this.mContext = context;
         options = OptionsUtil.getOptions2();
     }
