@@ -317,11 +317,11 @@ public class ShoppingCartGoodsAdapter extends ArrayAdapter<ShoppingCart> {
 	 */
 	private final class CheckBoxChangedListener implements CompoundButton.OnCheckedChangeListener {
 		@Override
-		public void onCheckedChanged(CompoundButton cb, boolean flag) {
+		public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
 			int position = (Integer) cb.getTag();
 			ShoppingCart bean = list.get(position);
 			final MallApi api = new MallApi();
-			if (flag && "1".equals(bean.getGoods_stock())) {
+			if (isChecked && "1".equals(bean.getGoods_stock())) {
 				getIsSelected().put(position, true);
 				api.getSelectCart(bean.getRec_id(), "yes");
 				bean.setChecked(true);
