@@ -73,7 +73,7 @@ public class ShoppingCartGoodsAdapter extends ArrayAdapter<ShoppingCart> {
 	/** 初始化isSelected的数据 */  
     private void initDate() { 
     	for(int i = 0; i <list.size(); i++) {  
-    		ShoppingCart bean = (ShoppingCart) list.get(i);
+    		ShoppingCart bean = list.get(i);
  			if("yes".equals(bean.getIs_checked())  && "1".equals(bean.getGoods_stock())){
  				getIsSelected().put(i, true);
  				bean.setChecked(true);
@@ -317,11 +317,11 @@ public class ShoppingCartGoodsAdapter extends ArrayAdapter<ShoppingCart> {
 	 */
 	private final class CheckBoxChangedListener implements CompoundButton.OnCheckedChangeListener {
 		@Override
-		public void onCheckedChanged(CompoundButton cb, boolean flag) {
+		public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
 			int position = (Integer) cb.getTag();
 			ShoppingCart bean = list.get(position);
 			final MallApi api = new MallApi();
-			if (flag && "1".equals(bean.getGoods_stock())) {
+			if (isChecked && "1".equals(bean.getGoods_stock())) {
 				getIsSelected().put(position, true);
 				api.getSelectCart(bean.getRec_id(), "yes");
 				bean.setChecked(true);
