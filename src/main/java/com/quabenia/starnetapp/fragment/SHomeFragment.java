@@ -127,8 +127,8 @@ public class SHomeFragment extends Fragment implements View.OnClickListener,Adap
 					tv_content.setText(data.getDesc());
 				}else{
 					if(message != null){
-                        // 0 is Toast.LENGTH_SHORT; a failed reply without a message shows nothing.
-                        Toast.makeText(getActivity(), message, 0).show();
+                        // A failed reply without a message shows nothing.
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
 				}
 			}
