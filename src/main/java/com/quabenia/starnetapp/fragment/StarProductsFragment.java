@@ -2,6 +2,7 @@ package com.quabenia.starnetapp.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,7 +147,7 @@ public class StarProductsFragment extends Fragment {
 		horizon_listview.setAdapter(typeAdapter);
 		noScrollgridview_star_products = (NonScrollGridView) view
 				.findViewById(R.id.noScrollgridview_star_products);
-		noScrollgridview_star_products.setSelector(new ColorDrawable(0));
+		noScrollgridview_star_products.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		final HomeStarProductsAdapter adapterTodaySe = new HomeStarProductsAdapter(
 				getActivity(), theSun_Today_Se);
 		noScrollgridview_star_products.setAdapter(adapterTodaySe);
