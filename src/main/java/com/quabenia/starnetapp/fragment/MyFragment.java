@@ -210,12 +210,11 @@ public class MyFragment extends Fragment {
 		api = new MallApi();
 		api3 = new SettingApi();
 		options = OptionsUtil.getOptions();
-		// Mode 0 is MODE_PRIVATE. "user" is cleared on logout. "push" holds the msg and praise
-		// toggles.
-		SharedPreferences msp = getActivity().getSharedPreferences("user", 0);
+		// "user" is cleared on logout. "push" holds the msg and praise toggles.
+		SharedPreferences msp = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		mEditor = msp.edit();
 		SharedPreferences sharedPreferences = getActivity()
-				.getSharedPreferences("push", 0);
+				.getSharedPreferences("push", Context.MODE_PRIVATE);
 		// Final so the click and logout listeners below can write the push toggles.
 		final Editor editor = sharedPreferences.edit();
 
