@@ -54,7 +54,6 @@ import com.quabenia.starnetapp.bean.HomeList;
 import com.quabenia.starnetapp.bean.IndexGoodsList;
 import com.quabenia.starnetapp.bean.IndexMainStar;
 import com.quabenia.starnetapp.bean.IndexNewStarList;
-import com.quabenia.starnetapp.bean.IndexSpecailList;
 import com.quabenia.starnetapp.bean.IndexStarCommendList;
 import com.quabenia.starnetapp.bean.TheSunImage;
 import com.quabenia.starnetapp.bean.TheSunImageShow;
@@ -608,15 +607,15 @@ public class HomeFragment extends Fragment implements OnScrollChangedCallback {
 								&& data.get(0).getIndex_specail().size() > 0) {
 							// 首页星选图片的显示
 							ImageLoader.getInstance().displayImage(
-									((IndexSpecailList) data.get(0).getIndex_specail().get(0)).getThumb(),
+									data.get(0).getIndex_specail().get(0).getThumb(),
 									iv_star_ex, options);
-							tv_star_ex_name.setText(((IndexSpecailList) data.get(0)
-									.getIndex_specail().get(0)).getTitle());
-							tv_star_ex_content.setText(((IndexSpecailList) data.get(0)
-									.getIndex_specail().get(0)).getDesc());
+							tv_star_ex_name.setText(data.get(0)
+									.getIndex_specail().get(0).getTitle());
+							tv_star_ex_content.setText(data.get(0)
+									.getIndex_specail().get(0).getDesc());
 							//首页 明星优选的跳转地址
-							preferences_url = ((IndexSpecailList) data.get(0)
-									.getIndex_specail().get(0)).getUrl();
+							preferences_url = data.get(0)
+									.getIndex_specail().get(0).getUrl();
 						}
 						// The adapters were built over these same list objects, so notifying them
 						// is enough; no new lists are handed over.

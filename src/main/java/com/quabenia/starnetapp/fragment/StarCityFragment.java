@@ -38,9 +38,9 @@ public class StarCityFragment extends Fragment {
 		first_page = (TextView) view.findViewById(R.id.first_page);
 		exercise = (TextView) view.findViewById(R.id.exercise);
 		brand = (TextView) view.findViewById(R.id.brand);
-		line1 = (View) view.findViewById(R.id.line1);
-		line2 = (View) view.findViewById(R.id.line2);
-		line3 = (View) view.findViewById(R.id.line3);
+		line1 = view.findViewById(R.id.line1);
+		line2 = view.findViewById(R.id.line2);
+		line3 = view.findViewById(R.id.line3);
 		// 搜索框
 		LinearLayout ll_search_city = (LinearLayout) view
 				.findViewById(R.id.ll_search_city);

@@ -80,7 +80,7 @@ public class StarRecommFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				ListView mlist = (ListView) listView.getRefreshableView();
+				ListView mlist = listView.getRefreshableView();
 				// Toggles stackFromBottom on and back off to force a relayout, always ending with
 				// it false.
 				if (!mlist.isStackFromBottom()) {
