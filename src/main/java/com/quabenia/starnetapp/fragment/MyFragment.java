@@ -172,18 +172,18 @@ public class MyFragment extends Fragment {
 		scrollView = (PullToZoomScrollViewEx) inflate
 				.findViewById(R.id.scroll_view);
 
-		View doctorView = View.inflate(getActivity(),
+		View headerView = View.inflate(getActivity(),
 				R.layout.layout_me_header, null);
-		View salaryView = View.inflate(getActivity(),
+		View zoomView = View.inflate(getActivity(),
 				R.layout.layout_me_zoomview, null);
-		View mineView = View.inflate(getActivity(),
+		View contentView = View.inflate(getActivity(),
 				R.layout.layout_me_content, null);
 
 		// Set Header View
-		scrollView.setHeaderView(doctorView);
+		scrollView.setHeaderView(headerView);
 		// Set Zoom View
-		scrollView.setZoomView(salaryView);
-		scrollView.setScrollContentView(mineView);
+		scrollView.setZoomView(zoomView);
+		scrollView.setScrollContentView(contentView);
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay()
