@@ -131,7 +131,7 @@ public class MyFragment extends Fragment {
 	 * and their listeners are registered on the new ones.
 	 */
 	private static MallApi api;
-	private static SettingApi api3;
+	private static SettingApi settingApi;
 	// 图片存放路径
 	private String dirName = "/istar/images";
 	private DisplayImageOptions options;
@@ -208,7 +208,7 @@ public class MyFragment extends Fragment {
 		});
 
 		api = new MallApi();
-		api3 = new SettingApi();
+		settingApi = new SettingApi();
 		options = OptionsUtil.getOptions();
 		// "user" is cleared on logout. "push" holds the msg and praise toggles.
 		SharedPreferences msp = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -304,7 +304,7 @@ public class MyFragment extends Fragment {
 		final int versionCode = getVersionCode(getActivity());
 		tv_version.setText(versionName);
 
-		api3.setOnGetVersionListener(new OnDataListener<VersionList>() {
+		settingApi.setOnGetVersionListener(new OnDataListener<VersionList>() {
 
 			@Override
 			public void onData(String ret, VersionList data, String errno,
@@ -349,7 +349,7 @@ public class MyFragment extends Fragment {
 				}
 			}
 		});
-		api3.getVersion();
+		settingApi.getVersion();
 
 		ll_home.setOnClickListener(new OnClickListener() {
 
@@ -434,7 +434,7 @@ public class MyFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				api3.getUserOut();
+				settingApi.getUserOut();
 
 			}
 		});
@@ -464,7 +464,7 @@ public class MyFragment extends Fragment {
 			}
 		});
 
-		api3.setUserOutListener(new OnNoDataListener() {
+		settingApi.setUserOutListener(new OnNoDataListener() {
 
 			@Override
 			public void onData(String ret, String errno, String msg) {
@@ -570,12 +570,12 @@ public class MyFragment extends Fragment {
 
 					if (push.isSelected()) {
 						push.setSelected(true);
-						api3.getPushOnoff("news_push", "1");
+						settingApi.getPushOnoff("news_push", "1");
 						JPushInterface.resumePush(getActivity()
 								.getApplicationContext());
 					} else {
 						push.setSelected(false);
-						api3.getPushOnoff("news_push", "0");
+						settingApi.getPushOnoff("news_push", "0");
 						JPushInterface.stopPush(getActivity()
 								.getApplicationContext());
 					}
@@ -604,12 +604,12 @@ public class MyFragment extends Fragment {
 					editor.commit();
 					if (praise.isSelected()) {
 						praise.setSelected(true);
-						api3.getPushOnoff("zan_push", "1");
+						settingApi.getPushOnoff("zan_push", "1");
 						JPushInterface.resumePush(getActivity()
 								.getApplicationContext());
 					} else {
 						praise.setSelected(false);
-						api3.getPushOnoff("zan_push", "0");
+						settingApi.getPushOnoff("zan_push", "0");
 						JPushInterface.stopPush(getActivity()
 								.getApplicationContext());
 					}
@@ -619,7 +619,7 @@ public class MyFragment extends Fragment {
 			}
 		});
 
-		api3.setOnGetUserInfoListener(new OnDataListener<User>() {
+		settingApi.setOnGetUserInfoListener(new OnDataListener<User>() {
 
 			@Override
 			public void onData(String ret, User data, String errno, String msg) {
@@ -682,7 +682,7 @@ public class MyFragment extends Fragment {
 			}
 		});
 
-		api3.setOnPushOnoffListener(new OnNoDataListener() {
+		settingApi.setOnPushOnoffListener(new OnNoDataListener() {
 
 			@Override
 			public void onData(String ret, String errno, String msg) {
@@ -828,7 +828,7 @@ public class MyFragment extends Fragment {
 		// Guests get placeholder values instead of a server call. The counts and badges keep their
 		// layout defaults.
 		if (CommonData.getInstance().getmUser() != null) {
-			api3.getUserInfo();
+			settingApi.getUserInfo();
 			api.getCollectCountList();
 		} else {
 			push.setSelected(false);
@@ -1091,18 +1091,18 @@ public class MyFragment extends Fragment {
 	 */
 	public void onResume() {
 		super.onResume();
-		api3.getUserInfo();
+		settingApi.getUserInfo();
 	}
 
 	/**
 	 * Static, so other screens can trigger a refresh without holding this fragment. It uses the
-	 * api and api3 instances from the latest onCreateView, so it must not run before the fragment
+	 * api and settingApi instances from the latest onCreateView, so it must not run before the fragment
 	 * has created its view once. Guests get no refresh at all.
 	 */
 	public static void MyFarg() {
 		if (CommonData.getInstance().getmUser() != null) {
-			api3.getUserInfo();
-			api3.getVersion();
+			settingApi.getUserInfo();
+			settingApi.getVersion();
 			api.getCollectCountList();
 		}
 	}
@@ -1195,8 +1195,8 @@ public class MyFragment extends Fragment {
 			if (mOnLoginOrLogoutListener != null) {
 				mOnLoginOrLogoutListener.onSuccess();
 			}
-			api3.getUserInfo();
-			api3.getVersion();
+			settingApi.getUserInfo();
+			settingApi.getVersion();
 			api.getCollectCountList();
 			break;
 		case REQUEST_UPDATENICKNAME:
@@ -1210,8 +1210,8 @@ public class MyFragment extends Fragment {
 			break;
 		case MYSHOWCOLLPAY:
 
-			api3.getUserInfo();
-			api3.getVersion();
+			settingApi.getUserInfo();
+			settingApi.getVersion();
 			api.getCollectCountList();
 			break;
 		default:
@@ -1246,7 +1246,7 @@ public class MyFragment extends Fragment {
 
 							@Override
 							public void run() {
-								String result = api3
+								String result = settingApi
 										.uploadPhoto(path, "face");
 
 								if (result != null && !result.equals("")) {
@@ -1256,7 +1256,7 @@ public class MyFragment extends Fragment {
 							}
 						}).start();
 						// This request is sent without waiting for the upload to finish.
-						api3.getUserInfo();
+						settingApi.getUserInfo();
 					}
 				}
 
@@ -1264,7 +1264,7 @@ public class MyFragment extends Fragment {
 
 		} else if (requestCode == REQUEST_UPDATENICKNAME) {
 			if (CommonData.getInstance().getmUser() != null) {
-				api3.getUserInfo();
+				settingApi.getUserInfo();
 			}
 		}
 
