@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment implements OnScrollChangedCallback {
 			view = sv_scro.getChildAt(0);
 		}
 		MallApi api = new MallApi();
-		TheSunShowApi api2 = new TheSunShowApi();
+		TheSunShowApi theSunApi = new TheSunShowApi();
 
 		// 热销明星搭配
 		final List<IndexStarCommendList> index_star_commend = new ArrayList<IndexStarCommendList>();
@@ -577,7 +577,7 @@ public class HomeFragment extends Fragment implements OnScrollChangedCallback {
 		 * */
 
 		// 网络获取首页所有内容
-		api2.setOnGetHomeAllListener(new OnListListener<HomeList>() {
+		theSunApi.setOnGetHomeAllListener(new OnListListener<HomeList>() {
 
 			@Override
 			public void onList(String status, List<HomeList> data,
@@ -689,7 +689,7 @@ public class HomeFragment extends Fragment implements OnScrollChangedCallback {
 		});
 
 		// 轮播图的网络请求
-		api2.setOnGetInformationsImagesListener(new OnListListener<TheSunImage>() {
+		theSunApi.setOnGetInformationsImagesListener(new OnListListener<TheSunImage>() {
 
 			@Override
 			public void onList(String status, List<TheSunImage> data,
@@ -733,9 +733,9 @@ public class HomeFragment extends Fragment implements OnScrollChangedCallback {
 
 		/** 请求首页所有的内容 */
 
-		api2.getHomeAll(mPage);
+		theSunApi.getHomeAll(mPage);
 		/** 首页轮播图 */
-		api2.getInformationsImages();
+		theSunApi.getInformationsImages();
 		/** 首页人气明星 */
 		api.getMainStar("4");
 
