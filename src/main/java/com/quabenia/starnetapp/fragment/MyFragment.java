@@ -422,9 +422,9 @@ public class MyFragment extends Fragment {
 			public void onClick(View arg0) {
 				// This deletes the whole /istar tree, including the images folder where cropped
 				// avatars are saved. The toast is shown even when nothing existed.
-				File file2 = new File(mSDPath + "/istar");
-				if (file2.exists()) {
-					FileUtil.deleteFolderFile(file2);
+				File istarDir = new File(mSDPath + "/istar");
+				if (istarDir.exists()) {
+					FileUtil.deleteFolderFile(istarDir);
 				}
 				showToastDialog("清除成功");
 			}
