@@ -54,7 +54,6 @@ import com.quabenia.starnetapp.bean.HomeList;
 import com.quabenia.starnetapp.bean.IndexGoodsList;
 import com.quabenia.starnetapp.bean.IndexMainStar;
 import com.quabenia.starnetapp.bean.IndexNewStarList;
-import com.quabenia.starnetapp.bean.IndexSpecailList;
 import com.quabenia.starnetapp.bean.IndexStarCommendList;
 import com.quabenia.starnetapp.bean.TheSunImage;
 import com.quabenia.starnetapp.bean.TheSunImageShow;
@@ -151,7 +150,7 @@ public class HomeFragment extends Fragment implements OnScrollChangedCallback {
 			view = sv_scro.getChildAt(0);
 		}
 		MallApi api = new MallApi();
-		TheSunShowApi api2 = new TheSunShowApi();
+		TheSunShowApi theSunApi = new TheSunShowApi();
 
 		// 热销明星搭配
 		final List<IndexStarCommendList> index_star_commend = new ArrayList<IndexStarCommendList>();
@@ -578,7 +577,7 @@ public class HomeFragment extends Fragment implements OnScrollChangedCallback {
 		 * */
 
 		// 网络获取首页所有内容
-		api2.setOnGetHomeAllListener(new OnListListener<HomeList>() {
+		theSunApi.setOnGetHomeAllListener(new OnListListener<HomeList>() {
 
 			@Override
 			public void onList(String status, List<HomeList> data,
@@ -608,15 +607,15 @@ public class HomeFragment extends Fragment implements OnScrollChangedCallback {
 								&& data.get(0).getIndex_specail().size() > 0) {
 							// 首页星选图片的显示
 							ImageLoader.getInstance().displayImage(
-									((IndexSpecailList) data.get(0).getIndex_specail().get(0)).getThumb(),
+									data.get(0).getIndex_specail().get(0).getThumb(),
 									iv_star_ex, options);
-							tv_star_ex_name.setText(((IndexSpecailList) data.get(0)
-									.getIndex_specail().get(0)).getTitle());
-							tv_star_ex_content.setText(((IndexSpecailList) data.get(0)
-									.getIndex_specail().get(0)).getDesc());
+							tv_star_ex_name.setText(data.get(0)
+									.getIndex_specail().get(0).getTitle());
+							tv_star_ex_content.setText(data.get(0)
+									.getIndex_specail().get(0).getDesc());
 							//首页 明星优选的跳转地址
-							preferences_url = ((IndexSpecailList) data.get(0)
-									.getIndex_specail().get(0)).getUrl();
+							preferences_url = data.get(0)
+									.getIndex_specail().get(0).getUrl();
 						}
 						// The adapters were built over these same list objects, so notifying them
 						// is enough; no new lists are handed over.
@@ -690,7 +689,7 @@ public class HomeFragment extends Fragment implements OnScrollChangedCallback {
 		});
 
 		// 轮播图的网络请求
-		api2.setOnGetInformationsImagesListener(new OnListListener<TheSunImage>() {
+		theSunApi.setOnGetInformationsImagesListener(new OnListListener<TheSunImage>() {
 
 			@Override
 			public void onList(String status, List<TheSunImage> data,
@@ -734,9 +733,9 @@ public class HomeFragment extends Fragment implements OnScrollChangedCallback {
 
 		/** 请求首页所有的内容 */
 
-		api2.getHomeAll(mPage);
+		theSunApi.getHomeAll(mPage);
 		/** 首页轮播图 */
-		api2.getInformationsImages();
+		theSunApi.getInformationsImages();
 		/** 首页人气明星 */
 		api.getMainStar("4");
 

@@ -131,7 +131,7 @@ public class MyFragment extends Fragment {
 	 * and their listeners are registered on the new ones.
 	 */
 	private static MallApi api;
-	private static SettingApi api3;
+	private static SettingApi settingApi;
 	// 图片存放路径
 	private String dirName = "/istar/images";
 	private DisplayImageOptions options;
@@ -172,27 +172,27 @@ public class MyFragment extends Fragment {
 		scrollView = (PullToZoomScrollViewEx) inflate
 				.findViewById(R.id.scroll_view);
 
-		View doctorView = View.inflate(getActivity(),
+		View headerView = View.inflate(getActivity(),
 				R.layout.layout_me_header, null);
-		View salaryView = View.inflate(getActivity(),
+		View zoomView = View.inflate(getActivity(),
 				R.layout.layout_me_zoomview, null);
-		View mineView = View.inflate(getActivity(),
+		View contentView = View.inflate(getActivity(),
 				R.layout.layout_me_content, null);
 
 		// Set Header View
-		scrollView.setHeaderView(doctorView);
+		scrollView.setHeaderView(headerView);
 		// Set Zoom View
-		scrollView.setZoomView(salaryView);
-		scrollView.setScrollContentView(mineView);
+		scrollView.setZoomView(zoomView);
+		scrollView.setScrollContentView(contentView);
 
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
-		int mScreenHeight = localDisplayMetrics.heightPixels;
-		int mScreenWidth = localDisplayMetrics.widthPixels;
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(
+				.getMetrics(displayMetrics);
+		int mScreenHeight = displayMetrics.heightPixels;
+		int mScreenWidth = displayMetrics.widthPixels;
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
 				mScreenWidth, (int) (8.0F * (mScreenWidth / 16.0F)));
-		scrollView.setHeaderLayoutParams(localObject);
+		scrollView.setHeaderLayoutParams(headerParams);
 		mDrawerLayout = (DrawerLayout) inflate
 				.findViewById(R.id.id_drawerlayout2);
 		mDrawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
@@ -208,14 +208,13 @@ public class MyFragment extends Fragment {
 		});
 
 		api = new MallApi();
-		api3 = new SettingApi();
+		settingApi = new SettingApi();
 		options = OptionsUtil.getOptions();
-		// Mode 0 is MODE_PRIVATE. "user" is cleared on logout. "push" holds the msg and praise
-		// toggles.
-		SharedPreferences msp = getActivity().getSharedPreferences("user", 0);
+		// "user" is cleared on logout. "push" holds the msg and praise toggles.
+		SharedPreferences msp = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		mEditor = msp.edit();
 		SharedPreferences sharedPreferences = getActivity()
-				.getSharedPreferences("push", 0);
+				.getSharedPreferences("push", Context.MODE_PRIVATE);
 		// Final so the click and logout listeners below can write the push toggles.
 		final Editor editor = sharedPreferences.edit();
 
@@ -305,7 +304,7 @@ public class MyFragment extends Fragment {
 		final int versionCode = getVersionCode(getActivity());
 		tv_version.setText(versionName);
 
-		api3.setOnGetVersionListener(new OnDataListener<VersionList>() {
+		settingApi.setOnGetVersionListener(new OnDataListener<VersionList>() {
 
 			@Override
 			public void onData(String ret, VersionList data, String errno,
@@ -350,7 +349,7 @@ public class MyFragment extends Fragment {
 				}
 			}
 		});
-		api3.getVersion();
+		settingApi.getVersion();
 
 		ll_home.setOnClickListener(new OnClickListener() {
 
@@ -423,9 +422,9 @@ public class MyFragment extends Fragment {
 			public void onClick(View arg0) {
 				// This deletes the whole /istar tree, including the images folder where cropped
 				// avatars are saved. The toast is shown even when nothing existed.
-				File file2 = new File(mSDPath + "/istar");
-				if (file2.exists()) {
-					FileUtil.deleteFolderFile(file2);
+				File istarDir = new File(mSDPath + "/istar");
+				if (istarDir.exists()) {
+					FileUtil.deleteFolderFile(istarDir);
 				}
 				showToastDialog("清除成功");
 			}
@@ -435,7 +434,7 @@ public class MyFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				api3.getUserOut();
+				settingApi.getUserOut();
 
 			}
 		});
@@ -465,7 +464,7 @@ public class MyFragment extends Fragment {
 			}
 		});
 
-		api3.setUserOutListener(new OnNoDataListener() {
+		settingApi.setUserOutListener(new OnNoDataListener() {
 
 			@Override
 			public void onData(String ret, String errno, String msg) {
@@ -571,12 +570,12 @@ public class MyFragment extends Fragment {
 
 					if (push.isSelected()) {
 						push.setSelected(true);
-						api3.getPushOnoff("news_push", "1");
+						settingApi.getPushOnoff("news_push", "1");
 						JPushInterface.resumePush(getActivity()
 								.getApplicationContext());
 					} else {
 						push.setSelected(false);
-						api3.getPushOnoff("news_push", "0");
+						settingApi.getPushOnoff("news_push", "0");
 						JPushInterface.stopPush(getActivity()
 								.getApplicationContext());
 					}
@@ -605,12 +604,12 @@ public class MyFragment extends Fragment {
 					editor.commit();
 					if (praise.isSelected()) {
 						praise.setSelected(true);
-						api3.getPushOnoff("zan_push", "1");
+						settingApi.getPushOnoff("zan_push", "1");
 						JPushInterface.resumePush(getActivity()
 								.getApplicationContext());
 					} else {
 						praise.setSelected(false);
-						api3.getPushOnoff("zan_push", "0");
+						settingApi.getPushOnoff("zan_push", "0");
 						JPushInterface.stopPush(getActivity()
 								.getApplicationContext());
 					}
@@ -620,7 +619,7 @@ public class MyFragment extends Fragment {
 			}
 		});
 
-		api3.setOnGetUserInfoListener(new OnDataListener<User>() {
+		settingApi.setOnGetUserInfoListener(new OnDataListener<User>() {
 
 			@Override
 			public void onData(String ret, User data, String errno, String msg) {
@@ -683,7 +682,7 @@ public class MyFragment extends Fragment {
 			}
 		});
 
-		api3.setOnPushOnoffListener(new OnNoDataListener() {
+		settingApi.setOnPushOnoffListener(new OnNoDataListener() {
 
 			@Override
 			public void onData(String ret, String errno, String msg) {
@@ -829,7 +828,7 @@ public class MyFragment extends Fragment {
 		// Guests get placeholder values instead of a server call. The counts and badges keep their
 		// layout defaults.
 		if (CommonData.getInstance().getmUser() != null) {
-			api3.getUserInfo();
+			settingApi.getUserInfo();
 			api.getCollectCountList();
 		} else {
 			push.setSelected(false);
@@ -1092,18 +1091,18 @@ public class MyFragment extends Fragment {
 	 */
 	public void onResume() {
 		super.onResume();
-		api3.getUserInfo();
+		settingApi.getUserInfo();
 	}
 
 	/**
 	 * Static, so other screens can trigger a refresh without holding this fragment. It uses the
-	 * api and api3 instances from the latest onCreateView, so it must not run before the fragment
+	 * api and settingApi instances from the latest onCreateView, so it must not run before the fragment
 	 * has created its view once. Guests get no refresh at all.
 	 */
 	public static void MyFarg() {
 		if (CommonData.getInstance().getmUser() != null) {
-			api3.getUserInfo();
-			api3.getVersion();
+			settingApi.getUserInfo();
+			settingApi.getVersion();
 			api.getCollectCountList();
 		}
 	}
@@ -1196,8 +1195,8 @@ public class MyFragment extends Fragment {
 			if (mOnLoginOrLogoutListener != null) {
 				mOnLoginOrLogoutListener.onSuccess();
 			}
-			api3.getUserInfo();
-			api3.getVersion();
+			settingApi.getUserInfo();
+			settingApi.getVersion();
 			api.getCollectCountList();
 			break;
 		case REQUEST_UPDATENICKNAME:
@@ -1211,8 +1210,8 @@ public class MyFragment extends Fragment {
 			break;
 		case MYSHOWCOLLPAY:
 
-			api3.getUserInfo();
-			api3.getVersion();
+			settingApi.getUserInfo();
+			settingApi.getVersion();
 			api.getCollectCountList();
 			break;
 		default:
@@ -1247,7 +1246,7 @@ public class MyFragment extends Fragment {
 
 							@Override
 							public void run() {
-								String result = api3
+								String result = settingApi
 										.uploadPhoto(path, "face");
 
 								if (result != null && !result.equals("")) {
@@ -1257,7 +1256,7 @@ public class MyFragment extends Fragment {
 							}
 						}).start();
 						// This request is sent without waiting for the upload to finish.
-						api3.getUserInfo();
+						settingApi.getUserInfo();
 					}
 				}
 
@@ -1265,7 +1264,7 @@ public class MyFragment extends Fragment {
 
 		} else if (requestCode == REQUEST_UPDATENICKNAME) {
 			if (CommonData.getInstance().getmUser() != null) {
-				api3.getUserInfo();
+				settingApi.getUserInfo();
 			}
 		}
 
