@@ -27,7 +27,7 @@ public class SettingApi extends JsonHttpHelper {
 	private static final int EVENT_LOGINBY = EVENT_HOTEL_API_BASE + 2;
 	private static final int EVENT_REGIST = EVENT_HOTEL_API_BASE + 3;
 	private static final int EVENT_GET_USERINFO = EVENT_HOTEL_API_BASE + 4;
-	private static final int VERIFY_SMS_URL = EVENT_HOTEL_API_BASE + 5;
+	private static final int EVENT_VERIFY_SMS = EVENT_HOTEL_API_BASE + 5;
 	private static final int EVENT_USEROUT = EVENT_HOTEL_API_BASE + 6;
 	private static final int EVENT_GET_ADDRESS_ALL = EVENT_HOTEL_API_BASE + 7;
 	private static final int EVENT_UPDATE_ADDRESS = EVENT_HOTEL_API_BASE + 8;
@@ -37,9 +37,9 @@ public class SettingApi extends JsonHttpHelper {
 	private static final int EVENT_FEEDBACK = EVENT_HOTEL_API_BASE + 12;
 	private static final int EVENT_PUSH_ONOFF = EVENT_HOTEL_API_BASE + 13;
 	private static final int EVENT_GET_ADDRESS = EVENT_HOTEL_API_BASE + 14;
-	private static final int VERIFY_FORGET_PHONE_URL = EVENT_HOTEL_API_BASE + 15;
+	private static final int EVENT_VERIFY_FORGET_PHONE = EVENT_HOTEL_API_BASE + 15;
 	private static final int EVENT_FORGET_PHONE = EVENT_HOTEL_API_BASE + 16;
-	private static final int VERIFY_FORGET_SEND_URL = EVENT_HOTEL_API_BASE + 17;
+	private static final int EVENT_VERIFY_FORGET_SEND = EVENT_HOTEL_API_BASE + 17;
 	private static final int EVENT_FORGET_SEND = EVENT_HOTEL_API_BASE + 18;
 	private static final int EVENT_GET_VERSION = EVENT_HOTEL_API_BASE + 19;
 	private static final int EVENT_GET_GOODS_ADDRESS_ALL = EVENT_HOTEL_API_BASE + 20;
@@ -115,7 +115,7 @@ public class SettingApi extends JsonHttpHelper {
 			handleData(result, User.class, mOnGetUserInfoListener);
 			break;
 
-		case VERIFY_SMS_URL:
+		case EVENT_VERIFY_SMS:
 			handleData(result, null, mOnRegisCodeListener);
 			break;
 		case EVENT_USEROUT:
@@ -142,13 +142,13 @@ public class SettingApi extends JsonHttpHelper {
 		case EVENT_GET_ADDRESS:
 			handleData(result, Address.class, mOnGetAddressListener);
 			break;
-		case VERIFY_FORGET_PHONE_URL:
+		case EVENT_VERIFY_FORGET_PHONE:
 			handleData(result, null, mOnForgetPhoneCodeListener);
 			break;
 		case EVENT_FORGET_PHONE:
 			handleData(result, User.class, mOnForgetPhoneListener);
 			break;
-		case VERIFY_FORGET_SEND_URL:
+		case EVENT_VERIFY_FORGET_SEND:
 			handleData(result, ForgetSend.class, mOnForgetSendCodeListener);
 			break;
 		case EVENT_FORGET_SEND:
@@ -192,7 +192,7 @@ public class SettingApi extends JsonHttpHelper {
 		case EVENT_GET_USERINFO:
 			handleError(code, mOnGetUserInfoListener);
 			break;
-		case VERIFY_SMS_URL:
+		case EVENT_VERIFY_SMS:
 			handleError(code, mOnRegisCodeListener);
 			break;
 		case EVENT_USEROUT:
@@ -219,13 +219,13 @@ public class SettingApi extends JsonHttpHelper {
 		case EVENT_GET_ADDRESS:
 			handleError(code, mOnGetAddressListener);
 			break;
-		case VERIFY_FORGET_PHONE_URL:
+		case EVENT_VERIFY_FORGET_PHONE:
 			handleError(code, mOnForgetPhoneCodeListener);
 			break;
 		case EVENT_FORGET_PHONE:
 			handleError(code, mOnForgetPhoneListener);
 			break;
-		case VERIFY_FORGET_SEND_URL:
+		case EVENT_VERIFY_FORGET_SEND:
 			handleError(code, mOnForgetSendCodeListener);
 			break;
 		case EVENT_FORGET_SEND:
@@ -261,7 +261,7 @@ public class SettingApi extends JsonHttpHelper {
 	public void regisCode(String phone) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
-		beginRequestCookie(VERIFY_SMS_URL, CODE_URL, params, "");
+		beginRequestCookie(EVENT_VERIFY_SMS, CODE_URL, params, "");
 	}
 
 	private OnNoDataListener mOnForgetPhoneCodeListener;
@@ -271,7 +271,7 @@ public class SettingApi extends JsonHttpHelper {
 	public void ForgetPhoneCode(String phone) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
-		beginRequestCookie(VERIFY_FORGET_PHONE_URL, FORGET_PHONE_CODE_URL, params, "");
+		beginRequestCookie(EVENT_VERIFY_FORGET_PHONE, FORGET_PHONE_CODE_URL, params, "");
 	}
 
 	private OnDataListener<ForgetSend> mOnForgetSendCodeListener;
@@ -279,7 +279,7 @@ public class SettingApi extends JsonHttpHelper {
 		mOnForgetSendCodeListener = listener;
 	}
 	public void ForgetSendCode() {
-		beginRequestCookie(VERIFY_FORGET_SEND_URL, FORGET_SEND_CODE_URL, "data");
+		beginRequestCookie(EVENT_VERIFY_FORGET_SEND, FORGET_SEND_CODE_URL, "data");
 	}
 
 	private OnListListener<Address> mOnGetAddressListener;

@@ -62,7 +62,7 @@ public class TheSunShowApi extends JsonHttpHelper {
     private static final int EVENT_ADD_COMMETNT = EVENT_HOTEL_API_BASE + 5;
     private static final int EVENT_ASSIST_ADD = EVENT_HOTEL_API_BASE + 6;
     private static final int EVENT_GET_WEIBO_DETAILS = EVENT_HOTEL_API_BASE + 7;
-    private static final int MYSHOW_DELETE_URL = EVENT_HOTEL_API_BASE + 8;
+    private static final int EVENT_MYSHOW_DELETE = EVENT_HOTEL_API_BASE + 8;
     private static final int EVENT_GET_MYSHOW_DETAILS = EVENT_HOTEL_API_BASE + 9;
     private static final int EVENT_GET_UPLOAD_USER = EVENT_HOTEL_API_BASE + 10;
     private static final int EVENT_GET_UPLOAD_PHOTO = EVENT_HOTEL_API_BASE + 11;
@@ -334,7 +334,7 @@ public class TheSunShowApi extends JsonHttpHelper {
         //tid 动态id
         params.put("tid", tid);
 
-        beginRequestCookie(MYSHOW_DELETE_URL, MYSHOW_URL, params, "");
+        beginRequestCookie(EVENT_MYSHOW_DELETE, MYSHOW_URL, params, "");
     }
 
     /**
@@ -637,7 +637,7 @@ public class TheSunShowApi extends JsonHttpHelper {
             case EVENT_GET_WEIBO_DETAILS:
                 handleData(result, StarTrail.class, mOnGetWeiboDetailsListListener);
                 break;
-            case MYSHOW_DELETE_URL:
+            case EVENT_MYSHOW_DELETE:
                 handleData(result, null, mOnMyShowDeleteListener);
                 break;
             case EVENT_GET_MYSHOW_DETAILS:
@@ -712,7 +712,7 @@ public class TheSunShowApi extends JsonHttpHelper {
             case EVENT_GET_WEIBO_DETAILS:
                 handleError(errorCode, mOnGetWeiboDetailsListListener);
                 break;
-            case MYSHOW_DELETE_URL:
+            case EVENT_MYSHOW_DELETE:
                 handleError(errorCode, mOnMyShowDeleteListener);
                 break;
             case EVENT_GET_MYSHOW_DETAILS:
