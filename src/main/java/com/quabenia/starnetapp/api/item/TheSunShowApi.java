@@ -32,10 +32,10 @@ public class TheSunShowApi extends JsonHttpHelper {
     private OnListListener<StarTrailList> mOnGetTheSunAllListener;
     private OnListListener<TheSunImage> mOnGetInformationsImagesListener;
     private OnListListener<TheSunDetailsList> mOnGetCommentListListener;
-    private OnNoDataListener mOnAddCommentListListener;
+    private OnNoDataListener mOnAddCommentListener;
     private OnNoDataListener mOnAssistAddListener;
     private OnNoDataListener mOnAssistDeleteListener;
-    private OnDataListener<StarTrail> mOnGetWeiboDetailsListListener;
+    private OnDataListener<StarTrail> mOnGetWeiboDetailsListener;
     private OnNoDataListener mOnMyShowDeleteListener;
     private OnListListener<StarTrailList> mOnMyShowAllListener;
     private OnDataListener<StarTrailList> mOnUploadUserListener;
@@ -216,7 +216,7 @@ public class TheSunShowApi extends JsonHttpHelper {
      * @param listener
      */
     public void setOnAddCommentListener(OnNoDataListener listener) {
-        mOnAddCommentListListener = listener;
+        mOnAddCommentListener = listener;
     }
 
     public void addComment(String content, String totid, String from, String type) {
@@ -313,7 +313,7 @@ public class TheSunShowApi extends JsonHttpHelper {
      */
 
     public void setOnGetWeiboDetailsListener(OnDataListener<StarTrail> listener) {
-        mOnGetWeiboDetailsListListener = listener;
+        mOnGetWeiboDetailsListener = listener;
     }
 
     public void getWeiboDetails(String tid) {
@@ -623,7 +623,7 @@ public class TheSunShowApi extends JsonHttpHelper {
                 handleData(result, TheSunDetailsList.class, mOnGetCommentListListener);
                 break;
             case EVENT_ADD_COMMETNT:
-                handleData(result, null, mOnAddCommentListListener);
+                handleData(result, null, mOnAddCommentListener);
                 break;
             case EVENT_ASSIST_ADD:
                 handleData(result, null, mOnAssistAddListener);
@@ -635,7 +635,7 @@ public class TheSunShowApi extends JsonHttpHelper {
                 handleData(result, null, mOnReportListener);
                 break;
             case EVENT_GET_WEIBO_DETAILS:
-                handleData(result, StarTrail.class, mOnGetWeiboDetailsListListener);
+                handleData(result, StarTrail.class, mOnGetWeiboDetailsListener);
                 break;
             case EVENT_MYSHOW_DELETE:
                 handleData(result, null, mOnMyShowDeleteListener);
@@ -698,7 +698,7 @@ public class TheSunShowApi extends JsonHttpHelper {
                 handleError(errorCode, mOnGetCommentListListener);
                 break;
             case EVENT_ADD_COMMETNT:
-                handleError(errorCode, mOnAddCommentListListener);
+                handleError(errorCode, mOnAddCommentListener);
                 break;
             case EVENT_ASSIST_ADD:
                 handleError(errorCode, mOnAssistAddListener);
@@ -710,7 +710,7 @@ public class TheSunShowApi extends JsonHttpHelper {
                 handleError(errorCode, mOnReportListener);
                 break;
             case EVENT_GET_WEIBO_DETAILS:
-                handleError(errorCode, mOnGetWeiboDetailsListListener);
+                handleError(errorCode, mOnGetWeiboDetailsListener);
                 break;
             case EVENT_MYSHOW_DELETE:
                 handleError(errorCode, mOnMyShowDeleteListener);
