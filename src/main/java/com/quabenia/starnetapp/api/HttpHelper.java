@@ -51,7 +51,7 @@ public abstract class HttpHelper {
 		public void handleMessage(Message msg) {
 			if (msg.what == MESSAGE_DATA) {
 				Map<String, String> map = (Map<String, String>) msg.obj;
-				onData(msg.arg1, map.get("res") != null ? map.get("res").toString() : null, map.get("flag"));
+				onData(msg.arg1, map.get("res"), map.get("flag"));
 			} else if (msg.what == MESSAGE_ERROR) {
 				onError(msg.arg1, (ErrorCode) msg.obj);
 			} else {
