@@ -32,10 +32,10 @@ public class TheSunShowApi extends JsonHttpHelper {
     private OnListListener<StarTrailList> mOnGetTheSunAllListener;
     private OnListListener<TheSunImage> mOnGetInformationsImagesListener;
     private OnListListener<TheSunDetailsList> mOnGetCommentListListener;
-    private OnNoDataListener mOnAddCommentListListener;
+    private OnNoDataListener mOnAddCommentListener;
     private OnNoDataListener mOnAssistAddListener;
     private OnNoDataListener mOnAssistDeleteListener;
-    private OnDataListener<StarTrail> mOnGetWeiboDetailsListListener;
+    private OnDataListener<StarTrail> mOnGetWeiboDetailsListener;
     private OnNoDataListener mOnMyShowDeleteListener;
     private OnListListener<StarTrailList> mOnMyShowAllListener;
     private OnDataListener<StarTrailList> mOnUploadUserListener;
@@ -62,7 +62,7 @@ public class TheSunShowApi extends JsonHttpHelper {
     private static final int EVENT_ADD_COMMETNT = EVENT_HOTEL_API_BASE + 5;
     private static final int EVENT_ASSIST_ADD = EVENT_HOTEL_API_BASE + 6;
     private static final int EVENT_GET_WEIBO_DETAILS = EVENT_HOTEL_API_BASE + 7;
-    private static final int MYSHOW_DELETE_URL = EVENT_HOTEL_API_BASE + 8;
+    private static final int EVENT_MYSHOW_DELETE = EVENT_HOTEL_API_BASE + 8;
     private static final int EVENT_GET_MYSHOW_DETAILS = EVENT_HOTEL_API_BASE + 9;
     private static final int EVENT_GET_UPLOAD_USER = EVENT_HOTEL_API_BASE + 10;
     private static final int EVENT_GET_UPLOAD_PHOTO = EVENT_HOTEL_API_BASE + 11;
@@ -216,7 +216,7 @@ public class TheSunShowApi extends JsonHttpHelper {
      * @param listener
      */
     public void setOnAddCommentListener(OnNoDataListener listener) {
-        mOnAddCommentListListener = listener;
+        mOnAddCommentListener = listener;
     }
 
     public void addComment(String content, String totid, String from, String type) {
@@ -313,7 +313,7 @@ public class TheSunShowApi extends JsonHttpHelper {
      */
 
     public void setOnGetWeiboDetailsListener(OnDataListener<StarTrail> listener) {
-        mOnGetWeiboDetailsListListener = listener;
+        mOnGetWeiboDetailsListener = listener;
     }
 
     public void getWeiboDetails(String tid) {
@@ -334,7 +334,7 @@ public class TheSunShowApi extends JsonHttpHelper {
         //tid 动态id
         params.put("tid", tid);
 
-        beginRequestCookie(MYSHOW_DELETE_URL, MYSHOW_URL, params, "");
+        beginRequestCookie(EVENT_MYSHOW_DELETE, MYSHOW_URL, params, "");
     }
 
     /**
@@ -623,7 +623,7 @@ public class TheSunShowApi extends JsonHttpHelper {
                 handleData(result, TheSunDetailsList.class, mOnGetCommentListListener);
                 break;
             case EVENT_ADD_COMMETNT:
-                handleData(result, null, mOnAddCommentListListener);
+                handleData(result, null, mOnAddCommentListener);
                 break;
             case EVENT_ASSIST_ADD:
                 handleData(result, null, mOnAssistAddListener);
@@ -635,9 +635,9 @@ public class TheSunShowApi extends JsonHttpHelper {
                 handleData(result, null, mOnReportListener);
                 break;
             case EVENT_GET_WEIBO_DETAILS:
-                handleData(result, StarTrail.class, mOnGetWeiboDetailsListListener);
+                handleData(result, StarTrail.class, mOnGetWeiboDetailsListener);
                 break;
-            case MYSHOW_DELETE_URL:
+            case EVENT_MYSHOW_DELETE:
                 handleData(result, null, mOnMyShowDeleteListener);
                 break;
             case EVENT_GET_MYSHOW_DETAILS:
@@ -698,7 +698,7 @@ public class TheSunShowApi extends JsonHttpHelper {
                 handleError(errorCode, mOnGetCommentListListener);
                 break;
             case EVENT_ADD_COMMETNT:
-                handleError(errorCode, mOnAddCommentListListener);
+                handleError(errorCode, mOnAddCommentListener);
                 break;
             case EVENT_ASSIST_ADD:
                 handleError(errorCode, mOnAssistAddListener);
@@ -710,9 +710,9 @@ public class TheSunShowApi extends JsonHttpHelper {
                 handleError(errorCode, mOnReportListener);
                 break;
             case EVENT_GET_WEIBO_DETAILS:
-                handleError(errorCode, mOnGetWeiboDetailsListListener);
+                handleError(errorCode, mOnGetWeiboDetailsListener);
                 break;
-            case MYSHOW_DELETE_URL:
+            case EVENT_MYSHOW_DELETE:
                 handleError(errorCode, mOnMyShowDeleteListener);
                 break;
             case EVENT_GET_MYSHOW_DETAILS:
