@@ -35,8 +35,6 @@ public class AddressDatabaseQueryUtil {
 
 			while (cursor.moveToNext()) {
 
-				String[] columnNames = cursor.getColumnNames();
-
 				goodsAddress = new GoodsAddress();
 				goodsAddress.setParent_id(list);
 				goodsAddress.setRegion_type(position + "");
@@ -51,8 +49,7 @@ public class AddressDatabaseQueryUtil {
 			cursor.close();
 			return goodsAddressList;
 		} else {
-			goodsAddressList = null;
-			return goodsAddressList;
+			return null;
 		}
 
 	}
