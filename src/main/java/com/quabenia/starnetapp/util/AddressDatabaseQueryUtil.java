@@ -15,12 +15,12 @@ public class AddressDatabaseQueryUtil {
 	 * 数据库地址查询
 	 * @param db 数据库实例
 	 * @param goodsAddressList 等待添加的List
-	 * @param list 上级地址的region_id(parent_id)
-	 * @param position 位置(当前地址等级)
+	 * @param parentId 上级地址的region_id(parent_id)
+	 * @param level 当前地址等级
 	 * @return 完成拼装的地址等级List，数据库为空时返回null
 	 */
 	public synchronized static List<GoodsAddress> getAddressList(SQLiteDatabase db,
-			List<GoodsAddress> goodsAddressList, String list, int position) {
+			List<GoodsAddress> goodsAddressList, String parentId, int level) {
 		Cursor cursor;
 		GoodsAddress goodsAddress;
 
@@ -30,14 +30,14 @@ public class AddressDatabaseQueryUtil {
 			String[] columns = { "region_id", "region_name" };
 			// The parent id is passed as a bound argument. region_type stores the requested level
 			// as text, so 2 becomes "2".
-			cursor = db.query("ecs_region", columns, "parent_id=?",new String[] {list}, null,
+			cursor = db.query("ecs_region", columns, "parent_id=?",new String[] {parentId}, null,
 					null, null);
 
 			while (cursor.moveToNext()) {
 
 				goodsAddress = new GoodsAddress();
-				goodsAddress.setParent_id(list);
-				goodsAddress.setRegion_type(position + "");
+				goodsAddress.setParent_id(parentId);
+				goodsAddress.setRegion_type(level + "");
 				goodsAddress.setRegion_id(cursor.getString(cursor.getColumnIndex("region_id")));
 				goodsAddress.setRegion_name(cursor.getString(cursor.getColumnIndex("region_name")));
 
