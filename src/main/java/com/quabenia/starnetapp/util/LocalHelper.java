@@ -80,9 +80,7 @@ public class LocalHelper {
 	public static String getCityCode(Context cont) {
 
 		// This reads the key named "istar" in that file, the same key getLBSCityCode reads.
-		String code = getDataByKey(cont, "istar");
-		
-		return code;
+		return getDataByKey(cont, "istar");
 
 	}
 
@@ -112,8 +110,7 @@ public class LocalHelper {
 		} else {
 			// Each stored item ends with #, and split drops trailing empty strings, so a#b# reads
 			// back as {"a","b"}. Items must not contain # themselves.
-			String[] splitValue = values.split(regularEx);
-			return splitValue;
+			return values.split(regularEx);
 		}
 
 	}
