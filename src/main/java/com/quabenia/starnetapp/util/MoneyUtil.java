@@ -12,8 +12,7 @@ public class MoneyUtil {
 		// This divides by 100, so 1234 becomes "12.34". The decimal mark follows the default
 		// locale.
 		float a = (float) c / 100;
-		String temp = String.format("%.2f", a);
-		return temp;
+		return String.format("%.2f", a);
 	}
 
 	/**
@@ -24,8 +23,7 @@ public class MoneyUtil {
 	 */
 	public static String int2Money(int c) {
 		// There is no division here, so 5 becomes "5.00".
-		String temp = String.format("%.2f", (float) c);
-		return temp;
+		return String.format("%.2f", (float) c);
 	}
 
 	/**
@@ -36,8 +34,7 @@ public class MoneyUtil {
 	 */
 	public static String float2Money(float f) {
 
-		String temp = String.format("%.2f", f);
-		return temp;
+		return String.format("%.2f", f);
 	}
 
 }
