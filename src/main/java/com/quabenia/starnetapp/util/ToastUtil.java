@@ -14,13 +14,11 @@ public class ToastUtil {
 
 	public static Toast showToast(Context context) {
 		// Returns an unshown toast with empty text, for the caller to fill in and show.
-		Toast ts = Toast.makeText(context, "", Toast.LENGTH_SHORT);
-		return ts;
+		return Toast.makeText(context, "", Toast.LENGTH_SHORT);
 	}
 
 	public static void showToast(Context context, String str) {
-		Toast ts = Toast.makeText(context, str, Toast.LENGTH_SHORT);
-		ts.show();
+		Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void showIosToast(Context context, String info) {
