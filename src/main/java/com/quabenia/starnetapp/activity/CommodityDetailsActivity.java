@@ -1008,8 +1008,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				sp.setImageUrl(details.getGoods_thumb());
 				sp.setUrl("http://shop.example/mobile/goods-" + details.getGoods_id() + ".html");
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
-				moments.setPlatformActionListener(new PlatformActionListener() {
+				Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+				wechatMoments.setPlatformActionListener(new PlatformActionListener() {
 					@Override
 					public void onError(Platform platform, int action, Throwable t) {
 						Toast.makeText(context, "操作失败", 1000).show();
@@ -1025,7 +1025,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 						Toast.makeText(context, "操作取消", 1000).show();
 					}
 				});
-				moments.share(sp);
+				wechatMoments.share(sp);
 			}
 		});
 		ll_weixing.setOnClickListener(new OnClickListener() {

@@ -224,9 +224,9 @@ public class HomeStarExActivity extends BaseActivity {
 				sp.setImageUrl(data.get(0).getList().get(0).getThumb());
 				sp.setUrl(data.get(0).getMobile_url());
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				Platform moments  = ShareSDK.getPlatform(WechatMoments.NAME);
+				Platform wechatMoments  = ShareSDK.getPlatform(WechatMoments.NAME);
 				//设置分享事件回调
-				moments.setPlatformActionListener(new PlatformActionListener() {
+				wechatMoments.setPlatformActionListener(new PlatformActionListener() {
 					@Override
 					public void onError(Platform platform, int action, Throwable t) {
 						Toast.makeText(context, "操作失败", 1000).show();
@@ -243,7 +243,7 @@ public class HomeStarExActivity extends BaseActivity {
 					}
 				});
 				// 执行分享
-				moments.share(sp);
+				wechatMoments.share(sp);
 				
 			}
 		});

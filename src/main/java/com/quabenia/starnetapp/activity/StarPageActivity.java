@@ -922,8 +922,8 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 				sp.setText(shareData.getDesc());
 				sp.setImageUrl(shareData.getThumb());
 				sp.setShareType(Platform.SHARE_WEBPAGE);
-				Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
-				moments.setPlatformActionListener(new PlatformActionListener() {
+				Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+				wechatMoments.setPlatformActionListener(new PlatformActionListener() {
 
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -941,7 +941,7 @@ public class StarPageActivity extends FragmentActivity implements OnClickListene
 						Toast.makeText(context, "操作取消", 1000).show();
 					}
 				});
-				moments.share(sp);
+				wechatMoments.share(sp);
 			}
 		});
 

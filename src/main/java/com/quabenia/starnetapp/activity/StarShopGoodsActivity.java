@@ -342,9 +342,9 @@ public class StarShopGoodsActivity extends BaseActivity {
 						// parameters and differ only in the platform they share to.
 						sp.setShareType(Platform.SHARE_WEBPAGE);
 
-						Platform moments = ShareSDK
+						Platform wechatMoments = ShareSDK
 								.getPlatform(WechatMoments.NAME);
-						moments.setPlatformActionListener(new PlatformActionListener() {
+						wechatMoments.setPlatformActionListener(new PlatformActionListener() {
 
 							@Override
 							public void onError(Platform arg0, int arg1,
@@ -366,7 +366,7 @@ public class StarShopGoodsActivity extends BaseActivity {
 						});
 						
 						// 执行分享
-						moments.share(sp);
+						wechatMoments.share(sp);
 					  
 				}
 			});
