@@ -759,13 +759,13 @@ public class SettingAcitivty extends BaseActivity {
 	}
 
 	/**
-	 * what 1 carries the XML reply from the avatar upload (MESSAGE_ERROR). what 2 carries a
+	 * MESSAGE_UPLOAD_REPLY carries the XML reply from the avatar upload. what 2 carries a
 	 * downloaded bitmap for the avatar view.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == MESSAGE_UPLOAD_REPLY) {
 				String data = (String) msg.obj;
 				XmlPullParser pull = Xml.newPullParser();
 				try {
@@ -977,14 +977,14 @@ public class SettingAcitivty extends BaseActivity {
 				if (CommonData.getInstance().getmUser() != null && path != null
 						&& !path.equals("")) {
 					// The upload runs off the main thread. A non-empty reply is posted as
-					// MESSAGE_ERROR and parsed by the handler.
+					// MESSAGE_UPLOAD_REPLY and parsed by the handler.
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
 							String result = mApi.uploadPhoto(path, "face");
 							if (result != null && !result.equals("")) {
-								handler.obtainMessage(MESSAGE_ERROR, result)
+								handler.obtainMessage(MESSAGE_UPLOAD_REPLY, result)
 										.sendToTarget();
 							}
 						}
@@ -996,10 +996,7 @@ public class SettingAcitivty extends BaseActivity {
 		}
 	}
 
-	/**
-	 * Same value as the handler's what == 1 branch, which parses the upload reply.
-	 */
-	protected static final int MESSAGE_ERROR = 1;
+	protected static final int MESSAGE_UPLOAD_REPLY = 1;
 
 	/**
 	 * 将bitmap保存到本地
