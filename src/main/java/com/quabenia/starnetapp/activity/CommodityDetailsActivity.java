@@ -300,7 +300,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int pPosition) {
+				public void onPageScrollStateChanged(int state) {
 					// Stops the surrounding scroll view from taking horizontal swipes away from
 					// the image pager once a page drag starts.
 					viewPager.getParent().requestDisallowInterceptTouchEvent(true);
@@ -648,7 +648,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int pPosition) {
+					public void onPageScrollStateChanged(int state) {
 						viewPager.getParent().requestDisallowInterceptTouchEvent(true);
 					}
 				});

@@ -561,7 +561,7 @@ public class HomeFragment extends Fragment implements OnScrollChangedCallback {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 				// Stops the vertical scroll parent from taking over horizontal swipes once the
 				// pager starts moving.
 				viewPager.getParent().requestDisallowInterceptTouchEvent(true);
@@ -945,7 +945,7 @@ public class HomeFragment extends Fragment implements OnScrollChangedCallback {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int position) {
+					public void onPageScrollStateChanged(int state) {
 						viewPager.getParent().requestDisallowInterceptTouchEvent(
 								true);
 					}

@@ -166,7 +166,7 @@ public class StarShopFragment extends Fragment{
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 				// 禁止父控件拦截滑动事件
 				viewPager.getParent().requestDisallowInterceptTouchEvent(true);
 			}
@@ -396,7 +396,7 @@ public class StarShopFragment extends Fragment{
 					}
 					
 					@Override
-					public void onPageScrollStateChanged(int position) {
+					public void onPageScrollStateChanged(int state) {
 						// 禁止父控件拦截滑动事件
 						viewPager.getParent().requestDisallowInterceptTouchEvent(true);
 					}
